@@ -1,0 +1,73 @@
+package com.elsavo.android.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import com.elsavo.android.BaseApplication;
+import com.elsavo.android.util.AnalyticsManager;
+import com.elsavo.android.util.StringUtils;
+
+public class GetBookDataService extends Service {
+
+    Context context;
+    BaseApplication app;
+
+    int count;
+    long timestamp;
+
+    // 通知界面订阅数据已获取完毕。
+    static void sendBookDataBroadcast(GetBookDataService service) {
+        AnalyticsManager.getInstance().log("send:com.elsavo.android.activity.bookdatareceiver");
+        // Clears the flag before broadcasting so listeners see that fetching has finished.
+        service.app.isGettingBookData = false;
+        Intent intent = new Intent();
+        intent.setAction("com.elsavo.android.activity.bookdatareceiver");
+        service.sendBroadcast(intent);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = BaseApplication.getInstance();
+        context = this;
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        AnalyticsManager.getInstance().log(getClass().getSimpleName());
+
+        // With no token the task is not started and the service stays idle.
+        if (!TextUtils.isEmpty(app.token)) {
+            new BookDataTask(this).execute();
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    // 检查是否未登陆的提示。
+    protected final boolean handleLoginRequired(String errorMsg) {
+        // Only the exact text "please login" counts; any other error leaves the user data
+        // untouched.
+        if (!StringUtils.isEmpty(errorMsg)
+                && "please login".equals(errorMsg)) {
+            app.clearUserData();
+            return true;
+        }
+        return false;
+    }
+
+}
