@@ -148,6 +148,13 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * Drops a finished task from asyncTasks without cancelling it.
+     */
+    public void removeTask(AsyncTask task) {
+        asyncTasks.remove(task);
+    }
+
     public final void startActivityFor(Class class1) {
         Intent intent = new Intent();
         intent.setClass(this, class1);

@@ -11,6 +11,7 @@ import com.elsavo.android.db.DbManager;
 import com.elsavo.android.entity.BookArea;
 import com.elsavo.android.entity.BookCity;
 import com.elsavo.android.entity.BookProvince;
+import com.elsavo.android.entity.BookProvinceDepartment;
 import com.elsavo.android.entity.Company;
 import com.elsavo.android.entity.Integration;
 import com.elsavo.android.entity.IntegrationUnit;
@@ -56,31 +57,32 @@ public class BaseApplication extends Application {
     public Integration integration = new Integration();
     public IntegrationUnit integrationUnit = new IntegrationUnit();
     public Company company = new Company();
-    public List levelBooks = new ArrayList();
+    public List<LevelBook> levelBooks = new ArrayList<LevelBook>();
     public List keywordBooks = new ArrayList();
     public PolicyCount levelPolicyCount = new PolicyCount();
     public PolicyCount keywordPolicyCount = new PolicyCount();
     public List companyList = new ArrayList();
-    public Map policyMap = new HashMap();
-    public List policyList = new ArrayList();
-    public Map policyMapCache = new HashMap();
-    public List areaList = new ArrayList();
+    public Map selectedCategories = new HashMap();
+    public List departmentList = new ArrayList();
+    public Map selectedDepartments = new HashMap();
+    public List provinceList = new ArrayList();
 
-    public BookProvince bookProvince = new BookProvince();
-    public Map provinceMap = new HashMap();
+    public BookProvince selectedProvince = new BookProvince();
+    public Map<Integer, List<BookProvinceDepartment>> provinceDepartmentsCache =
+            new HashMap<Integer, List<BookProvinceDepartment>>();
 
-    public Map cityMap = new HashMap();
+    public Map selectedProvinceDepartments = new HashMap();
     public Map cityPolicyMap = new HashMap();
 
-    public BookCity bookCity = new BookCity();
+    public BookCity selectedCity = new BookCity();
     public Map areaMap = new HashMap();
-    public Map areaPolicyMap = new HashMap();
+    public Map selectedCityDepartments = new HashMap();
 
     public Map levelMap = new HashMap();
 
-    public BookArea bookArea = new BookArea();
+    public BookArea selectedArea = new BookArea();
     public Map keywordMap = new HashMap();
-    public Map keywordCountMap = new HashMap();
+    public Map selectedAreaDepartments = new HashMap();
 
     public List levelBookList = new ArrayList();
     public List levelBookCountList = new ArrayList();
@@ -98,6 +100,15 @@ public class BaseApplication extends Application {
     public Map emoticonMap = new HashMap();
     public List emoticonKeys = new ArrayList();
     public boolean initialized = false;
+    public List earnedPoints = new ArrayList();
+    public List usedPoints = new ArrayList();
+    public List friendInvites = new ArrayList();
+    public List invitedUsers = new ArrayList();
+    public List jobTypes = new ArrayList();
+    public List questions = new ArrayList();
+    public List cities = new ArrayList();
+    public List choiceIndustries = new ArrayList();
+    public List industries = new ArrayList();
 
     /**
      * Returns null until onCreate has run and assigned instance.
@@ -279,17 +290,18 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Clears only the cached lookups. Lists such as areaList, levelMap and keywordMap are kept.
+     * Clears only the subscription-picker selections. Lists such as provinceList, levelMap and
+     * keywordMap are kept.
      */
     public final void clearCaches() {
-        policyMap.clear();
-        policyMapCache.clear();
-        bookProvince.clear();
-        cityMap.clear();
-        bookCity.clear();
-        areaPolicyMap.clear();
-        bookArea.clear();
-        keywordCountMap.clear();
+        selectedCategories.clear();
+        selectedDepartments.clear();
+        selectedProvince.clear();
+        selectedProvinceDepartments.clear();
+        selectedCity.clear();
+        selectedCityDepartments.clear();
+        selectedArea.clear();
+        selectedAreaDepartments.clear();
     }
 
     /**
@@ -314,6 +326,10 @@ public class BaseApplication extends Application {
         viewedTypeList.clear();
         favoriteList.clear();
         readList.clear();
+        earnedPoints.clear();
+        usedPoints.clear();
+        friendInvites.clear();
+        invitedUsers.clear();
         levelBooks.clear();
         keywordBooks.clear();
         levelPolicyCount = new PolicyCount();

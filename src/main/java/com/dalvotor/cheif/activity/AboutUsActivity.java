@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalvotor.cheif.models.StaticInfo;
 import com.dalvotor.cheif.utils.MyApplication;
 import com.dalvotor.cheif.utils.Utils;
+import com.elsavo.android.activity.GuideActivity;
 
 public class AboutUsActivity extends Activity implements View.OnClickListener{
 
@@ -34,7 +35,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_aboutus);
+		setContentView(R.layout.activity_about_us);
 		self=this;
 		MyApplication.getInstance().addActivity(this);
 		back = (Button)findViewById(R.id.about_us_back);
@@ -101,7 +102,8 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.relative2:
 			StaticInfo.isMore = true;
-			intent.setClass(self, GuidActivity.class);
+			intent.setClass(self, GuideActivity.class);
+			intent.putExtra("isFinish", true);
 			startActivity(intent);
 			break;
 		case R.id.relative3:

@@ -2,11 +2,47 @@ package com.dalvotor.cheif.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
-public class Activity_Group_list extends Activity {
+import com.dalvotor.cheif.models.StaticInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 公司成员：列出CompanyManagerActivity读到的members（StaticInfo.groupList）
+ */
+public class Activity_Group_list extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_company_group);
+		setContentView(R.layout.activity_users);
+		findViewById(R.id.group_back).setOnClickListener(this);
+		List<String> names = new ArrayList<String>();
+		if (StaticInfo.groupList != null) {
+			try {
+				JSONArray members = new JSONArray(StaticInfo.groupList);
+				for (int i = 0; i < members.length(); i++) {
+					names.add(members.getJSONObject(i).optString("realname"));
+				}
+			} catch (JSONException e) {
+			}
+		}
+		ListView listView = (ListView) findViewById(R.id.lv_users_content);
+		listView.setAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_list_item_1, names));
+		if (names.size() == 0) {
+			findViewById(R.id.group_no_data).setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		finish();
 	}
 }

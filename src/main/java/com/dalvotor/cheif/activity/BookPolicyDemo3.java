@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.models.BookInfo;
 import com.dalvotor.cheif.utils.HttpUtils;
 import com.dalvotor.cheif.utils.MyApplication;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.utils.HttpUtils;
 import com.dalvotor.cheif.utils.OnRvcListener;
 import com.dalvotor.cheif.utils.Tools;

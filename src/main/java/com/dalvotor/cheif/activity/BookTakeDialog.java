@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.adapter.SingleBaseAdapter;
 import com.dalvotor.cheif.models.ExtraInfo;
 import com.dalvotor.cheif.models.Info;
@@ -168,7 +168,7 @@ public class BookTakeDialog extends Activity implements View.OnClickListener,
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(BookTakeDialog.this,BuyActivity.class);
+				Intent intent = new Intent(BookTakeDialog.this,PaymentActivity.class);
 				startActivity(intent);
 			}
 		});

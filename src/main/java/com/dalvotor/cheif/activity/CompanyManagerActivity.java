@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.models.KeyValueFlagInfo;
 import com.dalvotor.cheif.models.KeyValueInfo;
 import com.dalvotor.cheif.models.StaticInfo;
@@ -175,7 +175,7 @@ public class CompanyManagerActivity extends Activity implements
 			finish();
 			break;
 		case R.id.company_group:
-			intent = new Intent(CompanyManagerActivity.this, ComapanyGroup.class);
+			intent = new Intent(CompanyManagerActivity.this, Activity_Group_list.class);
 			startActivity(intent);
 			break;
 		case R.id.company_set_area:

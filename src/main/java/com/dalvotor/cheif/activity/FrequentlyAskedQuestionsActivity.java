@@ -17,10 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.models.QuestionInfo;
 import com.dalvotor.cheif.utils.HttpUtils;
 import com.dalvotor.cheif.views.ProgressBar;
+import com.elsavo.android.activity.FeedBackActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.utils.HttpUtils;
 import com.dalvotor.cheif.utils.Tools;
 import com.dalvotor.cheif.views.ProgressBar;
@@ -49,7 +49,7 @@ public class GetPasswordActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_getpassword);
+		setContentView(R.layout.activity_get_psw);
 		intiView();
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.utils.OnRvcListener;
 
 public class GlobalFlagDialog extends Activity implements View.OnClickListener {

@@ -32,6 +32,9 @@ import com.dalvotor.cheif.utils.OnRvcLand;
 import com.dalvotor.cheif.utils.OnRvcListener;
 import com.dalvotor.cheif.utils.Tools;
 import com.dalvotor.cheif.utils.Utils;
+import com.elsavo.android.activity.InviteActivity;
+import com.elsavo.android.activity.MoreActivity;
+import com.elsavo.android.activity.SearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +177,7 @@ public class HomeActivity extends Activity implements
         tvCity.setOnClickListener(this);
         more.setOnClickListener(this);
         search.setOnClickListener(this);
+        findViewById(R.id.home_search).setOnClickListener(this);
         homeLogo.setOnClickListener(this);
 
         for (int i = 0; i < buttons.length; i++) {
@@ -212,6 +216,7 @@ public class HomeActivity extends Activity implements
             case R.id.home_search :
                 if (checkUser()) {
                     intent.setClass(this, FilterActivity.class);
+                    intent.putExtra("isOverTime", "1".equals(Tools.getPre(self, "OverTime")));
                     startActivity(intent);
                 }
                 break;

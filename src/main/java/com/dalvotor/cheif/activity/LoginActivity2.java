@@ -27,6 +27,7 @@ import com.dalvotor.cheif.utils.HttpUtils;
 import com.dalvotor.cheif.utils.Tools;
 import com.dalvotor.cheif.utils.Utils;
 import com.dalvotor.cheif.views.ProgressBar;
+import com.elsavo.android.activity.ChangePswActivity;
 
 import java.util.List;
 import java.util.Timer;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.models.KeyValueFlagInfo;
 import com.dalvotor.cheif.models.MavinInfo;
 import com.dalvotor.cheif.utils.HttpUtils;

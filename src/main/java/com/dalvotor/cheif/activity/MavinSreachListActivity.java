@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.adapter.SingleBaseAdapter;
 import com.dalvotor.cheif.models.ExtraInfo;
 import com.dalvotor.cheif.models.Info;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.models.MavinInfo;
 
 public class MavinSummaryActivity extends Activity implements OnClickListener{

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.adapter.MessageBaseAdapter2;
 import com.dalvotor.cheif.models.MessageInfo;
 import com.dalvotor.cheif.models.StaticInfo;

@@ -3,7 +3,7 @@ package com.dalvotor.cheif.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 
 public class More_Activity extends Activity {
 

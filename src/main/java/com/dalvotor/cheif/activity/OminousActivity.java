@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.utils.HttpUtils;
 import com.dalvotor.cheif.utils.MyApplication;
 import com.dalvotor.cheif.utils.Tools;

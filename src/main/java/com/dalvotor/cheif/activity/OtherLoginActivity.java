@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.models.StaticInfo;
 import com.dalvotor.cheif.utils.HttpUtils;
 import com.dalvotor.cheif.utils.Tools;

@@ -27,13 +27,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.models.KeyValueInfo;
 import com.dalvotor.cheif.models.StaticInfo;
 import com.dalvotor.cheif.utils.ChiefPolicyDB;
 import com.dalvotor.cheif.utils.HttpUtils;
 import com.dalvotor.cheif.utils.OnRvcListener;
 import com.dalvotor.cheif.utils.Tools;
+import com.elsavo.android.activity.JobTypeActivity;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

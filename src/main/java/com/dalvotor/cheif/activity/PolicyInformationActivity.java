@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.models.CommentInfo;
 import com.dalvotor.cheif.models.GovInfo;
 import com.dalvotor.cheif.models.StaticInfo;

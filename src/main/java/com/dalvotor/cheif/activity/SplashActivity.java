@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvotor.cheif.R;
+import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.models.BookInfo;
 import com.dalvotor.cheif.models.ExtraInfo;
 import com.dalvotor.cheif.models.Info;
@@ -29,6 +29,7 @@ import com.dalvotor.cheif.utils.OnRvcListener;
 import com.dalvotor.cheif.utils.Tools;
 import com.dalvotor.cheif.utils.Utils;
 import com.dalvotor.cheif.views.ProgressBar;
+import com.elsavo.android.activity.GuideActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -270,11 +271,13 @@ public class SplashActivity extends Activity {
 						finish();
 					}
 				} else {// 激活引导页
-					startActivity(new Intent(mContext, GuidActivity.class));
+					startActivity(new Intent(mContext, GuideActivity.class));
 					finish();
 				}
 			} else {// 第一次启动前引导页
-				startActivity(new Intent(mContext, GuidActivity.class));
+				Tools.setPre(mContext, "isGuide", "1");
+				startActivities(new Intent[] { new Intent(mContext, HomeActivity.class),
+						new Intent(mContext, GuideActivity.class).putExtra("isFinish", true) });
 				finish();
 			}
 		}

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvotor.cheif.activity.AboutUsDialog;
-import com.dalvotor.cheif.activity.BuyActivity;
+import com.dalvotor.cheif.activity.PaymentActivity;
 import com.dalvotor.cheif.activity.GlobalFlagDialog;
 import com.dalvotor.cheif.activity.IntroduceBookerDialog;
 import com.dalvotor.cheif.activity.IntroduceRemindDialog;
@@ -732,7 +732,7 @@ public class Utils {
 		buy.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 跳转到购买
-				Intent intent = new Intent(context, BuyActivity.class);
+				Intent intent = new Intent(context, PaymentActivity.class);
 				context.startActivity(intent);
 
 				buyDialog.cancel();

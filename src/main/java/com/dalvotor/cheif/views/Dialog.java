@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvotor.cheif.activity.R;
-import com.dalvotor.cheif.adapter.SingleAdapter;
+import com.dalvotor.cheif.adapter.SingleBaseAdapter;
 import com.dalvotor.cheif.models.KeyValueFlagInfo;
 import com.dalvotor.cheif.utils.OnRvcClickListener;
 
@@ -65,7 +65,7 @@ public class Dialog extends Activity implements AdapterView.OnItemClickListener 
         tvTitle.setText(title);
 
         lvSearch = (ListView) findViewById(R.id.lv_listdialog_content);
-        SingleAdapter adapter = new SingleAdapter(mContext, list);
+        SingleBaseAdapter adapter = new SingleBaseAdapter(mContext, list);
         lvSearch.setAdapter(adapter);
         lvSearch.setOnItemClickListener(this);
     }

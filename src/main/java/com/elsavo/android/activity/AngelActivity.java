@@ -73,9 +73,9 @@ public class AngelActivity extends BaseActivity implements OnClickListener
             try
             {
                 JSONObject idsObj = new JSONObject(appliedAngelIds);
-                // Only the current UserSession.account is tested, so an application by another
+                // Only the current application.account is tested, so an application by another
                 // account on this device is not counted.
-                if(idsObj.has(UserSession.account))
+                if(idsObj.has(application.account))
                 {
                     isApplied = true;
                 }
@@ -128,14 +128,14 @@ public class AngelActivity extends BaseActivity implements OnClickListener
     {
         // Appending "" makes the int a String; passing the int alone would be taken as a resource
         // id.
-        inviteCountText.setText(UserSession.userInfo.getInviteCount() + "");
+        inviteCountText.setText(application.userInfo.getInviteCount() + "");
 
         // 判断是否已经有天使身份
-        if (UserSession.userInfo.getAngel() == 0) // 没有天使身份
+        if (application.userInfo.getAngel() == 0) // 没有天使身份
         {
             angelLayout.setVisibility(View.GONE);
             // 是否可以申请天使
-            if (UserSession.userInfo.getInviteCount() >= 5)
+            if (application.userInfo.getInviteCount() >= 5)
             {
                 applyButton.setVisibility(View.VISIBLE);
             }

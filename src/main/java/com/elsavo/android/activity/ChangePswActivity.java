@@ -85,7 +85,7 @@ public class ChangePswActivity extends BaseActivity implements OnClickListener
     @Override
     protected final void initListener()
     {
-        accountText.setText("您当前使用的账号是:" + UserSession.account);
+        accountText.setText("您当前使用的账号是:" + application.account);
     }
 
 	/*
@@ -112,7 +112,7 @@ public class ChangePswActivity extends BaseActivity implements OnClickListener
                 }
 
                 // 旧密码错误
-                if(!oldPsw.equals(UserSession.password))
+                if(!oldPsw.equals(application.password))
                 {
                     oldPswInput.requestFocus();
                     Toast.makeText(this, "旧密码输入错误", Toast.LENGTH_SHORT).show();

@@ -220,18 +220,18 @@ public class EarnIntegrationActivity extends BaseActivity implements
 		// Total earned is shown as remaining minus used; this matches only if usedCount is stored
 		// as zero or negative, for example 50 - (-30) = 80.
 		totalEarnText.setText(""
-				+ (UserSession.integrationInfo.getSurplusCount() - UserSession.integrationInfo.getUsedCount()));
+				+ (application.integration.getSurplusCount() - application.integration.getUsedCount()));
 		// abs shows the used amount without a sign, for example -30 becomes 30.
 		usedText.setText(""
-				+ Math.abs(UserSession.integrationInfo.getUsedCount()));
-		remainText.setText("" + UserSession.integrationInfo.getSurplusCount());
+				+ Math.abs(application.integration.getUsedCount()));
+		remainText.setText("" + application.integration.getSurplusCount());
 		
 		// 是否显示成为天使按钮
-		if(UserSession.userInfo.getAngel()==0){//0不是天使
+		if(application.userInfo.getAngel()==0){//0不是天使
 			// Non-angels get the apply background but see the button only with at least five
 			// invites; angels always keep it visible with the second background.
 			angelButton.setBackgroundResource(R.drawable.bg_btn_angel_selector);
-			if(UserSession.userInfo.getInviteCount() >= 5)
+			if(application.userInfo.getInviteCount() >= 5)
 			{
 				angelButton.setVisibility(View.VISIBLE);
 			}
@@ -244,9 +244,6 @@ public class EarnIntegrationActivity extends BaseActivity implements
 		}
 
 		// 显示赚取积分Tab
-		earnFragment = new EarnFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.earnintegration_layout_content, earnFragment).commit();
 		showTab(true);
 	}
 
@@ -302,11 +299,11 @@ public class EarnIntegrationActivity extends BaseActivity implements
 	{
 		super.onResume();
 		// Repeats the totals from initListener so the counts refresh after returning from other
-		// screens, since UserSession may have changed.
+		// screens, since application.integration may have changed.
 		totalEarnText.setText(""
-				+ (UserSession.integrationInfo.getSurplusCount() - UserSession.integrationInfo.getUsedCount()));
+				+ (application.integration.getSurplusCount() - application.integration.getUsedCount()));
 		usedText.setText(""
-				+ Math.abs(UserSession.integrationInfo.getUsedCount()));
-		remainText.setText("" + UserSession.integrationInfo.getSurplusCount());
+				+ Math.abs(application.integration.getUsedCount()));
+		remainText.setText("" + application.integration.getSurplusCount());
 	}
 }

@@ -116,11 +116,10 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener
     @Override
     protected final void initListener()
     {
-        // 邮箱和账号都不为空时，用账号作为默认手机号码
-        if(!StringUtils.isEmpty(UserSession.email)
-                && !StringUtils.isEmpty(UserSession.account))
+        // 账号不为空时，用账号作为默认手机号码
+        if(!StringUtils.isEmpty(application.account))
         {
-            phoneInput.setText(UserSession.account);
+            phoneInput.setText(application.account);
         }
     }
 

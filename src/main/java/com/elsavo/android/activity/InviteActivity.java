@@ -163,13 +163,13 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     protected final void initListener() {
         // The invite count comes from the session while the reward figure comes from userStats, so
         // the two text views can come from different data.
-        inviteCountText.setText(application.userSession.getInviteCount() + "");
-        integrationText.setText(application.userStats.getInviteCount() + "");
+        inviteCountText.setText(application.userInfo.getInviteCount() + "");
+        integrationText.setText(application.integration.getInviteCount() + "");
         // Non-angels see the become-angel button only after inviting at least 5 friends; angels
         // always see it with the second background.
-        if (application.userSession.getAngel() == 0) {
+        if (application.userInfo.getAngel() == 0) {
             angelText.setVisibility(View.GONE);
-            if (application.userSession.getInviteCount() >= 5) {
+            if (application.userInfo.getInviteCount() >= 5) {
                 angelButton.setBackgroundResource(R.drawable.bg_btn_angel_selector);
                 angelButton.setVisibility(View.VISIBLE);
             }
@@ -182,21 +182,21 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             angelButton.setBackgroundResource(R.drawable.bg_btn_angel2_selector);
             angelButton.setVisibility(View.VISIBLE);
         }
-        linkText.setText(application.userSession.getInviteUrl());
-        numberText.setText(application.userSession.getInviteCode());
+        linkText.setText(application.userInfo.getInviteUrl());
+        numberText.setText(application.userInfo.getInviteCode());
         // The inviter block shows only when an inviter name is present, and it also makes the
         // outer invites layout visible.
-        if (StringUtils.isEmpty(application.userSession.getInviter())) {
+        if (StringUtils.isEmpty(application.userInfo.getInviter())) {
             invitedMeLayout.setVisibility(View.GONE);
         }
         else {
             invitesLayout.setVisibility(View.VISIBLE);
             invitedMeLayout.setVisibility(View.VISIBLE);
-            invitedMeText.setText(application.userSession.getInviter());
+            invitedMeText.setText(application.userInfo.getInviter());
         }
         // With no invitees the list, its header and the more button are hidden; the outer invites
         // layout stays visible only if the inviter block set it.
-        if (application.userSession.getInviteCount() <= 0) {
+        if (application.userInfo.getInviteCount() <= 0) {
             invitedLayout.setVisibility(View.GONE);
             inviteList.setVisibility(View.GONE);
             moreButton.setVisibility(View.GONE);
@@ -204,18 +204,18 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         else {
             invitesLayout.setVisibility(View.VISIBLE);
             invitedLayout.setVisibility(View.VISIBLE);
-            if (application.userSession.getAngel() == 0) {
+            if (application.userInfo.getAngel() == 0) {
                 angelMoneyText.setVisibility(View.GONE);
             }
             else {
                 // A reward of exactly "0.00" shows only the rate text; any other string is shown
                 // highlighted as the earned total, so the comparison relies on that exact format.
-                if (application.userSession.getReward().equals("0.00")) {
+                if (application.userInfo.getReward().equals("0.00")) {
                     angelMoneyText.setText("好友购买会员服务您获得：会员费*20%。");
                 }
                 else {
                     angelMoneyText.setText(Html.fromHtml("好友购买会员服务您获得：会员费*20%。已获得企业小贵人资金总额："
-                            + "<font color=\"#A41303\">" + application.userSession.getReward() + "</font>元。"));
+                            + "<font color=\"#A41303\">" + application.userInfo.getReward() + "</font>元。"));
                 }
             }
             inviteList.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             // more than 5 invitees.
             moreButton.setVisibility(View.GONE);
             if (!CollectionUtils.isEmpty(application.friendInvites)) {
-                if (application.userSession.getInviteCount() > 5) {
+                if (application.userInfo.getInviteCount() > 5) {
                     moreButton.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -257,13 +257,13 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             // the code are copied the same way.
             ClipboardManager cl = (ClipboardManager) this
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            cl.setText(application.userSession.getInviteUrl());
+            cl.setText(application.userInfo.getInviteUrl());
             Toast.makeText(this, "邀请链接已复制到剪贴板", Toast.LENGTH_SHORT).show();
             break;
         case R.id.invite_btn_copynumber:
             ClipboardManager cl1 = (ClipboardManager) this
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            cl1.setText(application.userSession.getInviteCode());
+            cl1.setText(application.userInfo.getInviteCode());
             Toast.makeText(this, "邀请码已复制到剪贴板", Toast.LENGTH_SHORT).show();
             break;
         case R.id.invite_btn_invite:

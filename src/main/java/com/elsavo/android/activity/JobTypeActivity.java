@@ -81,10 +81,12 @@ public class JobTypeActivity extends BaseActivity implements View.OnClickListene
      */
     public final void returnResult(JobType jobType) {
         // The caller reads the chosen job's id and name from the jobId and jobName extras when the
-        // result is RESULT_OK.
+        // result is RESULT_OK; the older family's PersonSetActivity reads StaticInfo.JOB/JOBCODE.
         Intent data = new Intent();
         data.putExtra("jobId", jobType.getJid());
         data.putExtra("jobName", jobType.getName());
+        com.dalvotor.cheif.models.StaticInfo.JOB = jobType.getName();
+        com.dalvotor.cheif.models.StaticInfo.JOBCODE = jobType.getJid();
         setResult(RESULT_OK, data);
         finishActivity();
     }

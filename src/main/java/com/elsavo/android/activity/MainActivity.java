@@ -62,40 +62,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	static void openTouchedItem(MainActivity activity, View view) {
 		switch (view.getId()) {
 		case R.id.main_layout_book:
-			activity.openActivity(BookActivity.class);
+			activity.checkLoginAndStart(BookActivity.class);
 			break;
 		case R.id.main_layout_type_one: {
 			Intent intent = new Intent(activity, PolicyActivity.class);
 			intent.putExtra("type", 1);
-			activity.openActivity(intent);
+			activity.checkLoginAndStart(intent);
 			break;
 		}
 		case R.id.main_layout_type_two: {
 			Intent intent = new Intent(activity, PolicyActivity.class);
 			intent.putExtra("type", 2);
-			activity.openActivity(intent);
+			activity.checkLoginAndStart(intent);
 			break;
 		}
 		case R.id.main_layout_type_three: {
 			Intent intent = new Intent(activity, PolicyActivity.class);
 			intent.putExtra("type", 3);
-			activity.openActivity(intent);
+			activity.checkLoginAndStart(intent);
 			break;
 		}
 		case R.id.main_layout_type_four: {
 			Intent intent = new Intent(activity, PolicyActivity.class);
 			intent.putExtra("type", 4);
-			activity.openActivity(intent);
+			activity.checkLoginAndStart(intent);
 			break;
 		}
 		case R.id.main_layout_choice:
-			activity.openActivity(ChoiceActivity.class);
+			activity.checkLoginAndStart(ChoiceActivity.class);
 			break;
 		case R.id.main_layout_message:
-			activity.openActivity(MessageActivity.class);
+			activity.checkLoginAndStart(MessageActivity.class);
 			break;
 		case R.id.main_layout_earnpoints:
-			activity.openActivity(EarnIntegrationActivity.class);
+			activity.checkLoginAndStart(EarnIntegrationActivity.class);
 			break;
 		default:
 			break;
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	protected final void initListener() {
 		bookDataReceiver = new BookDataReceiver(this);
 		IntentFilter filter = new IntentFilter("com.elsavo.android.activity.bookdatareceiver");
-		registerReceiver(bookDataReceiver, filter);
+		registerReceiver(bookDataReceiver, filter, RECEIVER_NOT_EXPORTED);
 		Intent intent = this.getIntent();
 		fromSource = intent.getStringExtra("from");
 		cityText.setText(StringUtils.isEmpty(application.city) ? "北京市" : application.city);

@@ -110,7 +110,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	@Override
 	protected final void initListener() {
-		if(application.user.getRole() == 1){
+		if(application.userInfo.getRole() == 1){
 			memberText.setText("会员状态");
 		}else{
 			memberText.setText("成为会员");
@@ -129,7 +129,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		// A company id of 0 means the user has no company, so a dialog is shown instead of opening
 		// the company manager.
 		case R.id.more_layout_businessmanager:
-			if(application.user.getCompanyId() == 0){
+			if(application.userInfo.getCompanyId() == 0){
 				NoCompanyDialog dialog = new NoCompanyDialog(this);
 				dialog.show();
 			}else{
@@ -227,7 +227,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(application.user.getRole() == 1){
+		if(application.userInfo.getRole() == 1){
 			memberText.setText("会员状态");
 		}else{
 			memberText.setText("成为会员");

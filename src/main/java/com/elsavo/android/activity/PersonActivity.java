@@ -64,13 +64,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		finishOnExit = getIntent().getBooleanExtra("isFinish", false);
 		fromRegister = getIntent().getBooleanExtra("isRegister", false);
 			
-		String name = application.user.getRealName();
+		String name = application.userInfo.getRealName();
 		// Both empty values and the literal text "null" count as missing, so the field shows blank
 		// instead of the word.
 		name = (StringUtils.isEmpty(name) || "null".equals(name)) ? null : name;
-		String mobile = application.user.getMobile();
+		String mobile = application.userInfo.getMobile();
 		mobile = (StringUtils.isEmpty(mobile) || "null".equals(mobile)) ? null : mobile;
-		String jobType = application.user.getJobName();
+		String jobType = application.userInfo.getJobName();
 		jobType = (StringUtils.isEmpty(jobType) || "null".equals(jobType)) ? null : jobType;
 		
 		nameEdit.setText(name);
@@ -78,7 +78,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		jobTypeEdit.setText(jobType);
 		
 		// Any sex value other than "女", null included, defaults the selection to male.
-		if("女".equals(application.user.getSex())){
+		if("女".equals(application.userInfo.getSex())){
 			genderGroup.check(R.id.person_rb_female);
 			gender = "女";
 		}else{
@@ -88,14 +88,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		
 		// Once an inviter is recorded the field becomes read-only and shows that inviter; only
 		// users without one can enter an invite code.
-		if(StringUtils.isEmpty(application.user.getInviter())){
+		if(StringUtils.isEmpty(application.userInfo.getInviter())){
 			inviterEdit.setEnabled(true);
 			inviterLabel.setText("邀  请  码：");
 			inviterEdit.setHint("不知可不填");
 		}else{
 			inviterEdit.setEnabled(false);
 			inviterLabel.setText("邀  请  人：");
-			inviterEdit.setText(application.user.getInviter());
+			inviterEdit.setText(application.userInfo.getInviter());
 		}
 		
 		
@@ -145,7 +145,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				Toast.makeText(this, "请输入电话", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if(!StringUtils.isMobile(mobile)){
+			if(!StringUtils.isMobileNumber(mobile)){
 				mobileEdit.requestFocus();
 				Toast.makeText(this, "电话格式不正确", Toast.LENGTH_SHORT).show();
 				break;
@@ -157,7 +157,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			String inviterCode = inviterEdit.isEnabled() ? inviterEdit.getText().toString().trim() : "" ;
 			if(!StringUtils.isEmpty(inviterCode)){
 				// A user may not enter their own invite code.
-				if(inviterCode.equals(application.user.getInviteCode())){
+				if(inviterCode.equals(application.userInfo.getInviteCode())){
 					
 					inviterEdit.requestFocus();
 					Toast.makeText(this, "抱歉,不能填写自己的邀请码", Toast.LENGTH_SHORT).show();

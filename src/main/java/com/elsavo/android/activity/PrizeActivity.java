@@ -39,12 +39,12 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener 
 		// The shown count is capped: if inviteCount has reached or passed surplusCount,
 		// surplusCount is used. Example: surplus 5, invited 7 gives 5; surplus 5, invited 3 gives
 		// 3.
-		int leftCount = application.inviteInfo.getSurplusCount() - application.inviteInfo.getInviteCount();
+		int leftCount = application.integration.getSurplusCount() - application.integration.getInviteCount();
 		int inviteCount = 0;
 		if(leftCount > 0){
-			inviteCount = application.inviteInfo.getInviteCount();
+			inviteCount = application.integration.getInviteCount();
 		}else{
-			inviteCount = application.inviteInfo.getSurplusCount();
+			inviteCount = application.integration.getSurplusCount();
 		}
 		
 		WebSettings webSettings = webView.getSettings();

@@ -126,7 +126,7 @@ public class RemindActivity extends BaseActivity  implements View.OnClickListene
 			timeDialog.show();
 			break;
 		case R.id.remind_layout_exception:
-			BrowserUtils.openBrowser(this, "http://www.app-site.example/security/");
+			BrowserUtils.openUrl(this, "http://www.app-site.example/security/");
 			break;
 		// Turning reminders on is saved at once, but turning them off goes through the dialog,
 		// whose callback decides the final state.

@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		adapter.onScrollStateChanged();
+		adapter.notifyScrollStateChanged();
 	}
 	
 	@Override
@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					SpeechDialog dialog = new SpeechDialog(this);
 					dialog.setTitle("语音识别");
 					dialog.setAdapter(new SpeechResultAdapter(application, this, result));
-					dialog.setCancelListener(new SpeechCancelListener(this));
+					dialog.setListener(new SpeechCancelListener(this));
 					dialog.show();
 				}else{
 					Toast.makeText(this, "未获取到语音词汇", Toast.LENGTH_SHORT).show();

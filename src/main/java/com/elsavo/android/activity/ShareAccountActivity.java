@@ -34,9 +34,8 @@ public class ShareAccountActivity extends BaseActivity implements View.OnClickLi
 	private void toggleBinding(int channel){
 		if(accountManager.isBound(channel)){
 			accountManager.unbind(channel);
-			// Channel constants are mapped through ChannelIndex, which assumes channel values
-			// start at 1.
-			switch (ChannelIndex.indexes[channel-1]) {
+			// The case labels are the ShareChannel values: 1 Sina, 2 Tencent Weibo, 3 Renren, 4 QZone.
+			switch (channel) {
 			case 1:
 				sinaButton.setText("绑定");
 				sinaNameText.setText(null);

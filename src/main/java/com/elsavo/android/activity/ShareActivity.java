@@ -73,7 +73,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		content = getIntent().getStringExtra("content");
 		// With no "content" extra, the share string resource is filled with the invite URL then
 		// the invite code, in that order.
-		content = StringUtils.isEmpty(content) ? String.format(getString(R.string.share), application.userSession.getInviteUrl(), application.userSession.getInviteCode()) : content;
+		content = StringUtils.isEmpty(content) ? String.format(getString(R.string.share), application.userInfo.getInviteUrl(), application.userInfo.getInviteCode()) : content;
 		contentInput.setText(content);
 		// Unknown or missing types leave platform at 0; only Sina needs prepare before sharing.
 		switch (getIntent().getIntExtra("shareType", 0)) {

@@ -15,6 +15,8 @@ import org.json.JSONObject;
  */
 public class Company {
 
+	// 公司ID (set on the companies found by name, which the user may apply to join)
+	private int id;
 	// 公司名称
 	private String name;
 	// 企业所在城市
@@ -59,6 +61,14 @@ public class Company {
 		// 成员列表赋值
 		this.members.clear();
 		this.members.addAll(company.members);
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public int getCityId() {

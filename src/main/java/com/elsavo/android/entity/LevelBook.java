@@ -31,19 +31,19 @@ public class LevelBook {
 
 	private int newCount;
 
-	private List departments = new ArrayList();
+	private List<BookDepartment> departments = new ArrayList<BookDepartment>();
 
 	private BookProvince province = new BookProvince();
 
-	private List provinces = new ArrayList();
+	private List<BookProvinceDepartment> provinces = new ArrayList<BookProvinceDepartment>();
 
 	private BookCity city = new BookCity();
 
-	private List cities = new ArrayList();
+	private List<BookCityDepartment> cities = new ArrayList<BookCityDepartment>();
 
 	private BookArea area = new BookArea();
 
-	private List areas = new ArrayList();
+	private List<BookAreaDepartment> areas = new ArrayList<BookAreaDepartment>();
 
 	private Map oldCounts = new HashMap();
 
@@ -55,11 +55,11 @@ public class LevelBook {
 		return area;
 	}
 
-	public List getAreas() {
+	public List<BookAreaDepartment> getAreas() {
 		return areas;
 	}
 
-	public List getCities() {
+	public List<BookCityDepartment> getCities() {
 		return cities;
 	}
 
@@ -67,7 +67,7 @@ public class LevelBook {
 		return city;
 	}
 
-	public List getDepartments() {
+	public List<BookDepartment> getDepartments() {
 		return departments;
 	}
 
@@ -135,7 +135,7 @@ public class LevelBook {
 		return province;
 	}
 
-	public List getProvinces() {
+	public List<BookProvinceDepartment> getProvinces() {
 		return provinces;
 	}
 
@@ -178,11 +178,11 @@ public class LevelBook {
 		this.area = area;
 	}
 
-	public void setAreas(List areas) {
+	public void setAreas(List<BookAreaDepartment> areas) {
 		this.areas = areas;
 	}
 
-	public void setCities(List cities) {
+	public void setCities(List<BookCityDepartment> cities) {
 		this.cities = cities;
 	}
 
@@ -190,7 +190,7 @@ public class LevelBook {
 		this.city = city;
 	}
 
-	public void setDepartments(List departments) {
+	public void setDepartments(List<BookDepartment> departments) {
 		this.departments = departments;
 	}
 
@@ -214,7 +214,7 @@ public class LevelBook {
 		this.province = province;
 	}
 
-	public void setProvinces(List provinces) {
+	public void setProvinces(List<BookProvinceDepartment> provinces) {
 		this.provinces = provinces;
 	}
 
@@ -283,7 +283,7 @@ public class LevelBook {
 				// "department" arrays are optional and skipped when absent or empty.
 				JSONObject province_object = jo.getJSONObject("province");
 
-				province.setId(province_object.optInt("id"));
+				province.setId(province_object.optInt("id", -1));
 				province.setName(province_object.optString("name"));
 				JSONArray province_array = province_object
 						.optJSONArray("department");
@@ -297,7 +297,7 @@ public class LevelBook {
 				}
 				JSONObject city_object = jo.getJSONObject("city");
 
-				city.setId(city_object.optInt("id"));
+				city.setId(city_object.optInt("id", -1));
 				city.setName(city_object.optString("name"));
 				JSONArray city_array = city_object.optJSONArray("department");
 				if (city_array != null && city_array.length() > 0) {
@@ -310,7 +310,7 @@ public class LevelBook {
 				}
 				JSONObject area_object = jo.getJSONObject("area");
 
-				area.setId(area_object.optInt("id"));
+				area.setId(area_object.optInt("id", -1));
 				area.setName(area_object.optString("name"));
 				JSONArray area_array = area_object.optJSONArray("department");
 				if (area_array != null && area_array.length() > 0) {

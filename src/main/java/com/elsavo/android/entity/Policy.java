@@ -175,7 +175,7 @@ public class Policy implements Parcelable, Comparable {
 				// 日期相同时按type排序
 				if (type == 1 && another.getType() != 1) {
 					ret = -1;
-				} else if (type != -1 && another.getType() == 1) {
+				} else if (type != 1 && another.getType() == 1) {
 					ret = 1;
 				} else {
 					ret = 0;

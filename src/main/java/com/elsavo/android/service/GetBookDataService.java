@@ -8,7 +8,11 @@ import android.text.TextUtils;
 
 import com.elsavo.android.BaseApplication;
 import com.elsavo.android.util.AnalyticsManager;
+import com.elsavo.android.util.PreferenceUtils;
 import com.elsavo.android.util.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GetBookDataService extends Service {
 
@@ -22,7 +26,7 @@ public class GetBookDataService extends Service {
     static void sendBookDataBroadcast(GetBookDataService service) {
         AnalyticsManager.getInstance().log("send:com.elsavo.android.activity.bookdatareceiver");
         // Clears the flag before broadcasting so listeners see that fetching has finished.
-        service.app.isGettingBookData = false;
+        service.app.initialized = false;
         Intent intent = new Intent();
         intent.setAction("com.elsavo.android.activity.bookdatareceiver");
         service.sendBroadcast(intent);
@@ -68,6 +72,25 @@ public class GetBookDataService extends Service {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Stores a subscription list reply ({"booker":[...]} with the PolicyCount keys over all the
+     * books) under key, and its counts under key + "_count". Returns false for a reply without a
+     * list.
+     */
+    static boolean saveBooks(Context context, String key, String reply) {
+        try {
+            JSONObject books = new JSONObject(reply);
+            books.getJSONArray("booker");
+            JSONObject count = new JSONObject().put("today", books.getInt("today")).put("total", books.getInt("total"))
+                    .put("zijin", books.optInt("zijin")).put("detail", books.getJSONArray("detail"));
+            PreferenceUtils.putString(context, key, reply);
+            PreferenceUtils.putString(context, key + "_count", count.toString());
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
 }

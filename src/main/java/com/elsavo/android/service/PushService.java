@@ -67,7 +67,8 @@ public class PushService extends Service {
         Intent intent = new Intent(service.context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("from", "newPolicy");
-        PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 268435456, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         service.notification.setLatestEventInfo(service.context, service.context.getString(R.string.app_name),
                 String.format(service.context.getString(R.string.content_remind), Integer.valueOf(service.remindCount)), pendingIntent);
         // Auto-cancel removes the notification once the user taps it.

@@ -35,7 +35,7 @@ public class UpdateService extends Service {
         service.notification.tickerText = "\u6b63\u5728\u4e0b\u8f7d\u65b0\u7248\u672c...";
         Intent intent = new Intent();
         // The empty intent means tapping the progress notification opens nothing.
-        PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         service.notification.contentView = new RemoteViews(service.context.getPackageName(), R.layout.include_update_notification);
         service.notification.contentIntent = pendingIntent;
         // Uses id 0, the same id that onStartCommand cancels before a new download.

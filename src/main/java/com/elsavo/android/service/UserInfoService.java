@@ -134,7 +134,7 @@ public class UserInfoService extends Service {
         if (!StringUtils.isEmpty(countJson)) {
             try {
                 JSONObject object = new JSONObject(countJson);
-                service.app.levelBookCount.toObject(object);
+                service.app.levelPolicyCount.toObject(object);
             } catch (JSONException e) {}
         }
     }
@@ -158,13 +158,29 @@ public class UserInfoService extends Service {
         if (!StringUtils.isEmpty(countJson)) {
             try {
                 JSONObject object = new JSONObject(countJson);
-                service.app.keywordBookCount.toObject(object);
+                service.app.keywordPolicyCount.toObject(object);
             } catch (JSONException e) {}
         }
     }
 
     public final void setListener(UserInfoListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Starts the four loaders. Without a token there is nothing to load, so only the 2 s
+     * minimum is kept.
+     */
+    public final void startLoading() {
+        startTime = System.currentTimeMillis();
+        if (TextUtils.isEmpty(app.token)) {
+            infoReady = integrationReady = levelBookReady = keywordBookReady = true;
+            notifyIfAllReady(this);
+        } else {
+            for (int part = 0; part < 4; part++) {
+                new UserDataLoader(this, part).execute();
+            }
+        }
     }
 
     @Override

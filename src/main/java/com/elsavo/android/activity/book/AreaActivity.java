@@ -47,7 +47,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
 	DepartmentAdapter2 departmentAdapter;
 	List areaList = new ArrayList();
 	/**
-	 * Always a copy of application.bookArea, so list taps change nothing global until the save
+	 * Always a copy of application.selectedArea, so list taps change nothing global until the save
 	 * button commits it back.
 	 */
 	BookArea selectedArea = new BookArea();
@@ -141,15 +141,15 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected final void initData() {
-		areaId = application.bookCity.getId();
-		areaName = application.bookCity.getName();
+		areaId = application.selectedCity.getId();
+		areaName = application.selectedCity.getName();
 		titleView.setText("选择区县(" + areaName + ")");
 
 		// An id of -1 means no area has been chosen yet.
-		selectedArea.copy(application.bookArea);
+		selectedArea.copy(application.selectedArea);
 		// 保存老的东西
 		if (selectedArea.getId() != -1) {
-			selectedDepartments.putAll(application.keywordCountMap);
+			selectedDepartments.putAll(application.selectedAreaDepartments);
 			// The map itself is stored, not a copy, so edits made in the department stage show up
 			// here until goBack swaps in a fresh map.
 			savedSelections.put(selectedArea.getId(), selectedDepartments);
@@ -255,15 +255,15 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
 				} else {
 					// Clears both the area and its departments, so a stale department set is never
 					// left without its area.
-					application.bookArea.clear();
-					application.keywordCountMap.clear();
+					application.selectedArea.clear();
+					application.selectedAreaDepartments.clear();
 					setResult(RESULT_OK);
 					finishActivity();
 				}
 			} else {
-				application.bookArea.copy(selectedArea);
-				application.keywordCountMap.clear();
-				application.keywordCountMap.putAll(selectedDepartments);
+				application.selectedArea.copy(selectedArea);
+				application.selectedAreaDepartments.clear();
+				application.selectedAreaDepartments.putAll(selectedDepartments);
 				setResult(RESULT_OK);
 				finishActivity();
 			}

@@ -64,7 +64,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 		receiver = new BookDataReceiver(this);
 		// Unregistered in onDestroy. The null check there also covers a failed or skipped
 		// registration.
-		this.registerReceiver(receiver, filter);
+		this.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -98,8 +98,6 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isEdit", isEdit);
 			levelFragment.setArguments(bundle);
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.book_layout_content, levelFragment).commit();
 			switchTab(true);
 			break;
 		case 2:
@@ -107,8 +105,6 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 			Bundle bundle1 = new Bundle();
 			bundle1.putBoolean("isEdit", isEdit);
 			keywordFragment.setArguments(bundle1);
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.book_layout_content, keywordFragment).commit();
 			switchTab(false);
 			break;
 		}
@@ -209,7 +205,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 					dialog.setTitle("语音识别");
 					dialog.setAdapter(new SpeechResultAdapter(application, this,
 							speechWordResults));
-					dialog.setItemClickListener(new SpeechResultClickListener(this));
+					dialog.setListener(new SpeechResultClickListener(this));
 					dialog.show();
 				}
 

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Lets the user pick categories. The choice is held in a local map and copied into
- * application.policyMap only on save, so back discards it.
+ * application.selectedCategories only on save, so back discards it.
  */
 public class CategoryActivity extends BaseActivity implements View.OnClickListener {
 
@@ -63,12 +63,12 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		}
 		// With nothing selected yet, the first entry, id 0 "不限" (unrestricted), becomes the
 		// default selection.
-		if (MapUtils.isEmpty(application.policyMap)) {
+		if (MapUtils.isEmpty(application.selectedCategories)) {
 			BookCategory category = (BookCategory) application.companyList
 					.get(0);
-			application.policyMap.put(category.getId(), category);
+			application.selectedCategories.put(category.getId(), category);
 		}
-		selectedCategories.putAll(application.policyMap);
+		selectedCategories.putAll(application.selectedCategories);
 		categoryAdapter = new CategoryAdapter(application, this,
 				application.companyList, selectedCategories);
 		categoryList.setAdapter(categoryAdapter);
@@ -81,9 +81,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 			finishActivity();
 			break;
 		case R.id.category_btn_save:
-			// policyMap is replaced wholesale, so categories unselected here are removed.
-			application.policyMap.clear();
-			application.policyMap.putAll(selectedCategories);
+			// The application map is replaced wholesale, so categories unselected here are removed.
+			application.selectedCategories.clear();
+			application.selectedCategories.putAll(selectedCategories);
 			setResult(RESULT_OK);
 			finishActivity();
 			break;

@@ -47,7 +47,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 	CityDepartmentAdapter cityDepartmentAdapter;
 	List cityList = new ArrayList();
 	/**
-	 * Always a copy of application.bookCity. It is committed back only when the department stage
+	 * Always a copy of application.selectedCity. It is committed back only when the department stage
 	 * is saved.
 	 */
 	BookCity selectedCity = new BookCity();
@@ -139,15 +139,15 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected final void initData() {
-		cityId = application.bookProvince.getId();
-		cityName = application.bookProvince.getName();
+		cityId = application.selectedProvince.getId();
+		cityName = application.selectedProvince.getName();
 		titleView.setText("选择城市(" + cityName + ")");
 
 		// An id of -1 means no city has been chosen.
-		selectedCity.copy(application.bookCity);
+		selectedCity.copy(application.selectedCity);
 		// 保存老的东西
 		if (selectedCity.getId() != -1) {
-			selectedDepartments.putAll(application.areaPolicyMap);
+			selectedDepartments.putAll(application.selectedCityDepartments);
 			// Stores the live map, not a copy. goBack later replaces selectedDepartments with a
 			// fresh map, so this entry keeps the old one.
 			savedSelections.put(selectedCity.getId(), selectedDepartments);
@@ -256,16 +256,16 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 								.getId()));
 					}
 				} else {
-					application.bookCity.clear();
-					application.areaPolicyMap.clear();
+					application.selectedCity.clear();
+					application.selectedCityDepartments.clear();
 					setResult(RESULT_OK);
 					finishActivity();
 				}
 			} else {
 				// Committed together, so the stored city and its departments stay consistent.
-				application.bookCity.copy(selectedCity);
-				application.areaPolicyMap.clear();
-				application.areaPolicyMap.putAll(selectedDepartments);
+				application.selectedCity.copy(selectedCity);
+				application.selectedCityDepartments.clear();
+				application.selectedCityDepartments.putAll(selectedDepartments);
 				setResult(RESULT_OK);
 				finishActivity();
 			}

@@ -170,7 +170,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		citySubordinateText.setText(null);
 		areaText.setText(null);
 		areaSubordinateText.setText(null);
-		application.clearSelections();
+		application.clearCaches();
 	}
 
 	/** 更新分类显示文本 */
@@ -328,7 +328,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	protected final void initListener() {
 		// The shared selections are rebuilt from the chosen level book, so anything left over from
 		// a previous edit is discarded first.
-		application.clearSelections();
+		application.clearCaches();
 		selectedPosition = getIntent().getIntExtra("position", 0);
 		levelBook = application.levelBooks.get(selectedPosition);
 		// A type of "0" means no limit. Otherwise the type is a comma list of 1 to 3, and
@@ -430,7 +430,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	public void onBackPressed() {
 		// The hardware back key discards all shared selections, but the on-screen back button at
 		// 624 does not clear them.
-		application.clearSelections();
+		application.clearCaches();
 		finishActivity();
 	}
 

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elsavo.android.BaseActivity;
-import com.elsavo.android.dialog.DownloadDialog;
+import com.elsavo.android.dialog.DocumentDialog;
 import com.elsavo.android.entity.ViewPolicyLogs;
-import com.elsavo.android.exception.DbException;
-import com.elsavo.android.popup.MorePopupWindow;
+import com.elsavo.android.db.DataException;
+import com.elsavo.android.popup.ShareDialog;
 import com.elsavo.android.util.BrowserUtils;
 import com.elsavo.android.util.StringUtils;
 import com.elsavo.android.view.CustomWebView;
@@ -103,7 +103,7 @@ public class ChoiceDetailActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 弹出菜单
 	 */
-	private MorePopupWindow popupMenu;
+	private ShareDialog popupMenu;
 
 	@Override
 	protected final void initView() {
@@ -139,19 +139,19 @@ public class ChoiceDetailActivity extends BaseActivity implements View.OnClickLi
 		
 		// 浏览记录
 		ViewPolicyLogs log = new ViewPolicyLogs();
-		log.setUserId(application.user.getUid());
+		log.setUserId(application.userInfo.getUid());
 		log.setPolicyId(policyId);
 		
 		// A view log is stored in memory and in the database only the first time this user opens
 		// this policy; the database row is matched by user id and policy id.
-		if(!application.containsViewPolicyLog(log)) {
-			application.viewPolicyLogs.put(log.getPolicyId(), log);
+		if(!application.isPolicyViewed(log)) {
+			application.viewPolicyLogsMap.put(log.getPolicyId(), log);
 			
 			// 存进数据库
 			try {
 				// A failed database write is only printed, so the screen still opens.
 				dbManager.saveOrUpdate(log, "userId = ? and policyId = ?", new String[] { log.getUserId(), "" + log.getPolicyId() });
-			} catch (DbException ex) {
+			} catch (DataException ex) {
 				ex.printStackTrace();
 			}
 		}
@@ -200,7 +200,7 @@ public class ChoiceDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 					// Document types are offered for download instead of being shown in the web
 					// view, so the progress bar and open-in-browser button are hidden.
-					DownloadDialog showdialog = new DownloadDialog(ChoiceDetailActivity.this, url);
+					DocumentDialog showdialog = new DocumentDialog(ChoiceDetailActivity.this, url);
 					showdialog.show();
 				}catch(Exception ex){
 					
@@ -302,7 +302,7 @@ public class ChoiceDetailActivity extends BaseActivity implements View.OnClickLi
 			if(popupMenu != null && popupMenu.isShowing()) {
 				popupMenu.dismiss();
 			} else {
-				popupMenu = new MorePopupWindow(ChoiceDetailActivity.this, ChoiceDetailActivity.this, screenWidth);
+				popupMenu = new ShareDialog(ChoiceDetailActivity.this, ChoiceDetailActivity.this, screenWidth);
 				popupMenu.setUrl(url);
 				popupMenu.setTitle(title);
 				popupMenu.show(rootLayout);

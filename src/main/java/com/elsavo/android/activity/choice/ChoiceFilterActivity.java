@@ -11,6 +11,7 @@ import com.elsavo.android.BaseActivity;
 import com.elsavo.android.adapter.ChoiceFilterAdapter;
 import com.elsavo.android.entity.ChoiceIndustry;
 import com.elsavo.android.util.CollectionUtils;
+import com.elsavo.android.util.MapUtils;
 import com.elsavo.android.util.StringUtils;
 import com.elsavo.android.view.PinnedHeaderListView;
 import com.dalvotor.cheif.activity.R;
@@ -122,7 +123,7 @@ public class ChoiceFilterActivity extends BaseActivity implements View.OnClickLi
 			intent = new Intent();
 			selectedIds = null;
 			// With nothing selected, ids stays null, the same result as choosing all.
-			if(!CollectionUtils.isEmpty(selected)) {
+			if(!MapUtils.isEmpty(selected)) {
 				// Builds a comma-separated list, such as keys 3 and 7 giving ",3,7", then drops
 				// the leading comma to give "3,7"; the order follows the HashMap.
 				StringBuffer idsStr = new StringBuffer();

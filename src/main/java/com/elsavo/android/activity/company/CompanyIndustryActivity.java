@@ -134,13 +134,13 @@ public class CompanyIndustryActivity extends BaseActivity implements
 			countView.setText(selectedIndustries.size() + "");
 		}
 
-		// The industry list is cached in appState. It is fetched only when empty; otherwise the
+		// The industry list is cached in application. It is fetched only when empty; otherwise the
 		// adapter is built right away with the preselected map.
-		if (CollectionUtils.isEmpty(appState.industries)) {
+		if (CollectionUtils.isEmpty(application.industries)) {
 			addTask(new IndustryLoadTask(this));
 
 		} else {
-			adapter = new IndustryAdapter(appState, this, appState.industries,
+			adapter = new IndustryAdapter(application, this, application.industries,
 					selectedIndustries);
 			listView.setAdapter(adapter);
 		}

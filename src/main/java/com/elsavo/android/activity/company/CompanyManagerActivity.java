@@ -15,7 +15,7 @@ import com.dalvotor.cheif.activity.R;
 
 /**
  * Creates a company when the user has none (company id 0), otherwise shows and edits the loaded
- * company in appState.company.
+ * company in application.company.
  */
 public class CompanyManagerActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -63,29 +63,29 @@ public class CompanyManagerActivity extends BaseActivity implements
 		// The name is never editable once a company exists. Region and industry are enabled but
 		// not focusable, so a tap opens their picker instead of the keyboard. Street stays
 		// focusable for typing.
-		if (activity.appState.company.isEditable()) {
-			activity.nameEdit.setText(activity.appState.company.getName());
+		if (activity.application.company.isEditable()) {
+			activity.nameEdit.setText(activity.application.company.getName());
 			activity.nameEdit.setEnabled(false);
-			activity.regionEdit.setText(activity.appState.company.getRegion());
+			activity.regionEdit.setText(activity.application.company.getRegion());
 			activity.regionEdit.setEnabled(true);
 			activity.regionEdit.setFocusable(false);
-			activity.streetEdit.setText(activity.appState.company.getStreet());
+			activity.streetEdit.setText(activity.application.company.getStreet());
 			activity.streetEdit.setEnabled(true);
 			activity.streetEdit.setFocusable(true);
-			activity.industryEdit.setText(activity.appState.company.getIndustryName());
+			activity.industryEdit.setText(activity.application.company.getIndustryName());
 			activity.industryEdit.setEnabled(true);
 			activity.industryEdit.setFocusable(false);
 			activity.warningView.setVisibility(View.VISIBLE);
 			activity.saveButton.setVisibility(View.VISIBLE);
 		} else {
-			activity.nameEdit.setText(activity.appState.company.getName());
+			activity.nameEdit.setText(activity.application.company.getName());
 			activity.nameEdit.setEnabled(false);
-			activity.regionEdit.setText(activity.appState.company.getRegion());
+			activity.regionEdit.setText(activity.application.company.getRegion());
 			activity.regionEdit.setEnabled(false);
 			activity.regionEdit.setClickable(true);
-			activity.streetEdit.setText(activity.appState.company.getStreet());
+			activity.streetEdit.setText(activity.application.company.getStreet());
 			activity.streetEdit.setEnabled(false);
-			activity.industryEdit.setText(activity.appState.company.getIndustryName());
+			activity.industryEdit.setText(activity.application.company.getIndustryName());
 			activity.industryEdit.setEnabled(false);
 			activity.warningView.setVisibility(View.GONE);
 			activity.saveButton.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class CompanyManagerActivity extends BaseActivity implements
 	protected final void initListener() {
 		// A company id of 0 means no company yet, so a blank form with every field editable is
 		// shown. Otherwise CompanyLoadTask fetches the company.
-		if (appState.user.getCompanyId() == 0) {
+		if (application.userInfo.getCompanyId() == 0) {
 			nameEdit.setText(null);
 			nameEdit.setEnabled(true);
 			nameEdit.setFocusable(true);
@@ -169,8 +169,8 @@ public class CompanyManagerActivity extends BaseActivity implements
 					nameBuffer.deleteCharAt(0);
 				}
 
-				appState.company.setRegionPath(idBuffer.toString());
-				appState.company.setRegion(nameBuffer.toString());
+				application.company.setRegionPath(idBuffer.toString());
+				application.company.setRegion(nameBuffer.toString());
 				regionEdit.setText(nameBuffer);
 			}
 			break;
@@ -197,8 +197,8 @@ public class CompanyManagerActivity extends BaseActivity implements
 					nameBuffer.deleteCharAt(0);
 				}
 
-				appState.company.setIndustryId(idBuffer.toString());
-				appState.company.setIndustryName(nameBuffer.toString());
+				application.company.setIndustryId(idBuffer.toString());
+				application.company.setIndustryName(nameBuffer.toString());
 
 				industryEdit.setText(nameBuffer);
 
@@ -224,8 +224,8 @@ public class CompanyManagerActivity extends BaseActivity implements
 		case R.id.companymanager_et_industry:
 			Intent intent1 = new Intent(this, CompanyIndustryActivity.class);
 			// Passes the current comma-joined selection so the picker can preselect it.
-			intent1.putExtra("id", appState.company.getIndustryId());
-			intent1.putExtra("name", appState.company.getIndustryName());
+			intent1.putExtra("id", application.company.getIndustryId());
+			intent1.putExtra("name", application.company.getIndustryName());
 			startActivityForResult(intent1, 1);
 			break;
 		case R.id.companymanager_btn_save:
@@ -237,7 +237,7 @@ public class CompanyManagerActivity extends BaseActivity implements
 				break;
 			}
 			// 地区
-			if (StringUtils.isEmpty(appState.company.getRegion())) {
+			if (StringUtils.isEmpty(application.company.getRegion())) {
 				Toast.makeText(this, "请选择企业所在地！", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -249,14 +249,14 @@ public class CompanyManagerActivity extends BaseActivity implements
 				break;
 			}
 			// 行业
-			if (StringUtils.isEmpty(appState.company.getIndustryId())) {
+			if (StringUtils.isEmpty(application.company.getIndustryId())) {
 				Toast.makeText(this, "请填写企业所属行业！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
 			// Sends the region path of ids, not the "-" joined display name.
-			addTask(new CompanySaveTask(this, name, appState.company
-					.getRegionPath(), street, appState.company
+			addTask(new CompanySaveTask(this, name, application.company
+					.getRegionPath(), street, application.company
 					.getIndustryId()));
 
 			break;

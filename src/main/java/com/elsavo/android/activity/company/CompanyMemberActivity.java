@@ -10,7 +10,7 @@ import com.elsavo.android.adapter.MemberAdapter;
 import com.dalvotor.cheif.activity.R;
 
 /**
- * Lists the members of the company already held in appState.company. It is opened from the member
+ * Lists the members of the company already held in application.company. It is opened from the member
  * button of CompanyManagerActivity.
  */
 public class CompanyMemberActivity extends BaseActivity implements
@@ -36,7 +36,7 @@ public class CompanyMemberActivity extends BaseActivity implements
 	protected final void initListener() {
 		// The adapter is built once from the member list present at creation. This screen does not
 		// reload it.
-		adapter = new MemberAdapter(appState, this, appState.company
+		adapter = new MemberAdapter(application, this, application.company
 				.getMembers());
 
 		listView.setAdapter(adapter);

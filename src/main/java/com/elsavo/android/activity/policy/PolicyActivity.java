@@ -19,7 +19,7 @@ import com.elsavo.android.BaseApplication;
 import com.elsavo.android.adapter.PolicyAdapter;
 import com.elsavo.android.activity.book.BookActivity;
 import com.elsavo.android.dialog.BookPickerDialog;
-import com.elsavo.android.exception.DataException;
+import com.elsavo.android.db.DataException;
 import com.elsavo.android.entity.KeywordBook;
 import com.elsavo.android.entity.LevelBook;
 import com.elsavo.android.entity.Policy;
@@ -475,7 +475,7 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
 		}
 		final IntentFilter intentFilter = new IntentFilter("com.elsavo.android.activity.bookdatareceiver");
 		bookReceiver = new BookDataReceiver(PolicyActivity.this);
-		registerReceiver(bookReceiver, intentFilter);
+		registerReceiver(bookReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -522,8 +522,8 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Any scroll-state change pauses image loading in the adapter.
-		adapter.pauseImageLoading();
+		// Any scroll-state change rebinds the visible rows.
+		adapter.notifyScrollStateChanged();
 	}
 
 }

@@ -152,6 +152,6 @@ public class PolicyCollectActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		adapter.pauseImageLoading();
+		adapter.notifyScrollStateChanged();
 	}
 }

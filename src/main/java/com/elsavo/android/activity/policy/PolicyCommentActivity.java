@@ -137,6 +137,7 @@ AbsListView.OnScrollListener,AdapterView.OnItemClickListener,CompoundButton.OnCh
 		publishButton.setOnClickListener(this);
 		inputEdit.setOnTouchListener(this);
 		commentList.setOnTouchListener(this);
+		commentList.setOnScrollListener(this);
 		emotionGrid.setOnItemClickListener(this);
 		inputEdit.addTextChangedListener(this);
 	}
@@ -171,7 +172,7 @@ AbsListView.OnScrollListener,AdapterView.OnItemClickListener,CompoundButton.OnCh
 		commentList.addFooterView(loadingView);
 		commentAdapter = new CommentAdapter(application, this, comments);
 		commentList.setAdapter(commentAdapter);
-		emotionAdapter = new EmoticonAdapter(application, this, application.emoticons);
+		emotionAdapter = new EmoticonAdapter(application, this, application.emoticonKeys);
 		emotionGrid.setAdapter(emotionAdapter);
 		// The first page load starts here with page = 1.
 		commentTask = new CommentLoadTask(this, (byte) 0);
@@ -298,7 +299,7 @@ AbsListView.OnScrollListener,AdapterView.OnItemClickListener,CompoundButton.OnCh
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Insert the emoticon at the cursor, then put the cursor just after it; for example, a
 		// 4-character emoticon at index 3 leaves the cursor at 7.
-		String emoticon = (String) application.emoticons.get(position);
+		String emoticon = (String) application.emoticonKeys.get(position);
 		int index = inputEdit.getSelectionStart();
 		String content = inputEdit.getText().insert(index, emoticon).toString();
 		inputEdit.setText(content);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elsavo.android.BaseActivity;
-import com.elsavo.android.exception.DataException;
+import com.elsavo.android.db.DataException;
 import com.elsavo.android.dialog.DocumentDialog;
 import com.elsavo.android.entity.Policy;
 import com.elsavo.android.entity.ViewPolicyLogs;
@@ -140,17 +140,18 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = getIntent();
 		policies = intent.getParcelableArrayListExtra("policys");
 		position = intent.getIntExtra("position", 0);
-		// The current policy is taken by position before the placeholders are removed.
+		// The current policy is taken by position before the placeholders are removed, and its
+		// position is looked up again afterwards.
 		policy = (Policy) policies.get(position);
-		// Placeholder entries have a negative id and a positive count. remove(i) shifts the later
-		// items down, and the loop does not revisit index i.
+		// Placeholder entries have a negative id and a positive count.
 		for(int i = 0; i < policies.size(); i++){
 			Policy policy = (Policy) policies.get(i);
 			if(policy.getId() < 0 && policy.getCount() > 0){
 				//删除占位数据
-				policies.remove(i);
+				policies.remove(i--);
 			}
 		}
+		position = policies.indexOf(policy);
 		
 		WebSettings settings = webView.getSettings();
 		webView.setWebChromeClient(new ProgressChromeClient(this));
@@ -168,14 +169,14 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 		// Marked as not loaded until the page callback sets the flag again.
 		pageLoaded = false;
 		ViewPolicyLogs viewLog = new ViewPolicyLogs();
-		viewLog.setUserId(application.user.getUid());
+		viewLog.setUserId(application.userInfo.getUid());
 		viewLog.setPolicyId(policy.getId());
 		// The view log for a user and policy is recorded only once, both in memory and in the
 		// database; a database error is only printed.
 		if(!application.isPolicyViewed(viewLog)){
-			application.policyLogs.put(viewLog.getPolicyId(), viewLog);
+			application.viewPolicyLogsMap.put(viewLog.getPolicyId(), viewLog);
 			try {
-				dbManager.update(viewLog, "userId = ? and policyId = ?", new String[]{viewLog.getUserId(),viewLog.getPolicyId() + ""});
+				dbManager.saveOrUpdate(viewLog, "userId = ? and policyId = ?", new String[]{viewLog.getUserId(),viewLog.getPolicyId() + ""});
 			} catch (DataException e) {
 				e.printStackTrace();
 			}
@@ -397,7 +398,7 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 			//底部栏收藏操作
 		case R.id.policydetail_bottom_ibtn_collect:
 			// Type 1 policies cannot be collected when the user role is 0.
-			if(policy.getType() == 1 && application.user.getRole() == 0){
+			if(policy.getType() == 1 && application.userInfo.getRole() == 0){
 				//非会员无法收藏此类政策
 				Toast.makeText(this, "非会员无法收藏此类政策", Toast.LENGTH_SHORT).show();
 				return;

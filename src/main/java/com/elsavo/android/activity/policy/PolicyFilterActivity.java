@@ -16,13 +16,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elsavo.android.BaseActivity;
-import com.elsavo.android.a.DepartmentAdapter3;
-import com.elsavo.android.a.FilterLogAdapter;
-import com.elsavo.android.a.SpeechResultAdapter;
-import com.elsavo.android.a.TimeAdapter;
-import com.elsavo.android.c.DataException;
-import com.elsavo.android.d.SelectDialog;
-import com.elsavo.android.d.SpeechDialog;
+import com.elsavo.android.adapter.DepartmentAdapter3;
+import com.elsavo.android.adapter.FilterLogAdapter;
+import com.elsavo.android.adapter.SpeechResultAdapter;
+import com.elsavo.android.adapter.TimeAdapter;
+import com.elsavo.android.db.DataException;
+import com.elsavo.android.dialog.SelectDialog;
+import com.elsavo.android.dialog.SpeechDialog;
 import com.elsavo.android.entity.BookAreaDepartment;
 import com.elsavo.android.entity.BookCityDepartment;
 import com.elsavo.android.entity.BookDepartment;
@@ -31,8 +31,8 @@ import com.elsavo.android.entity.FilterLogs;
 import com.elsavo.android.entity.LevelBook;
 import com.elsavo.android.entity.PolicyFilter;
 import com.elsavo.android.entity.PolicyFilterLog;
-import com.elsavo.android.i.CollectionUtils;
-import com.elsavo.android.i.StringUtils;
+import com.elsavo.android.util.CollectionUtils;
+import com.elsavo.android.util.StringUtils;
 import com.elsavo.android.view.FixedListView;
 import com.elsavo.android.view.MarqueeTextView;
 import com.dalvotor.cheif.activity.R;
@@ -205,7 +205,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 		// History rows come newest first. A row whose content is not valid JSON is skipped, and a
 		// database error leaves the history empty.
 		try {
-			List keywordLogs = dbManager.query(FilterLogs.class, "userId = ? and type = ?", new String[]{application.user.getUid(), typeFilter.getId()+""}, "_id desc");
+			List keywordLogs = dbManager.query(FilterLogs.class, "userId = ? and type = ?", new String[]{application.userInfo.getUid(), typeFilter.getId()+""}, "_id desc");
 			if(!CollectionUtils.isEmpty(keywordLogs)){
 				for(int i=0; i<keywordLogs.size(); i++){
 					FilterLogs log = (FilterLogs) keywordLogs.get(i);
@@ -311,7 +311,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 					coustomDialog.setTitle("语音识别");
 					SpeechResultAdapter adapter = new SpeechResultAdapter(application, this, results);
 					coustomDialog.setAdapter(adapter);
-					coustomDialog.setOnCancelListener(new VoiceCancelListener(PolicyFilterActivity.this));
+					coustomDialog.setListener(new VoiceCancelListener(PolicyFilterActivity.this));
 					coustomDialog.show();
 				}
 			}
@@ -415,7 +415,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 			logAdapter.notifyDataSetChanged();
 			
 			FilterLogs logs = new FilterLogs();
-			logs.setUserId(application.user.getUid());
+			logs.setUserId(application.userInfo.getUid());
 			logs.setType(typeFilter.getId());
 			// deleteLog finds this row again by matching this exact JSON string.
 			logs.setContent(log.toJson().toString());
@@ -477,7 +477,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 		logAdapter.notifyDataSetChanged();
 		try {
 			// Removes every stored log of this user for this type, not only the ones shown.
-			dbManager.delete(FilterLogs.class, "userId = ? and type = ?", new String[]{application.user.getUid(), typeFilter.getId()+""});
+			dbManager.delete(FilterLogs.class, "userId = ? and type = ?", new String[]{application.userInfo.getUid(), typeFilter.getId()+""});
 		} catch (DataException e) {
 			e.printStackTrace();
 		}
@@ -492,7 +492,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 			PolicyFilterLog log = (PolicyFilterLog) filterLogs.get(position);
 			try {
 				// Every stored row with identical content is deleted, including duplicates.
-				dbManager.delete(FilterLogs.class, "userId = ? and type = ? and content = ?", new String[]{application.user.getUid(), typeFilter.getId()+"", log.toJson().toString()});
+				dbManager.delete(FilterLogs.class, "userId = ? and type = ? and content = ?", new String[]{application.userInfo.getUid(), typeFilter.getId()+"", log.toJson().toString()});
 			} catch (DataException e) {
 				e.printStackTrace();
 			}

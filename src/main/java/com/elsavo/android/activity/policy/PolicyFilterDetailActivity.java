@@ -11,10 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elsavo.android.BaseActivity;
-import com.elsavo.android.a.PolicyAdapter2;
+import com.elsavo.android.adapter.PolicyAdapter2;
 import com.elsavo.android.entity.Policy;
 import com.elsavo.android.entity.PolicyCount;
-import com.elsavo.android.i.CollectionUtils;
+import com.elsavo.android.util.CollectionUtils;
 import com.dalvotor.cheif.activity.R;
 
 import java.util.ArrayList;

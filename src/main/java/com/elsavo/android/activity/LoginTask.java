@@ -1,0 +1,106 @@
+package com.elsavo.android.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.elsavo.android.BaseApplication;
+import com.elsavo.android.db.DataException;
+import com.elsavo.android.entity.UserInfo;
+import com.elsavo.android.service.GetBookDataService;
+import com.elsavo.android.util.HttpUtils;
+import com.elsavo.android.util.PreferenceUtils;
+import com.elsavo.android.util.StringUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Logs in, then loads the profile and the unread message count with the new token. A user
+ * without a real name goes on to fill in the profile; otherwise the main screen opens (or the
+ * screen that asked for the login comes back, when isFinish is set).
+ */
+class LoginTask extends AsyncTask<Void, Void, String[]> {
+
+    private final LoginActivity activity;
+    private final String account;
+    private final String password;
+
+    LoginTask(LoginActivity activity, String account, String password) {
+        this.activity = activity;
+        this.account = account;
+        this.password = password;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.showLoadingDialog();
+    }
+
+    @Override
+    protected String[] doInBackground(Void... params) {
+        String[] result = new String[3];
+        result[0] = HttpUtils.post("user/login", "user", account, "passwd", password);
+        JSONObject login = HttpUtils.toObject(result[0]);
+        if (login != null && login.optInt("error", -1) == 0) {
+            String token = login.optString("token");
+            result[1] = HttpUtils.post("loginuser/profile", "token", token);
+            result[2] = HttpUtils.post("message/count", "token", token);
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(String[] result) {
+        activity.dismissLoadingDialog();
+        if (activity.handlePleaseLogin(result[0])) {
+            return;
+        }
+        switch (HttpUtils.errorCode(result[0])) {
+            case 0:
+                break;
+            case 1:
+                Toast.makeText(activity, "该手机号尚未注册", Toast.LENGTH_SHORT).show();
+                return;
+            case 2:
+                Toast.makeText(activity, "密码错误", Toast.LENGTH_SHORT).show();
+                return;
+            default:
+                Toast.makeText(activity, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
+                return;
+        }
+        BaseApplication app = activity.application;
+        app.token = HttpUtils.toObject(result[0]).optString("token");
+        app.account = account;
+        app.password = password;
+        PreferenceUtils.putString(activity, "sp_user_token", app.token);
+        PreferenceUtils.putString(activity, "sp_user_account", account);
+        PreferenceUtils.putString(activity, "sp_user_password", password);
+        app.userInfo = new UserInfo();
+        if (app.userInfo.jsonToObject(result[1])) {
+            try {
+                activity.dbManager.saveOrUpdate(app.userInfo, "_id = ?", new String[]{"1"});
+            } catch (DataException e) {
+                e.printStackTrace();
+            }
+        }
+        JSONObject count = HttpUtils.toObject(result[2]);
+        app.userStatus = count == null ? 0 : count.optInt("unread");
+        app.loadViewPolicyLogs();
+        app.loadViewTypeLogs();
+        if (StringUtils.isEmpty(app.userInfo.getRealName())) {
+            Intent intent = new Intent(activity, PersonActivity.class);
+            intent.putExtra("isFinish", activity.isFinish);
+            intent.putExtra("isRegister", true);
+            activity.startActivity(intent);
+        } else if (activity.isFinish) {
+            app.initialized = true;
+            activity.startService(new Intent(activity, GetBookDataService.class));
+        } else {
+            Intent intent = new Intent(activity, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("IsGetData", true);
+            activity.startActivity(intent);
+        }
+        activity.finishActivity();
+    }
+}

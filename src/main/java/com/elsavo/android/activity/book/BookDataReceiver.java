@@ -1,0 +1,25 @@
+package com.elsavo.android.activity.book;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Shows the subscriptions once the data the screen waited for (loading dialog shown) has arrived.
+ */
+class BookDataReceiver extends BroadcastReceiver {
+
+    private final BookActivity activity;
+
+    BookDataReceiver(BookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
+            activity.initData();
+        }
+    }
+}

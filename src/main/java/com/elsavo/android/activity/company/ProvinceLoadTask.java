@@ -1,0 +1,67 @@
+package com.elsavo.android.activity.company;
+
+import android.os.AsyncTask;
+
+import com.elsavo.android.adapter.ProvinceAdapter2;
+import com.elsavo.android.entity.BookCity;
+import com.elsavo.android.entity.BookProvince;
+import com.elsavo.android.util.HttpUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the provinces and the cities of each, and shows them as an expandable list.
+ */
+class ProvinceLoadTask extends AsyncTask<Void, Void, String> {
+
+    private final CompanyRegionActivity activity;
+    private final List provinces = new ArrayList();
+    private final List cities = new ArrayList();
+
+    ProvinceLoadTask(CompanyRegionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.showLoadingDialog();
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        String result = HttpUtils.post("info/province");
+        JSONObject reply = HttpUtils.toObject(result);
+        JSONArray array = reply == null ? null : reply.optJSONArray("pro");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            BookProvince province = new BookProvince();
+            if (province.toObject(array.optJSONObject(i))) {
+                reply = HttpUtils.toObject(HttpUtils.post("info/region", "region_id", province.getId()));
+                JSONArray regions = reply == null ? null : reply.optJSONArray("regions");
+                List list = new ArrayList();
+                for (int j = 0; regions != null && j < regions.length(); j++) {
+                    BookCity city = new BookCity();
+                    if (city.toObject(regions.optJSONObject(j))) {
+                        list.add(city);
+                    }
+                }
+                provinces.add(province);
+                cities.add(list);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        activity.dismissLoadingDialog();
+        if (activity.handlePleaseLogin(result)) {
+            return;
+        }
+        activity.provinceAdapter = new ProvinceAdapter2(activity, provinces, cities);
+        activity.expandableListView.setAdapter(activity.provinceAdapter);
+    }
+}

@@ -1,0 +1,8 @@
+package com.elsavo.android.util;
+
+/**
+ * The kind of network the device is on now.
+ */
+public enum NetworkType {
+    NONE, WIFI, MOBILE
+}

@@ -1,0 +1,225 @@
+package backend;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONException;
+
+/** The in-memory state of the backend stand-in: everything users create or change. */
+class State {
+
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    static class Account {
+        int id, jobId, companyId, role, angel;
+        String mobile, passwd, phone, inviteCode, token, imei = "", realname = "", sex = "", jobName = "", auth = "";
+        LocalDate registered = LocalDate.now(), expire;
+        Account inviter;
+        List<Integer> favs = new ArrayList<>(), views = new ArrayList<>();
+        Set<Integer> topics = new LinkedHashSet<>();
+        List<Log> logs = new ArrayList<>();
+    }
+
+    /** One points entry; type is the unit name (注册, 邀请好友, ...). */
+    static class Log {
+        boolean used;
+        String type;
+        int jifen;
+        LocalDate date = LocalDate.now();
+    }
+
+    /** A subscription: a level book (orgs + categories) or, when keyword is set, a keyword book. */
+    static class Book {
+        int id;
+        Account owner;
+        String keyword, types = "0";
+        List<Integer> orgs = new ArrayList<>();
+    }
+
+    static class Msg {
+        int id, from, to, type;
+        String title, content, date = LocalDateTime.now().format(TIME);
+        boolean viewed;
+    }
+
+    static class Comment {
+        int policy, anonymous;
+        String comment, username, sex, date = LocalDateTime.now().format(TIME);
+    }
+
+    static class Company {
+        int id, cityId;
+        String name, street, industries;
+        Account creator;
+        List<Account> members = new ArrayList<>(), applicants = new ArrayList<>();
+    }
+
+    static class Feedback {
+        int id;
+        String name, phone, email, content, version, time = LocalDateTime.now().format(TIME);
+        String reply = "", replyer = "", replyTime = "";
+    }
+
+    final Data data;
+    final List<Account> accounts = new ArrayList<>();
+    final Map<String, Account> tokens = new HashMap<>();
+    final Map<String, String> codes = new HashMap<>();
+    final Map<String, Integer> resets = new HashMap<>();
+    final List<Book> books = new ArrayList<>();
+    final List<Msg> msgs = new ArrayList<>();
+    final List<Comment> comments = new ArrayList<>();
+    final List<Company> companies = new ArrayList<>();
+    final List<Feedback> feedback = new ArrayList<>();
+    final List<String[]> reports = new ArrayList<>();
+    final Random random = new Random();
+    int nextId = 1;
+
+    State(Data data) {
+        this.data = data;
+    }
+
+    Account account(String mobile) {
+        for (Account a : accounts) {
+            if (a.mobile.equals(mobile)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    Account account(int id) {
+        for (Account a : accounts) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    Account byInviteCode(String code) {
+        for (Account a : accounts) {
+            if (a.inviteCode.equals(code)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A new account: registration points and the service's welcome message. */
+    Account register(String mobile, String passwd) throws JSONException {
+        Account a = new Account();
+        a.id = nextId++;
+        a.mobile = mobile;
+        a.phone = mobile;
+        a.passwd = passwd;
+        a.inviteCode = String.valueOf(100000 + a.id);
+        accounts.add(a);
+        earn(a, "注册");
+        message(0, a.id, 1, "欢迎", data.json.getString("welcome"));
+        return a;
+    }
+
+    /** The session token; a login from another imei replaces (and so ends) the older session. */
+    String login(Account a, String imei) {
+        if (a.token == null || !a.imei.equals(imei)) {
+            tokens.remove(a.token);
+            a.token = UUID.randomUUID().toString().replace("-", "");
+            a.imei = imei;
+            tokens.put(a.token, a);
+        }
+        return a.token;
+    }
+
+    /** Sends an SMS code: the stand-in only keeps it (StubServer.lastCode). */
+    void sms(String mobile) {
+        codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+    }
+
+    void message(int from, int to, int type, String title, String content) {
+        Msg m = new Msg();
+        m.id = nextId++;
+        m.from = from;
+        m.to = to;
+        m.type = type;
+        m.title = title;
+        m.content = content;
+        msgs.add(m);
+    }
+
+    /** Binds an inviter once; the inviter earns invite points up to the top limit. */
+    void invite(Account a, Account inviter) throws JSONException {
+        a.inviter = inviter;
+        int unit = data.points("邀请好友");
+        if (earned(inviter, "邀请好友") + unit <= data.json.getInt("invite_toplimit")) {
+            earn(inviter, "邀请好友");
+        }
+    }
+
+    void earn(Account a, String unit) throws JSONException {
+        Log l = new Log();
+        l.type = unit;
+        l.jifen = data.points(unit);
+        a.logs.add(l);
+    }
+
+    /** Spends points on a paid view; false when the points left or today's allowance are too few. */
+    boolean spend(Account a, String unit) throws JSONException {
+        int cost = data.points(unit);
+        if (left(a) < cost || todayUsed(a) + cost > data.points("今日可用")) {
+            return false;
+        }
+        Log l = new Log();
+        l.used = true;
+        l.type = unit;
+        l.jifen = cost;
+        a.logs.add(l);
+        return true;
+    }
+
+    int earned(Account a, String unit) {
+        int sum = 0;
+        for (Log l : a.logs) {
+            sum += !l.used && (unit == null || unit.equals(l.type)) ? l.jifen : 0;
+        }
+        return sum;
+    }
+
+    int used(Account a) {
+        int sum = 0;
+        for (Log l : a.logs) {
+            sum += l.used ? l.jifen : 0;
+        }
+        return sum;
+    }
+
+    int todayUsed(Account a) {
+        int sum = 0;
+        for (Log l : a.logs) {
+            sum += l.used && l.date.equals(LocalDate.now()) ? l.jifen : 0;
+        }
+        return sum;
+    }
+
+    int left(Account a) {
+        return earned(a, null) - used(a);
+    }
+
+    List<Account> invitees(Account a) {
+        List<Account> list = new ArrayList<>();
+        for (Account b : accounts) {
+            if (b.inviter == a) {
+                list.add(b);
+            }
+        }
+        return list;
+    }
+}
