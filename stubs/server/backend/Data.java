@@ -41,6 +41,8 @@ class Data {
     static class Pol {
         int id, type, category, day, top, industry, views;
         String title, content;
+        /** A document the policy is published as (e.g. "notice.pdf"), or "" for a web page. */
+        String file;
         Org org;
 
         LocalDate date() {
@@ -96,6 +98,7 @@ class Data {
             p.top = j.getInt("top");
             p.industry = j.getInt("industry");
             p.content = j.getString("content");
+            p.file = j.optString("file");
             policies.put(p.id, p);
         }
     }

@@ -158,6 +158,19 @@ public class StubServer {
         }
     }
 
+    /** A company named name, created by the account of mobile (as loginuser/create_company does). */
+    public static synchronized void addCompany(String mobile, String name) {
+        Company c = new Company();
+        c.id = state.nextId++;
+        c.name = name;
+        c.street = "";
+        c.industries = "";
+        c.creator = state.account(mobile);
+        c.members.add(c.creator);
+        c.creator.companyId = c.id;
+        state.companies.add(c);
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -310,7 +323,7 @@ public class StubServer {
     }
 
     static String url(Req q, Pol p) {
-        return "http://" + q.host + "/policy/page?id=" + p.id;
+        return "http://" + q.host + "/policy/page?id=" + p.id + (p.file.isEmpty() ? "" : "&src=" + q.host + "/files/" + p.file);
     }
 
     static JSONObject policy(Req q, Pol p) throws JSONException {
@@ -727,7 +740,7 @@ public class StubServer {
             }
             return o("error", 0, "realname", name(q.user.inviter));
         });
-        auth("loginuser/integration", q -> o("integration", o("left", state.left(q.user), "used", state.used(q.user),
+        auth("loginuser/integration", q -> o("integration", o("left", state.left(q.user), "used", -state.used(q.user),
                 "today_used", state.todayUsed(q.user), "invite", state.invitees(q.user).size()),
                 "unit", data.json.getJSONObject("points")));
         auth("loginuser/integration_log", q -> {

@@ -321,7 +321,7 @@ public class BookPolicyDemo3 extends Activity implements OnClickListener,TextWat
 					break;
 				case 2:
 					result = (String) msg.obj;
-					if ("succ".endsWith(result)) {
+					if ("succ".equals(result)) {
 						Toast.makeText(self, "删除成功！", Toast.LENGTH_SHORT).show();
 						Tools.setPre(self, "BookListData", null);
 						Tools.setPre(self, "BookCount", null);

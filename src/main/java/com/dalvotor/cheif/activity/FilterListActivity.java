@@ -58,7 +58,7 @@ public class FilterListActivity extends GovListActivity implements View.OnClickL
 			strUrl += "&booker_id=" + bookerId;
 		}
 		if (isSet(sort[0])) {
-			strUrl += "&type=" + sort[0];
+			strUrl += "&category=" + sort[0];
 		}
 		if (isSet(time[0])) {
 			strUrl += "&days=" + time[0];

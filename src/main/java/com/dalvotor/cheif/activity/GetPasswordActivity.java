@@ -330,7 +330,8 @@ public class GetPasswordActivity extends Activity implements View.OnClickListene
 				break;
 			case 2:// 计时器
 				if (time == 0) {
-					timerTask.cancel();
+					timer.cancel();// 连同重发时新建的计时任务一起停止
+					timer = new Timer();
 					buttons[3].setText("重新发送验证码");
 					buttons[3].setEnabled(true);
 				} else {

@@ -360,7 +360,7 @@ public class HomeActivity extends Activity implements
         public void callBack(int pos, View view, String content) {
             StaticInfo.versionNumber = version;
             StaticInfo.apkUrl = updateUrl;
-            startService(new Intent("service.UpdateService"));
+            startService(new Intent("service.UpdateService").setPackage(getPackageName()));
         }
     };
     private OnRvcListener updateOnRvc2 = new OnRvcListener() {

@@ -453,7 +453,8 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
 				 case 2:
 					pBar.dismiss();
 					if (time == 0) {
-						timerTask.cancel();
+						timer.cancel();// 连同重发时新建的计时任务一起停止
+						timer = new Timer();
 
 						buttons[3].setText("重发验证码");
 						buttons[3].setEnabled(true);
@@ -497,6 +498,7 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
 							StaticInfo.isSplashOtherLogin=false;
 							token = jsonObject.getString("token");
 							Tools.setPre(LoginActivity2.this, "SessionId", token);
+							com.elsavo.android.BaseApplication.getInstance().token = token;// 并入的新版界面用同一会话
 							Tools.setPre(LoginActivity2.this, "UserName", editTexts[0].getText().toString());
 							Tools.setPre(LoginActivity2.this, "UserPsw", editTexts[1].getText().toString());
 							new UserInfoTask().execute();

@@ -18,6 +18,7 @@ import com.dalvotor.cheif.utils.HttpUtils;
 import com.dalvotor.cheif.utils.Tools;
 import com.dalvotor.cheif.views.ProgressBar;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +130,7 @@ public class MavinActivity extends Activity implements View.OnClickListener, Ada
 				project = project.substring(1);
 				
 				String strUrl = "http://203.0.113.1:88/experts?token=" + token + "&imei=" + imei +
-						"&name=" + mavinName + "&project_id=" + project + "&trade_id=" + vocation;
+						"&name=" + URLEncoder.encode(mavinName) + "&project_id=" + project + "&trade_id=" + vocation;
 				
 				String result = HttpUtils.getNewResult(mContext, strUrl);
 				

@@ -842,7 +842,7 @@ public class MavinSreachListActivity extends Activity implements
 				// A null or malformed response becomes an empty array, so the handler still
 				// dismisses the progress bar.
 				try {
-					jsonArray = new JSONArray(strResult);
+					jsonArray = new JSONObject(strResult).getJSONArray("regions");
 				} catch (JSONException e) {
 					jsonArray = new JSONArray();
 				}			

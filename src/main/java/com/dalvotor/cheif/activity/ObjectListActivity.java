@@ -23,7 +23,7 @@ public class ObjectListActivity extends GovListActivity implements View.OnClickL
 
 	@Override
 	protected String getUrl(int page) {
-		return "http://203.0.113.10:88/topic/policies?token=" + token + "&imei="
+		return "http://203.0.113.10:88/policy/list?token=" + token + "&imei="
 				+ imei + "&topic_id=" + topicId + "&page=" + page + "&count=20";
 	}
 

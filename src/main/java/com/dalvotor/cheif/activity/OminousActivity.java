@@ -57,7 +57,7 @@ public class OminousActivity extends Activity implements OnClickListener{
 			textViews[i]=(TextView) findViewById(textIds[i]);
 			textViews[i].setOnClickListener(this);
 		}
-		String str1="如您发现有遗漏的政策信息，请赶紧举报，<fontcolor='#A41303'>第一个</font>发现遗漏并举报的用户将获得如下奖励：";
+		String str1="如您发现有遗漏的政策信息，请赶紧举报，<font color='#A41303'>第一个</font>发现遗漏并举报的用户将获得如下奖励：";
 		String str2="项目资金类：<font  color='#A41303'>150元/条</font>";
 		String str3="政策公文类：<font  color='#A41303'>100元/条</font>";
 		String str4="工作动态类：<font  color='#A41303'>  50元/条</font>";

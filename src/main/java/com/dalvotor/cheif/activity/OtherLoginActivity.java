@@ -75,6 +75,7 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
 							StaticInfo.isSplash=false;
 							StaticInfo.OTHER_LOGIN=false;
 							Tools.setPre(mContext, "SessionId", jsonObject.getString("token"));
+							com.elsavo.android.BaseApplication.getInstance().token = jsonObject.getString("token");// 并入的新版界面用同一会话
 							Tools.setPre(mContext, "BookListData",null);
 							Tools.setPre(mContext,"BookListDataKeyword",null);
 							Tools.setPre(mContext, "AllPolicyCounts",null);

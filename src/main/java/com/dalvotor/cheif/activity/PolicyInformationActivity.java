@@ -265,7 +265,7 @@ public class PolicyInformationActivity extends DiscussActivity implements
 			commentInfo.setTime(dateStr);
 
 			String userName = Tools.getPre(PolicyInformationActivity.this,
-					"userNameAddress");
+					"realname");
 			commentInfo.setName(userName);
 			int i = 0;
 			try {
@@ -278,7 +278,7 @@ public class PolicyInformationActivity extends DiscussActivity implements
 					+ "&username=" + URLEncoder.encode(userName) + "&"
 					+ "comment="
 					+ URLEncoder.encode(etContent.getText().toString())
-					+ "&anonymous=" + cbChecked + "&sex=" + sex;
+					+ "&anonymous=" + cbChecked + "&sex=" + URLEncoder.encode(sex);
 		}
 
 		@Override

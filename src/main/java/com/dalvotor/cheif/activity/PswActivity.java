@@ -396,6 +396,7 @@ public class PswActivity extends Activity implements View.OnClickListener
 					{
 						String sessionId = jsonObject.getString("token");
 						Tools.setPre(self, "SessionId", sessionId);
+						com.elsavo.android.BaseApplication.getInstance().token = sessionId;// 并入的新版界面用同一会话
 						Tools.setPre(self, "UserPsw", PSW);
 						Tools.setPre(self, "isPersonal", "0");
 						Tools.setPre(self, "UserIsFrist", "1");

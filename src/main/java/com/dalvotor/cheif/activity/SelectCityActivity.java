@@ -27,6 +27,10 @@ import com.dalvotor.cheif.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 选择城市
  *
@@ -435,7 +439,15 @@ public class SelectCityActivity extends Activity {
 			
 			String strUrl = "http://203.0.113.10:88/info/region?region_id=" + code ;
 			
-			return HttpUtils.getArea(SelectCityActivity.this,strUrl);
+			List<AreaInfo> areas = new ArrayList<AreaInfo>();
+			try {
+				JSONArray regions = new JSONObject(HttpUtils.getNewResult(SelectCityActivity.this, strUrl)).getJSONArray("regions");
+				for (int i = 0; i < regions.length(); i++) {
+					areas.add(new AreaInfo(regions.getJSONObject(i)));
+				}
+			} catch (JSONException e) {
+			}
+			return areas;
 		}
 		
 		protected void onPostExecute(List<AreaInfo> result) {

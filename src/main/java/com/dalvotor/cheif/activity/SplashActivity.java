@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
 			locationController = LocationController.getInstance(mContext);
 			checkShortCut();
 			Intent intent = new Intent("com.dalvotor.cheif.service.ElsavoService");
-			startService(intent);
+			startService(intent.setPackage(getPackageName()));
 			pBar = new ProgressBar(mContext, null);
 			cpDB = ChiefPolicyDB.getInstance(this);
 			if (Utils.getPixelsWidth(this) == 320) {

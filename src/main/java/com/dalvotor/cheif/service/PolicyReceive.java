@@ -40,7 +40,7 @@ public class PolicyReceive extends BroadcastReceiver {
 		}
 		Intent i = new Intent();
 		i.setAction("com.dalvotor.cheif.service.PolicyReceive");
-		c.startService(i);
+		c.startService(i.setPackage(c.getPackageName()));
 	}
 
 	/**

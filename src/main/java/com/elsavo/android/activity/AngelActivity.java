@@ -138,18 +138,16 @@ public class AngelActivity extends BaseActivity implements OnClickListener
             if (application.userInfo.getInviteCount() >= 5)
             {
                 applyButton.setVisibility(View.VISIBLE);
-            }
-            else
-            {
-                applyButton.setVisibility(View.GONE);
 
-                // This only restyles and disables a button that was already hidden one line
-                // earlier.
                 if(isAngelApplied())
                 {
                     applyButton.setBackgroundResource(R.drawable.bg_btn_apply);
                     applyButton.setEnabled(false);
                 }
+            }
+            else
+            {
+                applyButton.setVisibility(View.GONE);
             }
         }
         else

@@ -403,6 +403,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		intent.putExtra("level", level);
 		intent.putExtra("date", policy.getDate());
 		intent.putExtra("isSearch", true);
+		intent.putExtra("keyword", keyword);
+		intent.putExtra("category", category);
 		startActivity(intent);
 	}
 }

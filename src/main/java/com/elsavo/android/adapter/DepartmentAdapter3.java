@@ -5,10 +5,11 @@ import android.content.Context;
 import com.elsavo.android.BaseApplication;
 import com.elsavo.android.entity.PolicyFilter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Multiple choice of the departments to filter by, made in the screen's own list of selected
+ * Multiple choice of the departments to filter by, made on a copy of the screen's selected
  * filters. "不限" (id 0, the first row) stands alone, as in CategoryAdapter.
  */
 public class DepartmentAdapter3 extends CheckListAdapter {
@@ -19,8 +20,13 @@ public class DepartmentAdapter3 extends CheckListAdapter {
         super(context, departments);
     }
 
+    /** The dialog works on a copy, so a cancelled dialog leaves the screen's choice as it was. */
     public void setSelected(List selected) {
-        this.selected = selected;
+        this.selected = new ArrayList(selected);
+    }
+
+    public List getSelected() {
+        return selected;
     }
 
     @Override

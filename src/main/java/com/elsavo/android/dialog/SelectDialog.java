@@ -18,7 +18,7 @@ import com.dalvotor.cheif.activity.R;
 public class SelectDialog extends Dialog implements View.OnClickListener {
 
     public interface OnSelectListener {
-        void onConfirm();
+        void onConfirm(ListAdapter adapter);
     }
 
     private TextView titleText;
@@ -67,7 +67,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == okButton) {
-            listener.onConfirm();
+            listener.onConfirm(listView.getAdapter());
         }
         dismiss();
     }

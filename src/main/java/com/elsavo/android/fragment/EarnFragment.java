@@ -10,13 +10,14 @@ import android.widget.TextView;
 import com.elsavo.android.BaseActivity;
 import com.elsavo.android.BaseApplication;
 import com.elsavo.android.activity.InviteActivity;
+import com.elsavo.android.activity.PrizeActivity;
 import com.elsavo.android.activity.ShareAccountActivity;
 import com.elsavo.android.entity.IntegrationUnit;
 import com.dalvotor.cheif.activity.R;
 
 /**
  * The "赚取积分" tab: how many points registering, sharing and inviting a friend earn, with the
- * way to invite friends and to bind the share accounts.
+ * way to invite friends, to bind the share accounts and to see the prizes won.
  */
 public class EarnFragment extends Fragment implements View.OnClickListener {
 
@@ -29,6 +30,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener {
         ((TextView) root.findViewById(R.id.earn_tv_invite)).setText("邀请好友注册：每位+" + unit.getInvite() + "积分");
         root.findViewById(R.id.earn_btn_invite).setOnClickListener(this);
         root.findViewById(R.id.earn_btn_share).setOnClickListener(this);
+        root.findViewById(R.id.earn_btn_prize).setOnClickListener(this);
         return root;
     }
 
@@ -37,6 +39,8 @@ public class EarnFragment extends Fragment implements View.OnClickListener {
         BaseActivity activity = (BaseActivity) getActivity();
         if (v.getId() == R.id.earn_btn_invite) {
             activity.checkLoginAndStart(InviteActivity.class);
+        } else if (v.getId() == R.id.earn_btn_prize) {
+            activity.startActivityFor(PrizeActivity.class);
         } else {
             activity.startActivityFor(ShareAccountActivity.class);
         }

@@ -4,8 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dalvotor.cheif.activity.R;
+
 /**
- * Shows the subscriptions once the data the screen waited for (loading dialog shown) has arrived.
+ * Shows the subscriptions once the data the screen waited for (loading dialog shown) has arrived,
+ * or shows the refreshed lists in the tab already shown.
  */
 class BookDataReceiver extends BroadcastReceiver {
 
@@ -20,6 +23,8 @@ class BookDataReceiver extends BroadcastReceiver {
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
             activity.initData();
+        } else if (activity.getSupportFragmentManager().findFragmentById(R.id.book_layout_content) != null) {
+            activity.getSupportFragmentManager().findFragmentById(R.id.book_layout_content).onResume();
         }
     }
 }

@@ -331,7 +331,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		application.clearCaches();
 		selectedPosition = getIntent().getIntExtra("position", 0);
 		levelBook = application.levelBooks.get(selectedPosition);
-		// A type of "0" means no limit. Otherwise the type is a comma list of 1 to 3, and
+		// A type of "0" means no limit. Otherwise the type is a comma list of 1 to 4, and
 		// unrecognised values are ignored.
 		if (levelBook.getType().equals("0")) {
 			BookCategory category = new BookCategory(0, "不限");
@@ -350,6 +350,10 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				if (types[i].equals("3")) {
 					BookCategory category = new BookCategory(3, "3-工作动态类");
 					application.selectedCategories.put(3, category);
+				}
+				if (types[i].equals("4")) {
+					BookCategory category = new BookCategory(4, "4-招标采购类");
+					application.selectedCategories.put(4, category);
 				}
 			}
 		}
@@ -428,8 +432,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	 */
 	@Override
 	public void onBackPressed() {
-		// The hardware back key discards all shared selections, but the on-screen back button at
-		// 624 does not clear them.
+		// Back (the key or the on-screen button) discards all shared selections.
 		application.clearCaches();
 		finishActivity();
 	}
@@ -442,7 +445,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		Intent intent;
 		switch (view.getId()) {
 		case R.id.editbook_ibtn_back:
-			finishActivity();
+			onBackPressed();
 			break;
 		case R.id.editbook_layout_category:
 			intent = new Intent(this, CategoryActivity.class);

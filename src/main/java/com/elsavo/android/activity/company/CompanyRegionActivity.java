@@ -111,6 +111,7 @@ public class CompanyRegionActivity extends BaseActivity implements
 				childPosition);
 		cityId = city.getId();
 		cityName = city.getName();
+		onGroupClick(parent, v, groupPosition, id);
 		addTask(new CityAreaLoadTask(this));
 		return false;
 	}

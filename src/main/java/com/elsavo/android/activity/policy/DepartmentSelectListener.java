@@ -1,11 +1,14 @@
 package com.elsavo.android.activity.policy;
 
+import android.widget.ListAdapter;
+
+import com.elsavo.android.adapter.DepartmentAdapter3;
 import com.elsavo.android.dialog.SelectDialog;
 import com.elsavo.android.entity.PolicyFilter;
 
 /**
- * Shows the departments chosen in the department dialog (its adapter edits selectedDepartments
- * in place; "不限" stays when nothing else is chosen).
+ * Takes over the departments chosen in the department dialog and shows them ("不限" stays when
+ * nothing else is chosen).
  */
 class DepartmentSelectListener implements SelectDialog.OnSelectListener {
 
@@ -16,7 +19,9 @@ class DepartmentSelectListener implements SelectDialog.OnSelectListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onConfirm(ListAdapter adapter) {
+        activity.selectedDepartments.clear();
+        activity.selectedDepartments.addAll(((DepartmentAdapter3) adapter).getSelected());
         StringBuilder names = new StringBuilder();
         for (Object department : activity.selectedDepartments) {
             names.append(names.length() > 0 ? "," : "").append(((PolicyFilter) department).getName());

@@ -30,8 +30,8 @@ public class OnePolicyActivity extends BaseActivity implements View.OnClickListe
 	PolicyListAdapter adapter;
 	
 	private int todayCount = 0, totalCount = 0;
-	int bookType = -1, bookId = -1, level = -1;
-	String date;
+	int bookType = -1, bookId = -1, level = -1, category = -1, type = -1;
+	String date, keyword, department;
 	int page = 1;
 	// skipPageIncrement: reload the current page instead of advancing to the next one
 	boolean hasMore = true, loading = false, skipPageIncrement = false, isSearch = false;
@@ -75,9 +75,13 @@ public class OnePolicyActivity extends BaseActivity implements View.OnClickListe
 		bookType = intent.getIntExtra("bookType", -1);
 		bookId = intent.getIntExtra("bookId", -1);
 		level = intent.getIntExtra("level", -1);
+		type = intent.getIntExtra("type", -1);
 		date = intent.getStringExtra("date");
 		isSearch = intent.getBooleanExtra("isSearch", false);
-		countView.setText(Html.fromHtml("今日新增1类政策<font color=\"#A41303\">"+todayCount+"</font>条，累计<font color=\"#A41303\">"+totalCount+"</font>条"));
+		keyword = intent.getStringExtra("keyword");
+		category = intent.getIntExtra("category", -1);
+		department = intent.getStringExtra("department");
+		countView.setText(Html.fromHtml(date + " 新增<font color=\"#A41303\">"+todayCount+"</font>条，累计<font color=\"#A41303\">"+totalCount+"</font>条"));
 		// Removing first keeps a single loading footer.
 		if (listView.getFooterViewsCount() > 0) {
 			listView.removeFooterView(loadingView);

@@ -296,6 +296,7 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
 		intent.putExtra("bookType", bookType);
 		intent.putExtra("bookId", bookId);
 		intent.putExtra("level", level);
+		intent.putExtra("type", type);
 		intent.putExtra("date", policy.getDate());
 		PolicyActivity.this.startActivity(intent);
 	}

@@ -409,7 +409,8 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 				searchLogLabel.setVisibility(View.VISIBLE);
 				logList.setVisibility(View.VISIBLE);
 			}
-			PolicyFilterLog log = new PolicyFilterLog(System.currentTimeMillis(), bookType, bookId, keyword, typeFilter, timeFilter, selectedDepartments);
+			PolicyFilterLog log = new PolicyFilterLog(System.currentTimeMillis(), bookType, bookId, keyword, typeFilter,
+					new PolicyFilter(timeFilter.getId(), timeFilter.getName()), new ArrayList(selectedDepartments));
 			// Index 0 keeps the newest log first and the clear entry last.
 			filterLogs.add(0, log);
 			logAdapter.notifyDataSetChanged();

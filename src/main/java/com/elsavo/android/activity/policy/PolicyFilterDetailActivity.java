@@ -202,6 +202,9 @@ public class PolicyFilterDetailActivity extends BaseActivity implements View.OnC
 		// level -1 and the policy date are passed on to OnePolicyActivity.
 		intent.putExtra("level", -1);
 		intent.putExtra("date", policy.getDate());
+		intent.putExtra("keyword", keyword);
+		intent.putExtra("type", Integer.parseInt(type));
+		intent.putExtra("department", department);
 		startActivity(intent);
 	}
 }

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 
 /**
  * Loads page `page` of the policies of one date, for one subscription or all of bookType (-1 for
- * none, as from the search).
+ * none, as from the search), narrowed by the search or filter the date row was tapped in.
  */
 class PolicyListTask extends AsyncTask<Void, Void, String> {
 
@@ -27,7 +27,9 @@ class PolicyListTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         return HttpUtils.post("policy/list", "book_type", activity.bookType, "booker_id", activity.bookId,
-                "level", activity.level, "date", activity.date, "page", activity.page, "count", 20);
+                "type", activity.type, "level", activity.level, "date", activity.date, "keyword", activity.keyword,
+                "category", activity.category, "org_ids", "0".equals(activity.department) ? null : activity.department,
+                "page", activity.page, "count", 20);
     }
 
     @Override

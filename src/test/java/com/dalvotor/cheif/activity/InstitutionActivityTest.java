@@ -1,0 +1,45 @@
+package com.dalvotor.cheif.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.dalvotor.cheif.models.InstitutionInfo;
+import com.dalvotor.cheif.views.Dialog;
+import com.elsavo.android.AppTestRunner;
+import com.elsavo.android.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class InstitutionActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Older.reset();
+    }
+
+    @Test
+    public void institutionsAreFilteredByTypeAndOpenTheirSummary() throws Exception {
+        Older.home().findViewById(R.id.home_object).performClick();
+        InstitutionActivity institutions = Screens.next(InstitutionActivity.class);
+        ListView list = institutions.findViewById(R.id.lv_hinstitution_content);
+        Screens.waitFor(() -> list.getAdapter().getCount() == 5);
+        institutions.findViewById(R.id.btn_title_type).performClick();
+        Dialog types = Screens.next(Dialog.class);
+        ListView rows = types.findViewById(R.id.lv_listdialog_content);
+        assertEquals(4, rows.getAdapter().getCount());
+        Older.tap(rows, 0);
+        Screens.waitFor(() -> list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("财务咨询", ((InstitutionInfo) list.getAdapter().getItem(i)).getType());
+        }
+        Older.tap(list, 1);
+        InstitutionSummaryActivity summary = Screens.next(InstitutionSummaryActivity.class);
+        assertEquals("云溪创业财税服务社", Older.text(summary, R.id.tv_summary_name_content));
+        assertEquals("钱老师 000-0000-1005", Older.text(summary, R.id.tv_summary_linkman_content));
+        assertEquals("面向初创企业的财税辅导。", Older.text(summary, R.id.tv_introduce_content));
+    }
+}

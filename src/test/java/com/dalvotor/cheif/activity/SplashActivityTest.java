@@ -1,0 +1,103 @@
+package com.dalvotor.cheif.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.dalvotor.cheif.utils.ChiefPolicyDB;
+import com.dalvotor.cheif.utils.Tools;
+import com.elsavo.android.AppTestRunner;
+import com.elsavo.android.Screens;
+import com.elsavo.android.activity.GuideActivity;
+
+import java.net.URLEncoder;
+import java.time.LocalDate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+public class SplashActivityTest {
+
+    private static android.app.Application app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Older.reset();
+    }
+
+    @Test
+    public void firstStartFillsLocalDbAndShowsGuide() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.next(GuideActivity.class);
+        Screens.next(HomeActivity.class);
+        ChiefPolicyDB db = ChiefPolicyDB.getInstance(Older.app());
+        assertFalse(db.selectAllGovern().isEmpty());
+        assertFalse(db.selectAllProvince().isEmpty());
+        assertFalse(db.selectCityByProvince(db.selectAllProvince().get(0).getCode() + "").isEmpty());
+        assertFalse(db.selectWorktype().isEmpty());
+        assertFalse(db.selectJobtype().isEmpty());
+        assertEquals("1", Tools.getPre(Older.app(), "isGuide"));
+        assertEquals("com.dalvotor.cheif.service.ElsavoService",
+                shadowOf(app()).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void imeiZeroStopsAtSplash() throws Exception {
+        shadowOf((TelephonyManager) Older.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("0");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.waitFor(splash::isFinishing);
+        assertNull(Older.nextIntent());
+    }
+
+    /** The user logged in on an earlier run (the guide was seen then); this start logs in by itself. */
+    private HomeActivity start() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return Screens.next(HomeActivity.class);
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.dialog_to_buy_text)).getText().toString();
+    }
+
+    @Test
+    public void savedAccountInTrialLandsOnHomeWithBadges() throws Exception {
+        Older.home();
+        Tools.setPre(Older.app(), "isGuide", "1");
+        Older.get("policy/subscribe_keyword?token=" + Tools.getPre(Older.app(), "SessionId") + "&keyword="
+                + URLEncoder.encode("专项资金", "UTF-8"));
+        HomeActivity home = start();
+        assertEquals("1", Older.text(home, R.id.home_message_counts));
+        assertEquals("1", Older.text(home, R.id.home_policy_counts));
+        assertTrue(dialogText().contains("15"));
+        assertEquals("0", Tools.getPre(Older.app(), "OverTime"));
+    }
+
+    @Test
+    public void trialOverGetsBuyDialogAndTheLimitsStay() throws Exception {
+        Older.home();
+        Tools.setPre(Older.app(), "isGuide", "1");
+        backend.StubServer.setRegisterDate(Older.MOBILE, LocalDate.now().minusDays(20));
+        HomeActivity home = start();
+        assertTrue(dialogText().contains("试用期已结束"));
+        assertEquals("1", Tools.getPre(Older.app(), "OverTime"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_to_buy_go).performClick();
+        Screens.next(PaymentActivity.class);
+        home.findViewById(R.id.home_policy_book).performClick();
+        assertTrue(Screens.text(Screens.next(BookPolicyDemo3.class)).contains("工作动态类"));
+    }
+}
