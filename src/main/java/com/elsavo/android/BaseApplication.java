@@ -351,6 +351,9 @@ public class BaseApplication extends Application {
         PreferenceUtils.remove(getApplicationContext(), "sp_integration_unit");
         PreferenceUtils.remove(getApplicationContext(), "sp_level_book");
         PreferenceUtils.remove(getApplicationContext(), "sp_keyword_book");
+        PreferenceUtils.remove(getApplicationContext(), "sp_level_book_count");
+        PreferenceUtils.remove(getApplicationContext(), "sp_keyword_book_count");
+        PreferenceUtils.remove(getApplicationContext(), "sp_last_get_data_time");
         PreferenceUtils.remove(getApplicationContext(), "sp_user_remind_flag");
         PreferenceUtils.remove(getApplicationContext(), "sp_user_remind_time_hour");
         PreferenceUtils.remove(getApplicationContext(), "sp_user_remind_time_minute");

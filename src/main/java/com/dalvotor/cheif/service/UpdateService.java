@@ -85,7 +85,7 @@ public class UpdateService extends Service {
 					installIntent.setDataAndType(uri,
 							"application/vnd.android.package-archive");
 					updatePendingIntent = PendingIntent.getActivity(context, 0,
-							installIntent, 0);
+							installIntent, PendingIntent.FLAG_IMMUTABLE);
 					updateNotification.contentIntent = updatePendingIntent;
 					updateNotificationMgr.notify(0, updateNotification);
 					if (SplashActivity.activity != null) {
@@ -130,7 +130,7 @@ public class UpdateService extends Service {
 			// 设置下载过程中，点击通知栏的意图
 			updateIntent = new Intent();
 			updatePendingIntent = PendingIntent.getActivity(context, 0,
-					updateIntent, 0);
+					updateIntent, PendingIntent.FLAG_IMMUTABLE);
 			// 设置通知样式
 			updateNotification.icon = R.drawable.ic_launcher; // 通知图标
 			updateNotification.defaults = Notification.DEFAULT_LIGHTS;
