@@ -1,23 +1,11 @@
 package com.elsavo.android.activity;
 
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-
 /**
  * Shows the loading progress of the rule page.
  */
-class RuleChromeClient extends WebChromeClient {
-
-    private final AngelRuleActivity activity;
+class RuleChromeClient extends ProgressWebChromeClient {
 
     RuleChromeClient(AngelRuleActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onProgressChanged(WebView view, int newProgress) {
-        activity.progressBar.setProgress(newProgress);
-        activity.progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+        super(activity.progressBar);
     }
 }

@@ -3,11 +3,9 @@ package com.elsavo.android.activity.book;
 import android.os.AsyncTask;
 
 import com.elsavo.android.entity.BookAreaDepartment;
+import com.elsavo.android.entity.BookDepartment;
 import com.elsavo.android.util.HttpUtils;
 
-import org.json.JSONArray;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,14 +37,7 @@ class AreaDepartmentLoader extends AsyncTask<Void, Void, String> {
         if (activity.handlePleaseLogin(result)) {
             return;
         }
-        JSONArray orgs = HttpUtils.toArray(result);
-        List departments = new ArrayList();
-        for (int i = 0; orgs != null && i < orgs.length(); i++) {
-            BookAreaDepartment department = new BookAreaDepartment();
-            if (department.toObject(orgs.optJSONObject(i))) {
-                departments.add(department);
-            }
-        }
+        List departments = BookDepartment.orgs(result, BookAreaDepartment::new);
         activity.application.keywordMap.put(areaId, departments);
         activity.departmentList.addAll(departments);
         activity.departmentAdapter.notifyDataSetChanged();

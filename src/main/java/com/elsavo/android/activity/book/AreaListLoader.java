@@ -4,12 +4,9 @@ import android.os.AsyncTask;
 
 import com.elsavo.android.adapter.AreaAdapter;
 import com.elsavo.android.entity.BookArea;
+import com.elsavo.android.entity.BookRegion;
 import com.elsavo.android.util.HttpUtils;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,15 +37,7 @@ class AreaListLoader extends AsyncTask<Void, Void, String> {
         if (activity.handlePleaseLogin(result)) {
             return;
         }
-        JSONObject reply = HttpUtils.toObject(result);
-        JSONArray regions = reply == null ? null : reply.optJSONArray("regions");
-        List areas = new ArrayList();
-        for (int i = 0; regions != null && i < regions.length(); i++) {
-            BookArea area = new BookArea();
-            if (area.toObject(regions.optJSONObject(i))) {
-                areas.add(area);
-            }
-        }
+        List areas = BookRegion.regions(result, BookArea::new);
         activity.application.levelMap.put(activity.areaId, areas);
         activity.areaList.addAll(areas);
         activity.areaAdapter = new AreaAdapter(activity.application, activity, activity.areaList, activity.selectedArea);

@@ -4,12 +4,9 @@ import android.os.AsyncTask;
 
 import com.elsavo.android.adapter.CityAdapter;
 import com.elsavo.android.entity.BookCity;
+import com.elsavo.android.entity.BookRegion;
 import com.elsavo.android.util.HttpUtils;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,15 +37,7 @@ class CityListLoader extends AsyncTask<Void, Void, String> {
         if (activity.handlePleaseLogin(result)) {
             return;
         }
-        JSONObject reply = HttpUtils.toObject(result);
-        JSONArray regions = reply == null ? null : reply.optJSONArray("regions");
-        List cities = new ArrayList();
-        for (int i = 0; regions != null && i < regions.length(); i++) {
-            BookCity city = new BookCity();
-            if (city.toObject(regions.optJSONObject(i))) {
-                cities.add(city);
-            }
-        }
+        List cities = BookRegion.regions(result, BookCity::new);
         activity.application.cityPolicyMap.put(activity.cityId, cities);
         activity.cityList.addAll(cities);
         activity.cityAdapter = new CityAdapter(activity.application, activity, activity.cityList, activity.selectedCity);

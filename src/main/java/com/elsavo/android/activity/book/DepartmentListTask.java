@@ -6,8 +6,6 @@ import com.elsavo.android.adapter.DepartmentAdapter;
 import com.elsavo.android.entity.BookDepartment;
 import com.elsavo.android.util.HttpUtils;
 
-import org.json.JSONArray;
-
 /**
  * Loads the national ministries (the departments of region 1) once into the application and
  * shows them.
@@ -36,13 +34,7 @@ class DepartmentListTask extends AsyncTask<Void, Void, String> {
         if (activity.handlePleaseLogin(result)) {
             return;
         }
-        JSONArray orgs = HttpUtils.toArray(result);
-        for (int i = 0; orgs != null && i < orgs.length(); i++) {
-            BookDepartment department = new BookDepartment();
-            if (department.toObject(orgs.optJSONObject(i))) {
-                activity.application.departmentList.add(department);
-            }
-        }
+        activity.application.departmentList.addAll(BookDepartment.orgs(result, BookDepartment::new));
         activity.adapter = new DepartmentAdapter(activity.application, activity, activity.application.departmentList,
                 activity.selectedDepartments);
         activity.listView.setAdapter(activity.adapter);

@@ -2,12 +2,10 @@ package com.elsavo.android.activity.book;
 
 import android.os.AsyncTask;
 
+import com.elsavo.android.entity.BookDepartment;
 import com.elsavo.android.entity.BookProvinceDepartment;
 import com.elsavo.android.util.HttpUtils;
 
-import org.json.JSONArray;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,14 +37,7 @@ class ProvinceDepartmentListTask extends AsyncTask<Void, Void, String> {
         if (activity.handlePleaseLogin(result)) {
             return;
         }
-        JSONArray orgs = HttpUtils.toArray(result);
-        List<BookProvinceDepartment> departments = new ArrayList<BookProvinceDepartment>();
-        for (int i = 0; orgs != null && i < orgs.length(); i++) {
-            BookProvinceDepartment department = new BookProvinceDepartment();
-            if (department.toObject(orgs.optJSONObject(i))) {
-                departments.add(department);
-            }
-        }
+        List<BookProvinceDepartment> departments = BookDepartment.orgs(result, BookProvinceDepartment::new);
         activity.application.provinceDepartmentsCache.put(provinceId, departments);
         activity.selectedDepartments.addAll(departments);
         activity.departmentAdapter.notifyDataSetChanged();

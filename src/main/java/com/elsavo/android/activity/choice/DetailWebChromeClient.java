@@ -1,23 +1,13 @@
 package com.elsavo.android.activity.choice;
 
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
+import com.elsavo.android.activity.ProgressWebChromeClient;
 
 /**
  * Shows the loading progress of the page.
  */
-class DetailWebChromeClient extends WebChromeClient {
-
-    private final ChoiceDetailActivity activity;
+class DetailWebChromeClient extends ProgressWebChromeClient {
 
     DetailWebChromeClient(ChoiceDetailActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onProgressChanged(WebView view, int newProgress) {
-        activity.progressBar.setProgress(newProgress);
-        activity.progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+        super(activity.progressBar);
     }
 }

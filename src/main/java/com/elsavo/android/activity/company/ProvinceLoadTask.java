@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.elsavo.android.adapter.ProvinceAdapter2;
 import com.elsavo.android.entity.BookCity;
 import com.elsavo.android.entity.BookProvince;
+import com.elsavo.android.entity.BookRegion;
 import com.elsavo.android.util.HttpUtils;
 
 import org.json.JSONArray;
@@ -39,15 +40,7 @@ class ProvinceLoadTask extends AsyncTask<Void, Void, String> {
         for (int i = 0; array != null && i < array.length(); i++) {
             BookProvince province = new BookProvince();
             if (province.toObject(array.optJSONObject(i))) {
-                reply = HttpUtils.toObject(HttpUtils.post("info/region", "region_id", province.getId()));
-                JSONArray regions = reply == null ? null : reply.optJSONArray("regions");
-                List list = new ArrayList();
-                for (int j = 0; regions != null && j < regions.length(); j++) {
-                    BookCity city = new BookCity();
-                    if (city.toObject(regions.optJSONObject(j))) {
-                        list.add(city);
-                    }
-                }
+                List list = BookRegion.regions(HttpUtils.post("info/region", "region_id", province.getId()), BookCity::new);
                 provinces.add(province);
                 cities.add(list);
             }

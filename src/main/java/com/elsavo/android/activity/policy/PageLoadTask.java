@@ -1,35 +1,14 @@
 package com.elsavo.android.activity.policy;
 
-import android.os.AsyncTask;
-
-import com.elsavo.android.util.HttpUtils;
+import com.elsavo.android.activity.WebPageLoadTask;
 
 /**
  * Fetches the policy page and shows it in the web view; when the fetch fails the address is
  * loaded directly.
  */
-class PageLoadTask extends AsyncTask<String, Void, String> {
-
-    private final PolicyDetailActivity activity;
-    private final String url;
+class PageLoadTask extends WebPageLoadTask {
 
     PageLoadTask(PolicyDetailActivity activity, String url) {
-        this.activity = activity;
-        this.url = url;
-    }
-
-    @Override
-    protected String doInBackground(String... params) {
-        return HttpUtils.get(params[0]);
-    }
-
-    @Override
-    protected void onPostExecute(String html) {
-        activity.dismissLoadingDialog();
-        if (html == null) {
-            activity.webView.loadUrl(url);
-        } else {
-            activity.webView.loadDataWithBaseURL(url, html, "text/html", "UTF-8", url);
-        }
+        super(activity, activity.webView, url);
     }
 }
