@@ -4,14 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 
-import com.dalvotor.cheif.activity.R;
 import com.dalvotor.cheif.activity.SplashActivity;
 import com.elsavo.android.activity.GuideActivity;
 import com.elsavo.android.activity.MainActivity;
 import com.elsavo.android.activity.StartActivity;
+import com.elsavo.android.activity.StartActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +33,7 @@ public class StartApp {
         print(Robolectric.buildActivity(StartActivity.class).setup().get());
         GuideActivity guide = Screens.next(GuideActivity.class);
         print(guide);
-        ViewPager pager = guide.findViewById(R.id.guide_svp_pager);
-        pager.setCurrentItem(3);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View start = pager.getChildAt(i).findViewById(R.id.item_guide_btn_start);
-            if (start.getVisibility() == View.VISIBLE) {
-                start.performClick();
-            }
-        }
+        StartActivityTest.tapStartOnLastPage(guide);
         MainActivity main = Screens.next(MainActivity.class);
         Screens.waitFor(() -> true);
         print(main);

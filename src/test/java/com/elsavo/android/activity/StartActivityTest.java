@@ -85,10 +85,8 @@ public class StartActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    @Test
-    public void firstRunGoesThroughGuideToMainThenSecondStartStraightToMain() throws Exception {
-        Robolectric.buildActivity(StartActivity.class).setup();
-        GuideActivity guide = Screens.next(GuideActivity.class);
+    /** Swipes to the guide's last page and taps its start button, as a user would. */
+    public static void tapStartOnLastPage(GuideActivity guide) {
         ViewPager pager = guide.findViewById(R.id.guide_svp_pager);
         pager.setCurrentItem(3);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -97,6 +95,13 @@ public class StartActivityTest {
                 start.performClick();
             }
         }
+    }
+
+    @Test
+    public void firstRunGoesThroughGuideToMainThenSecondStartStraightToMain() throws Exception {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        GuideActivity guide = Screens.next(GuideActivity.class);
+        tapStartOnLastPage(guide);
         MainActivity main = Screens.next(MainActivity.class);
         assertTrue(Screens.text(main).contains("政策订阅"));
         main = start();
