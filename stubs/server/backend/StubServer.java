@@ -741,7 +741,7 @@ public class StubServer {
             return o("error", 0, "realname", name(q.user.inviter));
         });
         auth("loginuser/integration", q -> o("integration", o("left", state.left(q.user), "used", -state.used(q.user),
-                "today_used", state.todayUsed(q.user), "invite", state.invitees(q.user).size()),
+                "today_used", state.todayUsed(q.user), "invite", state.earned(q.user, "邀请好友")),
                 "unit", data.json.getJSONObject("points")));
         auth("loginuser/integration_log", q -> {
             Map<String, JSONObject> groups = new java.util.LinkedHashMap<>();

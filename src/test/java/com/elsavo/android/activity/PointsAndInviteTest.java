@@ -107,6 +107,7 @@ public class PointsAndInviteTest {
         main = LoggedInUser.restart();
         InviteActivity invite = fromMore(R.id.more_layout_invite, InviteActivity.class);
         assertEquals("21", text(invite, R.id.invite_tv_invitecount));
+        assertEquals("200", text(invite, R.id.invite_tv_integration));
         assertEquals(app.userInfo.getInviteCode(), text(invite, R.id.invite_tv_number));
         assertTrue(text(invite, R.id.invite_tv_link).contains(app.userInfo.getInviteCode()));
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
