@@ -6,13 +6,12 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.dalvotor.cheif.models.StaticInfo;
+import com.dalvotor.cheif.models.UserList;
+import com.dalvotor.cheif.utils.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * 公司成员：列出CompanyManagerActivity读到的members（StaticInfo.groupList）
@@ -24,13 +23,10 @@ public class Activity_Group_list extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_users);
 		findViewById(R.id.group_back).setOnClickListener(this);
 		List<String> names = new ArrayList<String>();
-		if (StaticInfo.groupList != null) {
-			try {
-				JSONArray members = new JSONArray(StaticInfo.groupList);
-				for (int i = 0; i < members.length(); i++) {
-					names.add(members.getJSONObject(i).optString("realname"));
-				}
-			} catch (JSONException e) {
+		List<UserList> members = HttpUtils.getUserList(this);
+		if (members != null) {
+			for (UserList member : members) {
+				names.add(member.getRealname());
 			}
 		}
 		ListView listView = (ListView) findViewById(R.id.lv_users_content);

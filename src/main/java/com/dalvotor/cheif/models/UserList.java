@@ -12,4 +12,8 @@ public class UserList {
     public UserList(JSONObject json) {
         this.json = json;
     }
+
+    public String getRealname() {
+        return json.optString("realname");
+    }
 }
