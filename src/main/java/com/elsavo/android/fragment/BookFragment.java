@@ -22,8 +22,8 @@ import com.elsavo.android.activity.policy.PolicyActivity;
 import com.elsavo.android.entity.KeywordBook;
 import com.elsavo.android.entity.LevelBook;
 import com.elsavo.android.entity.NewPolicy;
+import com.elsavo.android.service.GetBookDataService;
 import com.elsavo.android.util.HttpUtils;
-import com.elsavo.android.util.PreferenceUtils;
 import com.dalvotor.cheif.activity.R;
 
 import java.util.ArrayList;
@@ -190,7 +190,9 @@ abstract class BookFragment extends Fragment implements View.OnClickListener, Ad
             if (list != null) {
                 try {
                     readBooks(list);
-                    PreferenceUtils.putString(activity, getBookType() == 1 ? "sp_level_book" : "sp_keyword_book", list);
+                    GetBookDataService.saveBooks(activity, getBookType() == 1 ? "sp_level_book" : "sp_keyword_book", list);
+                    (getBookType() == 1 ? application.levelPolicyCount : application.keywordPolicyCount)
+                            .toObject(new JSONObject(list));
                     refreshRows();
                     if (isAdd) {
                         onAdded();

@@ -79,7 +79,7 @@ public class GetBookDataService extends Service {
      * books) under key, and its counts under key + "_count". Returns false for a reply without a
      * list.
      */
-    static boolean saveBooks(Context context, String key, String reply) {
+    public static boolean saveBooks(Context context, String key, String reply) {
         try {
             JSONObject books = new JSONObject(reply);
             books.getJSONArray("booker");

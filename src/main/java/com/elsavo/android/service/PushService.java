@@ -120,6 +120,7 @@ public class PushService extends Service {
         // Removes any pending check before posting message 0, so repeated starts do not run
         // parallel check loops.
         handler.removeCallbacks(checkTask);
+        running = true;
         handler.sendEmptyMessage(0);
 
         return super.onStartCommand(intent, flags, startId);

@@ -173,6 +173,7 @@ public class BookActivityTest {
         book.findViewById(R.id.keywordbook_btn_add).performClick();
         Screens.waitFor(() -> shown().contains("今日新增1条，累计3条"));
         assertTrue(shown(), shown().contains("专项资金"));
+        assertEquals(3, book.application.keywordPolicyCount.getTotal());
     }
 
     @Test
