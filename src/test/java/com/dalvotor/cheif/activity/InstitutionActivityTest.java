@@ -9,9 +9,12 @@ import com.dalvotor.cheif.views.Dialog;
 import com.elsavo.android.AppTestRunner;
 import com.elsavo.android.Screens;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class InstitutionActivityTest {
@@ -27,6 +30,8 @@ public class InstitutionActivityTest {
         InstitutionActivity institutions = Screens.next(InstitutionActivity.class);
         ListView list = institutions.findViewById(R.id.lv_hinstitution_content);
         Screens.waitFor(() -> list.getAdapter().getCount() == 5);
+        // The types arrive by a request of their own; a user taps the button once they are there.
+        Screens.waitFor(() -> ((List<?>) ReflectionHelpers.getField(institutions, "typeList")).size() == 4);
         institutions.findViewById(R.id.btn_title_type).performClick();
         Dialog types = Screens.next(Dialog.class);
         ListView rows = types.findViewById(R.id.lv_listdialog_content);
