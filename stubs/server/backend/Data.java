@@ -1,3 +1,8 @@
+/*
+ * Part of the backend stand-in (see StubServer): the fixed content read from stubs/server/data.json
+ * (regions, departments, policies, FAQ, jobs, industries, topics, experts, institutions, version).
+ * It is not the real service's data.
+ */
 package backend;
 
 import java.io.IOException;

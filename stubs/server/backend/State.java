@@ -1,3 +1,8 @@
+/*
+ * Part of the backend stand-in (see StubServer): the in-memory state (accounts, sessions, SMS codes,
+ * subscriptions, favourites, comments, messages, companies, points, invitees, feedback, reports).
+ * It is not the real service.
+ */
 package backend;
 
 import java.time.LocalDate;
