@@ -42,7 +42,7 @@ class PhoneStep extends PasswordStep implements View.OnClickListener {
     }
 
     @Override
-    void onReply(int what, String reply) {
+    protected void onReply(int what, String reply) {
         switch (HttpUtils.errorCode(reply)) {
             case 0:
                 setFirstValue(phoneEdit.getText().toString().trim());

@@ -45,7 +45,7 @@ class ResetPasswordStep extends PasswordStep implements View.OnClickListener {
     }
 
     @Override
-    void onReply(int what, String reply) {
+    protected void onReply(int what, String reply) {
         if (HttpUtils.errorCode(reply) == 0) {
             listener.showNextStep(false);
         } else {

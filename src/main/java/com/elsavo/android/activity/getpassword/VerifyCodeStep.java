@@ -53,7 +53,7 @@ class VerifyCodeStep extends PasswordStep implements View.OnClickListener {
     }
 
     @Override
-    void onReply(int what, String reply) {
+    protected void onReply(int what, String reply) {
         int error = HttpUtils.errorCode(reply);
         if (what == 0) {
             Toast.makeText(activity, error == 0 ? "验证码已重新发送" : "验证码发送失败", Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ class PasswordStep extends RegisterStep implements View.OnClickListener {
     }
 
     @Override
-    void onReply(int what, String reply) {
+    protected void onReply(int what, String reply) {
         int error = HttpUtils.errorCode(reply);
         if (what == 0) {
             if (error == 0) {
@@ -65,7 +65,7 @@ class PasswordStep extends RegisterStep implements View.OnClickListener {
             PreferenceUtils.putString(activity, "sp_user_token", app.token);
             PreferenceUtils.putString(activity, "sp_user_account", app.account);
             PreferenceUtils.putString(activity, "sp_user_password", password);
-            callback.goToNextStep(false);
+            listener.goToNextStep(false);
         } else {
             Toast.makeText(activity, "登录失败，请到登录页重试", Toast.LENGTH_SHORT).show();
         }

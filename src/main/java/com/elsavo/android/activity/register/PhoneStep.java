@@ -58,7 +58,7 @@ class PhoneStep extends RegisterStep implements View.OnClickListener {
     }
 
     @Override
-    void onReply(int what, String reply) {
+    protected void onReply(int what, String reply) {
         int error = HttpUtils.errorCode(reply);
         if (what == 0) {
             Toast.makeText(activity, error == 0 ? "验证码已发送，请注意查收" : error == 1 ? "该手机号已注册" : "验证码发送失败",
@@ -66,7 +66,7 @@ class PhoneStep extends RegisterStep implements View.OnClickListener {
         } else if (error == 0) {
             setFirstValue(phoneEdit.getText().toString().trim());
             setSecondValue(codeEdit.getText().toString().trim());
-            callback.goToNextStep(false);
+            listener.goToNextStep(false);
         } else {
             Toast.makeText(activity, "验证码错误", Toast.LENGTH_SHORT).show();
         }
