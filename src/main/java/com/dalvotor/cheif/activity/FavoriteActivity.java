@@ -45,7 +45,7 @@ public class FavoriteActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.favorite_back).setOnClickListener(this);
 		findViewById(R.id.favorite_synchronous).setOnClickListener(this);
 		receiver = new MReceiver();
-		registerReceiver(receiver, new IntentFilter(ACTION));
+		registerReceiver(receiver, new IntentFilter(ACTION), RECEIVER_NOT_EXPORTED);
 		showFavorites();
 	}
 
@@ -72,7 +72,6 @@ public class FavoriteActivity extends Activity implements View.OnClickListener {
 		adapter = new FavGovInfoAdapter(self, list, listener);
 		listener.setAdapter(adapter);
 		listView.setAdapter(adapter);
-		adapter.notifyDataSetChanged();
 		findViewById(R.id.favorite_no_data).setVisibility(
 				list.size() == 0 ? View.VISIBLE : View.GONE);
 	}

@@ -70,7 +70,7 @@ public class ObjectActivity extends Activity implements View.OnClickListener{
 		receiver=new MReceiver(); 
 		IntentFilter filter=new IntentFilter(); 
 		filter.addAction("Booked"); 
-		registerReceiver(receiver, filter); 
+		registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED); 
 
 		
 		self = this;

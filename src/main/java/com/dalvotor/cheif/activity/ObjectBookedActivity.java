@@ -76,7 +76,7 @@ public class ObjectBookedActivity extends Activity implements View.OnClickListen
         receiver = new MReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("Booked");
-        ObjectBookedActivity.this.registerReceiver(receiver, filter);
+        ObjectBookedActivity.this.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 
         loadMore = (RelativeLayout) findViewById(R.id.object_load);
         objectTab = (RelativeLayout) findViewById(R.id.object_title_layout);
