@@ -9,27 +9,9 @@ import java.util.List;
 /**
  * Single choice of an area: a tap copies the row into the selected object the screen passed in.
  */
-public class AreaAdapter extends CheckListAdapter {
-
-    private BookArea selected;
+public class AreaAdapter extends RegionAdapter {
 
     public AreaAdapter(BaseApplication application, AreaActivity activity, List areas, BookArea selected) {
-        super(activity, areas);
-        this.selected = selected;
-    }
-
-    @Override
-    String getName(Object item) {
-        return ((BookArea) item).getName();
-    }
-
-    @Override
-    boolean isChecked(Object item) {
-        return ((BookArea) item).getId() == selected.getId();
-    }
-
-    @Override
-    void toggle(Object item) {
-        selected.copy((BookArea) item);
+        super(activity, areas, selected);
     }
 }

@@ -9,27 +9,9 @@ import java.util.List;
 /**
  * Single choice of a city: a tap copies the row into the selected object the screen passed in.
  */
-public class CityAdapter extends CheckListAdapter {
-
-    private BookCity selected;
+public class CityAdapter extends RegionAdapter {
 
     public CityAdapter(BaseApplication application, CityActivity activity, List cities, BookCity selected) {
-        super(activity, cities);
-        this.selected = selected;
-    }
-
-    @Override
-    String getName(Object item) {
-        return ((BookCity) item).getName();
-    }
-
-    @Override
-    boolean isChecked(Object item) {
-        return ((BookCity) item).getId() == selected.getId();
-    }
-
-    @Override
-    void toggle(Object item) {
-        selected.copy((BookCity) item);
+        super(activity, cities, selected);
     }
 }

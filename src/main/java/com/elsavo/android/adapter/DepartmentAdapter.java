@@ -1,5 +1,7 @@
 package com.elsavo.android.adapter;
 
+import android.content.Context;
+
 import com.elsavo.android.BaseApplication;
 import com.elsavo.android.activity.book.DepartmentActivity;
 import com.elsavo.android.entity.BookDepartment;
@@ -9,7 +11,8 @@ import java.util.Map;
 
 /**
  * Multiple choice of the national departments. The selection map is the screen's own, keyed by
- * id; after each tap the screen updates its chips.
+ * id; after each tap the screen updates its chips through onToggled, which the province, city and
+ * area adapters override.
  */
 public class DepartmentAdapter extends CheckListAdapter {
 
@@ -17,8 +20,12 @@ public class DepartmentAdapter extends CheckListAdapter {
     private Map selected;
 
     public DepartmentAdapter(BaseApplication application, DepartmentActivity activity, List departments, Map selected) {
-        super(activity, departments);
+        this(activity, departments, selected);
         this.activity = activity;
+    }
+
+    DepartmentAdapter(Context context, List departments, Map selected) {
+        super(context, departments);
         this.selected = selected;
     }
 
@@ -35,6 +42,10 @@ public class DepartmentAdapter extends CheckListAdapter {
     @Override
     void toggle(Object item) {
         BookDepartment department = (BookDepartment) item;
-        activity.updateDepartmentView(department, toggleIn(selected, department.getId(), department));
+        onToggled(department, toggleIn(selected, department.getId(), department));
+    }
+
+    void onToggled(BookDepartment department, boolean isSelected) {
+        activity.updateDepartmentView(department, isSelected);
     }
 }

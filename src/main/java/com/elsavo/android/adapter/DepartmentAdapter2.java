@@ -3,38 +3,25 @@ package com.elsavo.android.adapter;
 import com.elsavo.android.BaseApplication;
 import com.elsavo.android.activity.book.AreaActivity;
 import com.elsavo.android.entity.BookAreaDepartment;
+import com.elsavo.android.entity.BookDepartment;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Multiple choice of the departments of an area. The selection map is the screen's own, keyed by
- * id; after each tap the screen updates its chips.
+ * Multiple choice of the departments of an area; see DepartmentAdapter.
  */
-public class DepartmentAdapter2 extends CheckListAdapter {
+public class DepartmentAdapter2 extends DepartmentAdapter {
 
     private AreaActivity activity;
-    private Map selected;
 
     public DepartmentAdapter2(BaseApplication application, AreaActivity activity, List departments, Map selected) {
-        super(activity, departments);
+        super(activity, departments, selected);
         this.activity = activity;
-        this.selected = selected;
     }
 
     @Override
-    String getName(Object item) {
-        return ((BookAreaDepartment) item).getName();
-    }
-
-    @Override
-    boolean isChecked(Object item) {
-        return selected.containsKey(((BookAreaDepartment) item).getId());
-    }
-
-    @Override
-    void toggle(Object item) {
-        BookAreaDepartment department = (BookAreaDepartment) item;
-        activity.setDepartmentSelected(department, toggleIn(selected, department.getId(), department));
+    void onToggled(BookDepartment department, boolean isSelected) {
+        activity.setDepartmentSelected((BookAreaDepartment) department, isSelected);
     }
 }

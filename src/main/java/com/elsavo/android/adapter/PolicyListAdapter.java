@@ -128,19 +128,13 @@ public class PolicyListAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     /**
-     * The detail screen pages through the policies of this list, so the header rows are left out
-     * and the position counts policies only.
+     * The detail screen pages through the policies of this list; it drops the header rows itself
+     * (their count is at least 1), so the list goes as a copy with the row's position in it.
      */
     private void openDetail(Policy policy) {
-        ArrayList list = new ArrayList();
-        for (int i = 0; i < policies.size(); i++) {
-            if (((Policy) policies.get(i)).getId() != -1) {
-                list.add(policies.get(i));
-            }
-        }
         Intent intent = new Intent(activity, PolicyDetailActivity.class);
-        intent.putParcelableArrayListExtra("policys", list);
-        intent.putExtra("position", list.indexOf(policy));
+        intent.putParcelableArrayListExtra("policys", new ArrayList(policies));
+        intent.putExtra("position", policies.indexOf(policy));
         activity.startActivityForResult(intent, requestCode);
     }
 }

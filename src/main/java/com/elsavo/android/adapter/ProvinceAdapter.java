@@ -9,27 +9,9 @@ import java.util.List;
 /**
  * Single choice of a province: a tap copies the row into the selected object the screen passed in.
  */
-public class ProvinceAdapter extends CheckListAdapter {
-
-    private BookProvince selected;
+public class ProvinceAdapter extends RegionAdapter {
 
     public ProvinceAdapter(BaseApplication application, ProvinceActivity activity, List provinces, BookProvince selected) {
-        super(activity, provinces);
-        this.selected = selected;
-    }
-
-    @Override
-    String getName(Object item) {
-        return ((BookProvince) item).getName();
-    }
-
-    @Override
-    boolean isChecked(Object item) {
-        return ((BookProvince) item).getId() == selected.getId();
-    }
-
-    @Override
-    void toggle(Object item) {
-        selected.copy((BookProvince) item);
+        super(activity, provinces, selected);
     }
 }
