@@ -12,13 +12,13 @@ import com.elsavo.android.util.HttpUtils;
 
 /**
  * A national ministry (部委) chosen in a level subscription; the province, city and area
- * departments take the same form.
+ * departments, and the regions (BookRegion), take the same form.
  */
 public class BookDepartment {
 
-	private int id;
+	protected int id;
 
-	private String name;
+	protected String name;
 
 	public int getId() {
 		return id;
@@ -32,12 +32,24 @@ public class BookDepartment {
 	 * The departments of an info/orgs reply, each made by maker; those missing a key are left out.
 	 */
 	public static <T extends BookDepartment> List<T> orgs(String reply, Supplier<T> maker) {
-		JSONArray orgs = HttpUtils.toArray(reply);
+		return list(HttpUtils.toArray(reply), maker);
+	}
+
+	/**
+	 * The items of the array under key in a reply object, each made by maker; those missing a key
+	 * are left out.
+	 */
+	public static <T extends BookDepartment> List<T> list(String reply, String key, Supplier<T> maker) {
+		JSONObject jo = HttpUtils.toObject(reply);
+		return list(jo == null ? null : jo.optJSONArray(key), maker);
+	}
+
+	private static <T extends BookDepartment> List<T> list(JSONArray array, Supplier<T> maker) {
 		List<T> list = new ArrayList<T>();
-		for (int i = 0; orgs != null && i < orgs.length(); i++) {
-			T department = maker.get();
-			if (department.toObject(orgs.optJSONObject(i))) {
-				list.add(department);
+		for (int i = 0; array != null && i < array.length(); i++) {
+			T item = maker.get();
+			if (item.toObject(array.optJSONObject(i))) {
+				list.add(item);
 			}
 		}
 		return list;

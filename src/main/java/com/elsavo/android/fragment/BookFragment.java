@@ -29,7 +29,6 @@ import com.dalvotor.cheif.activity.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -135,23 +134,6 @@ abstract class BookFragment extends Fragment implements View.OnClickListener, Ad
         activity.addTask(new ChangeTask(activity, path, params, isAdd));
     }
 
-    private void readBooks(String list) throws JSONException {
-        JSONArray booker = new JSONObject(list).getJSONArray("booker");
-        List books = getBooks();
-        books.clear();
-        for (int i = 0; i < booker.length(); i++) {
-            if (getBookType() == 1) {
-                LevelBook book = new LevelBook();
-                book.toObject(booker.getJSONObject(i));
-                books.add(book);
-            } else {
-                KeywordBook book = new KeywordBook();
-                book.toObject(booker.getJSONObject(i));
-                books.add(book);
-            }
-        }
-    }
-
     private class ChangeTask extends AsyncTask<Void, Void, String> {
 
         private BaseActivity activity;
@@ -189,7 +171,7 @@ abstract class BookFragment extends Fragment implements View.OnClickListener, Ad
             }
             if (list != null) {
                 try {
-                    readBooks(list);
+                    GetBookDataService.readBooks(getBooks(), getBookType() == 1, list);
                     GetBookDataService.saveBooks(activity, getBookType() == 1 ? "sp_level_book" : "sp_keyword_book", list);
                     (getBookType() == 1 ? application.levelPolicyCount : application.keywordPolicyCount)
                             .toObject(new JSONObject(list));

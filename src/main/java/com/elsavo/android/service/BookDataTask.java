@@ -3,13 +3,10 @@ package com.elsavo.android.service;
 import android.os.AsyncTask;
 
 import com.elsavo.android.BaseApplication;
-import com.elsavo.android.entity.KeywordBook;
-import com.elsavo.android.entity.LevelBook;
 import com.elsavo.android.util.AnalyticsManager;
 import com.elsavo.android.util.HttpUtils;
 import com.elsavo.android.util.PreferenceUtils;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,18 +42,8 @@ class BookDataTask extends AsyncTask<Void, Void, String[]> {
             app.levelBooks.clear();
             app.keywordBooks.clear();
             try {
-                JSONArray books = new JSONObject(result[0]).getJSONArray("booker");
-                for (int i = 0; i < books.length(); i++) {
-                    LevelBook book = new LevelBook();
-                    book.toObject(books.getJSONObject(i));
-                    app.levelBooks.add(book);
-                }
-                books = new JSONObject(result[1]).getJSONArray("booker");
-                for (int i = 0; i < books.length(); i++) {
-                    KeywordBook book = new KeywordBook();
-                    book.toObject(books.getJSONObject(i));
-                    app.keywordBooks.add(book);
-                }
+                GetBookDataService.readBooks(app.levelBooks, true, result[0]);
+                GetBookDataService.readBooks(app.keywordBooks, false, result[1]);
                 app.levelPolicyCount.toObject(new JSONObject(PreferenceUtils.getString(service, "sp_level_book_count")));
                 app.keywordPolicyCount.toObject(new JSONObject(PreferenceUtils.getString(service, "sp_keyword_book_count")));
             } catch (JSONException e) {

@@ -7,12 +7,17 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.elsavo.android.BaseApplication;
+import com.elsavo.android.entity.KeywordBook;
+import com.elsavo.android.entity.LevelBook;
 import com.elsavo.android.util.AnalyticsManager;
 import com.elsavo.android.util.PreferenceUtils;
 import com.elsavo.android.util.StringUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 public class GetBookDataService extends Service {
 
@@ -90,6 +95,27 @@ public class GetBookDataService extends Service {
             return true;
         } catch (JSONException e) {
             return false;
+        }
+    }
+
+    /**
+     * Replaces the content of books with the subscriptions of a list reply ({"booker":[...]}), as
+     * LevelBook when level, else as KeywordBook. A reply without the list leaves books as they
+     * were; an error partway leaves the books read so far.
+     */
+    public static void readBooks(List books, boolean level, String reply) throws JSONException {
+        JSONArray booker = new JSONObject(reply).getJSONArray("booker");
+        books.clear();
+        for (int i = 0; i < booker.length(); i++) {
+            if (level) {
+                LevelBook book = new LevelBook();
+                book.toObject(booker.getJSONObject(i));
+                books.add(book);
+            } else {
+                KeywordBook book = new KeywordBook();
+                book.toObject(booker.getJSONObject(i));
+                books.add(book);
+            }
         }
     }
 

@@ -4,10 +4,8 @@ import android.os.AsyncTask;
 
 import com.elsavo.android.adapter.ProvinceAdapter;
 import com.elsavo.android.entity.BookProvince;
+import com.elsavo.android.entity.BookRegion;
 import com.elsavo.android.util.HttpUtils;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Loads the provinces once into the application and shows them.
@@ -36,14 +34,7 @@ class ProvinceListTask extends AsyncTask<Void, Void, String> {
         if (activity.handlePleaseLogin(result)) {
             return;
         }
-        JSONObject reply = HttpUtils.toObject(result);
-        JSONArray provinces = reply == null ? null : reply.optJSONArray("pro");
-        for (int i = 0; provinces != null && i < provinces.length(); i++) {
-            BookProvince province = new BookProvince();
-            if (province.toObject(provinces.optJSONObject(i))) {
-                activity.application.provinceList.add(province);
-            }
-        }
+        activity.application.provinceList.addAll(BookRegion.list(result, "pro", BookProvince::new));
         activity.provinceAdapter = new ProvinceAdapter(activity.application, activity, activity.application.provinceList,
                 activity.province);
         activity.listView.setAdapter(activity.provinceAdapter);

@@ -8,9 +8,6 @@ import com.elsavo.android.entity.BookProvince;
 import com.elsavo.android.entity.BookRegion;
 import com.elsavo.android.util.HttpUtils;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,15 +32,9 @@ class ProvinceLoadTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String result = HttpUtils.post("info/province");
-        JSONObject reply = HttpUtils.toObject(result);
-        JSONArray array = reply == null ? null : reply.optJSONArray("pro");
-        for (int i = 0; array != null && i < array.length(); i++) {
-            BookProvince province = new BookProvince();
-            if (province.toObject(array.optJSONObject(i))) {
-                List list = BookRegion.regions(HttpUtils.post("info/region", "region_id", province.getId()), BookCity::new);
-                provinces.add(province);
-                cities.add(list);
-            }
+        for (BookProvince province : BookRegion.list(result, "pro", BookProvince::new)) {
+            provinces.add(province);
+            cities.add(BookRegion.regions(HttpUtils.post("info/region", "region_id", province.getId()), BookCity::new));
         }
         return result;
     }

@@ -8,12 +8,4 @@ class InitialPolicyLoadTask extends PolicyPageLoadTask {
     InitialPolicyLoadTask(PolicyFilterDetailActivity activity) {
         super(activity);
     }
-
-    @Override
-    protected void onPreExecute() {
-        activity.page = 1;
-        activity.hasMore = true;
-        activity.policyCount.setTotal(0);
-        super.onPreExecute();
-    }
 }

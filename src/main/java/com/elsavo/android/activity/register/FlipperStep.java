@@ -13,7 +13,6 @@ import com.elsavo.android.util.HttpUtils;
 public abstract class FlipperStep<L> {
 
     protected final BaseActivity activity;
-    protected final View root;
     protected L listener;
     private String firstValue;
     private String secondValue;
@@ -21,7 +20,6 @@ public abstract class FlipperStep<L> {
     protected FlipperStep(BaseActivity activity, L listener, View root) {
         this.activity = activity;
         this.listener = listener;
-        this.root = root;
     }
 
     public String getFirstValue() {

@@ -10,7 +10,7 @@ import com.dalvotor.cheif.activity.R;
 
 /**
  * Step 1: the mobile number gets an SMS code (refused for a registered number), and the code is
- * checked. The values passed on are the number and the code.
+ * checked. The value passed on is the number.
  */
 class PhoneStep extends RegisterStep implements View.OnClickListener {
 
@@ -65,7 +65,6 @@ class PhoneStep extends RegisterStep implements View.OnClickListener {
                     Toast.LENGTH_SHORT).show();
         } else if (error == 0) {
             setFirstValue(phoneEdit.getText().toString().trim());
-            setSecondValue(codeEdit.getText().toString().trim());
             listener.goToNextStep(false);
         } else {
             Toast.makeText(activity, "验证码错误", Toast.LENGTH_SHORT).show();
