@@ -16,6 +16,7 @@ import com.dalvotor.cheif.models.KeyValueInfo;
 import com.dalvotor.cheif.models.StaticInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -72,12 +73,7 @@ public class GlobalListDialog extends Activity implements AdapterView.OnItemClic
 		String[] selected = getIntent().getStringArrayExtra("requestDataKey");
 		boolean hasSelected = false;
 		for (int i = 0; i < keys.length; i++) {
-			boolean flag = false;
-			if (selected != null) {
-				for (String key : selected) {
-					flag |= keys[i].equals(key);
-				}
-			}
+			boolean flag = selected != null && Arrays.asList(selected).contains(keys[i]);
 			hasSelected |= flag;
 			list.add(new KeyValueFlagInfo(new KeyValueInfo(keys[i], values[i]), flag));
 		}

@@ -8,7 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 
 /**
- * 通过网络定位跟踪用户位置；未获定位权限时不请求。
+ * 通过网络定位请求位置更新（不保存所得位置）；未获定位权限时不请求。
  */
 public class LocationController implements LocationListener {
 
@@ -16,7 +16,6 @@ public class LocationController implements LocationListener {
 
     private Context context;
     private LocationManager locationManager;
-    private Location location;
 
     private LocationController(Context context) {
         this.context = context.getApplicationContext();
@@ -44,6 +43,5 @@ public class LocationController implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        this.location = location;
     }
 }

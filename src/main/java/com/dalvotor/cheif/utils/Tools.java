@@ -2,9 +2,10 @@ package com.dalvotor.cheif.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
+
+import com.elsavo.android.util.NetworkType;
+import com.elsavo.android.util.NetworkUtils;
 
 /**
  * 偏好设置（文件 "Preferences"）与网络状态。
@@ -33,10 +34,7 @@ public class Tools {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.getNetworkType(context) != NetworkType.NONE;
     }
 
     /**

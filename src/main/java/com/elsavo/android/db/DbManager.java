@@ -124,11 +124,10 @@ public class DbManager {
         return values;
     }
 
-    private static Object toEntity(Class cls, Cursor cursor) throws ReflectiveOperationException {
-        Constructor constructor = cls.getDeclaredConstructor();
-        constructor.setAccessible(true);
+    private static Object toEntity(Constructor constructor, List columns, Cursor cursor)
+            throws ReflectiveOperationException {
         Object entity = constructor.newInstance();
-        for (Object o : getColumns(cls)) {
+        for (Object o : columns) {
             Field field = (Field) o;
             int index = cursor.getColumnIndex(field.getName());
             if (index < 0) {
@@ -165,9 +164,12 @@ public class DbManager {
         List list = new ArrayList();
         Cursor cursor = null;
         try {
+            Constructor constructor = cls.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            List columns = getColumns(cls);
             cursor = db.query(table, null, where, args, null, null, orderBy);
             while (cursor.moveToNext()) {
-                list.add(toEntity(cls, cursor));
+                list.add(toEntity(constructor, columns, cursor));
             }
         } catch (SQLException | ReflectiveOperationException e) {
             throw new DataException(e);
@@ -212,13 +214,6 @@ public class DbManager {
         } catch (SQLException e) {
             throw new DataException(e);
         }
-    }
-
-    /**
-     * Writes the entity's values into every row that matches.
-     */
-    public void update(Object entity, String where, String[] args) throws DataException {
-        updateRows(entity, where, args);
     }
 
     /**

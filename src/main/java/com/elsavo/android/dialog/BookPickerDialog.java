@@ -39,8 +39,7 @@ public class BookPickerDialog extends SelectDialog implements AdapterView.OnItem
         this.listener = listener;
         rows.add(new PolicyType(-1, "最新层级政策", application.levelPolicyCount.getNewCount(type),
                 application.levelPolicyCount.getOldCount(type) + application.levelPolicyCount.getNewCount(type)));
-        for (Object o : application.levelBooks) {
-            LevelBook book = (LevelBook) o;
+        for (LevelBook book : application.levelBooks) {
             rows.add(new PolicyType(book.getId(), book.getTitle(), book.getNewCount(type),
                     book.getOldCount(type) + book.getNewCount(type)));
         }

@@ -1,7 +1,6 @@
 package com.elsavo.android.dialog;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;

@@ -27,8 +27,7 @@ public class NewPolicyDialog extends SelectDialog implements AdapterView.OnItemC
     public NewPolicyDialog(BaseApplication application, Activity activity) {
         super(activity);
         this.activity = activity;
-        for (Object o : application.levelBooks) {
-            LevelBook book = (LevelBook) o;
+        for (LevelBook book : application.levelBooks) {
             if (book.getNewCount() > 0) {
                 newPolicies.add(new NewPolicy(book.getId(), 1, book.getType(), book.getTitle(), book.getNewCount(),
                         book.getTotalCount(), book.getOldCounts(), book.getNewCounts()));
