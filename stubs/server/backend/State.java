@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import org.json.JSONException;
 
@@ -26,7 +27,7 @@ class State {
 
     static class Account {
         int id, jobId, companyId, role, angel;
-        String mobile, passwd, phone, inviteCode, token, imei = "", realname = "", sex = "", jobName = "", auth = "";
+        String mobile, passwd, phone, inviteCode, token, imei = "", realname = "", sex = "", jobName = "";
         LocalDate registered = LocalDate.now(), expire;
         Account inviter;
         List<Integer> favs = new ArrayList<>(), views = new ArrayList<>();
@@ -92,31 +93,26 @@ class State {
         this.data = data;
     }
 
-    Account account(String mobile) {
-        for (Account a : accounts) {
-            if (a.mobile.equals(mobile)) {
-                return a;
+    /** The first of items that passes test, or null. */
+    static <T> T first(Iterable<T> items, Predicate<T> test) {
+        for (T t : items) {
+            if (test.test(t)) {
+                return t;
             }
         }
         return null;
+    }
+
+    Account account(String mobile) {
+        return first(accounts, a -> a.mobile.equals(mobile));
     }
 
     Account account(int id) {
-        for (Account a : accounts) {
-            if (a.id == id) {
-                return a;
-            }
-        }
-        return null;
+        return first(accounts, a -> a.id == id);
     }
 
     Account byInviteCode(String code) {
-        for (Account a : accounts) {
-            if (a.inviteCode.equals(code)) {
-                return a;
-            }
-        }
-        return null;
+        return first(accounts, a -> a.inviteCode.equals(code));
     }
 
     /** A new account: registration points and the service's welcome message. */
@@ -169,11 +165,28 @@ class State {
         }
     }
 
-    void earn(Account a, String unit) throws JSONException {
+    /** A new company of creator, with the creator as its first member. */
+    Company newCompany(Account creator) {
+        Company c = new Company();
+        c.id = nextId++;
+        c.creator = creator;
+        c.members.add(creator);
+        creator.companyId = c.id;
+        companies.add(c);
+        return c;
+    }
+
+    /** Adds a points entry to a's log. */
+    static void log(Account a, boolean used, String unit, int jifen) {
         Log l = new Log();
+        l.used = used;
         l.type = unit;
-        l.jifen = data.points(unit);
+        l.jifen = jifen;
         a.logs.add(l);
+    }
+
+    void earn(Account a, String unit) throws JSONException {
+        log(a, false, unit, data.points(unit));
     }
 
     /** Spends points on a paid view; false when the points left or today's allowance are too few. */
@@ -182,36 +195,29 @@ class State {
         if (left(a) < cost || todayUsed(a) + cost > data.points("今日可用")) {
             return false;
         }
-        Log l = new Log();
-        l.used = true;
-        l.type = unit;
-        l.jifen = cost;
-        a.logs.add(l);
+        log(a, true, unit, cost);
         return true;
     }
 
-    int earned(Account a, String unit) {
+    /** The points of a's log entries that pass test. */
+    static int sum(Account a, Predicate<Log> test) {
         int sum = 0;
         for (Log l : a.logs) {
-            sum += !l.used && (unit == null || unit.equals(l.type)) ? l.jifen : 0;
+            sum += test.test(l) ? l.jifen : 0;
         }
         return sum;
+    }
+
+    int earned(Account a, String unit) {
+        return sum(a, l -> !l.used && (unit == null || unit.equals(l.type)));
     }
 
     int used(Account a) {
-        int sum = 0;
-        for (Log l : a.logs) {
-            sum += l.used ? l.jifen : 0;
-        }
-        return sum;
+        return sum(a, l -> l.used);
     }
 
     int todayUsed(Account a) {
-        int sum = 0;
-        for (Log l : a.logs) {
-            sum += l.used && l.date.equals(LocalDate.now()) ? l.jifen : 0;
-        }
-        return sum;
+        return sum(a, l -> l.used && l.date.equals(LocalDate.now()));
     }
 
     int left(Account a) {

@@ -28,7 +28,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -87,7 +86,6 @@ public class StubServer {
     /** Paths that answer without a session; every other path answers "please login" without one. */
     private static final Set<String> OPEN = new HashSet<>();
     private static HttpServer server;
-    private static ExecutorService executor;
     private static Data data;
     private static State state;
 
@@ -99,23 +97,14 @@ public class StubServer {
             reset();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::handle);
-            executor = Executors.newCachedThreadPool(r -> {
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
                 return t;
-            });
-            server.setExecutor(executor);
+            }));
             server.start();
         }
         return port();
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
     }
 
     public static synchronized int port() {
@@ -160,15 +149,10 @@ public class StubServer {
 
     /** A company named name, created by the account of mobile (as loginuser/create_company does). */
     public static synchronized void addCompany(String mobile, String name) {
-        Company c = new Company();
-        c.id = state.nextId++;
+        Company c = state.newCompany(state.account(mobile));
         c.name = name;
         c.street = "";
         c.industries = "";
-        c.creator = state.account(mobile);
-        c.members.add(c.creator);
-        c.creator.companyId = c.id;
-        state.companies.add(c);
     }
 
     // ---------------------------------------------------------------- plumbing
@@ -357,12 +341,7 @@ public class StubServer {
     }
 
     static Book book(Account a, int id) {
-        for (Book b : state.books) {
-            if (b.owner == a && b.id == id) {
-                return b;
-            }
-        }
-        return null;
+        return State.first(state.books, b -> b.owner == a && b.id == id);
     }
 
     /** A level book matches its departments and categories ("0" = any); a keyword book its keyword in the title. */
@@ -432,9 +411,9 @@ public class StubServer {
         return o("today", today, "total", list.size(), "half_year", half, "last_month", month);
     }
 
-    /** LevelBook / KeywordBook keys, plus the PolicyCount keys of the book. */
-    static JSONObject bookJson(Book b) throws JSONException {
-        JSONObject j = counts(matching(b));
+    /** LevelBook / KeywordBook keys, plus the PolicyCount keys of the book's policies (matching). */
+    static JSONObject bookJson(Book b, List<Pol> matching) throws JSONException {
+        JSONObject j = counts(matching);
         j.put("id", b.id);
         j.put("new_count", j.getInt("today"));
         if (b.keyword != null) {
@@ -471,8 +450,9 @@ public class StubServer {
         JSONArray arr = new JSONArray();
         Set<Pol> all = new LinkedHashSet<>();
         for (Book b : books(q.user, keyword)) {
-            arr.put(bookJson(b));
-            all.addAll(matching(b));
+            List<Pol> matching = matching(b);
+            arr.put(bookJson(b, matching));
+            all.addAll(matching);
         }
         return counts(all).put("booker", arr);
     }
@@ -497,7 +477,7 @@ public class StubServer {
         return o("id", a.id, "username", a.mobile, "realname", a.realname, "sex", a.sex, "mobile", a.phone,
                 "company_id", a.companyId, "job_id", a.jobId, "job_name", a.jobName, "role", a.role,
                 "expire_date", a.expire == null ? "" : a.expire.toString(), "invite_code", a.inviteCode,
-                "inviter", a.inviter == null ? "" : name(a.inviter), "auth", a.auth, "angel", a.angel,
+                "inviter", a.inviter == null ? "" : name(a.inviter), "auth", "", "angel", a.angel,
                 "register_date", a.registered.toString(), "reward", "", "left_days", Math.max(0, TRIAL_DAYS - days),
                 "invite_url", "http://" + q.host + "/download/app.apk?code=" + a.inviteCode,
                 "invite_count", state.invitees(a).size(), "accumulate_share", state.earned(a, "分享"),
@@ -506,30 +486,15 @@ public class StubServer {
     }
 
     static Company company(int id) {
-        for (Company c : state.companies) {
-            if (c.id == id) {
-                return c;
-            }
-        }
-        return null;
+        return State.first(state.companies, c -> c.id == id);
     }
 
     static Company companyNamed(String name) {
-        for (Company c : state.companies) {
-            if (c.name.equals(name)) {
-                return c;
-            }
-        }
-        return null;
+        return State.first(state.companies, c -> c.name.equals(name));
     }
 
     static boolean applied(Account a) {
-        for (Company c : state.companies) {
-            if (c.applicants.contains(a)) {
-                return true;
-            }
-        }
-        return false;
+        return State.first(state.companies, c -> c.applicants.contains(a)) != null;
     }
 
     /** Company keys; city_id is the company's region (an area, city or province id). */
@@ -796,13 +761,7 @@ public class StubServer {
             if (company(q.user.companyId) != null || applied(q.user)) {
                 return o("error", 3);
             }
-            Company c = new Company();
-            c.id = state.nextId++;
-            c.creator = q.user;
-            c.members.add(q.user);
-            state.companies.add(c);
-            q.user.companyId = c.id;
-            return saveCompany(q, c);
+            return saveCompany(q, state.newCompany(q.user));
         });
         auth("loginuser/update_company", q -> {
             Company c = company(q.user.companyId), other = companyNamed(q.s("name"));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Mobile Stats SDK (com.baidu.mobstat.StatService), a third-party jar that
- * no package registry serves. Only the members the app calls are here. It counts the screens that
- * are in front on this device instead of sending them anywhere.
+ * no package registry serves. Only the members the app calls are here. They record nothing and
+ * send nothing anywhere.
  */
 package com.baidu.mobstat;
 
@@ -9,15 +9,9 @@ import android.content.Context;
 
 public class StatService {
 
-    private static int resumedCount;
-
-    public static synchronized void onResume(Context context) {
-        resumedCount++;
+    public static void onResume(Context context) {
     }
 
-    public static synchronized void onPause(Context context) {
-        if (resumedCount > 0) {
-            resumedCount--;
-        }
+    public static void onPause(Context context) {
     }
 }

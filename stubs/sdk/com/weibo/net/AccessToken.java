@@ -7,15 +7,14 @@ public class AccessToken {
 
     private String token;
     private String secret;
-    private String expiresIn;
 
     public AccessToken(String token, String secret) {
         this.token = token;
         this.secret = secret;
     }
 
+    /** The stand-in keeps no expiry: nothing reads it. */
     public void setExpiresIn(String expiresIn) {
-        this.expiresIn = expiresIn;
     }
 
     public String getToken() {
