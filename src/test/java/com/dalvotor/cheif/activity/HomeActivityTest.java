@@ -15,7 +15,6 @@ import com.dalvotor.cheif.service.UpdateService;
 import com.dalvotor.cheif.utils.Tools;
 import com.elsavo.android.AppTestRunner;
 import com.elsavo.android.Screens;
-import com.elsavo.android.activity.GuideActivity;
 import com.elsavo.android.activity.InviteActivity;
 import com.elsavo.android.activity.MoreActivity;
 import com.elsavo.android.activity.SearchActivity;
@@ -31,10 +30,6 @@ import org.robolectric.Robolectric;
 @RunWith(AppTestRunner.class)
 public class HomeActivityTest {
 
-    private static android.app.Application app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
     @Before
     public void setUp() throws Exception {
         Older.reset();
@@ -42,9 +37,9 @@ public class HomeActivityTest {
 
     /** The screen a tap opens. */
     private static String opened(HomeActivity home, int id) {
-        shadowOf(app()).clearNextStartedActivities();
+        shadowOf(Older.app()).clearNextStartedActivities();
         home.findViewById(id).performClick();
-        return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(Older.app()).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -81,15 +76,13 @@ public class HomeActivityTest {
 
     @Test
     public void newerVersionIsDownloaded() throws Exception {
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.9.0";
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Screens.next(GuideActivity.class);
-        Screens.next(HomeActivity.class);
+        shadowOf(Older.app().getPackageManager()).getInternalMutablePackageInfo(Older.app().getPackageName()).versionName = "0.9.0";
+        Older.start();
         GlobalFlagDialog ask = Screens.next(GlobalFlagDialog.class);
         assertTrue(Screens.text(ask).contains("1.0.0"));
-        shadowOf(app()).clearStartedServices();
+        shadowOf(Older.app()).clearStartedServices();
         ask.findViewById(R.id.flag_btn_ok).performClick();
-        Intent start = shadowOf(app()).getNextStartedService();
+        Intent start = shadowOf(Older.app()).getNextStartedService();
         assertEquals("service.UpdateService", start.getAction());
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
         Screens.waitFor(() -> Older.nextIntent() != null);
@@ -110,7 +103,7 @@ public class HomeActivityTest {
         Screens.waitFor(() -> shadowOf(manager).getNotification(1) != null);
         assertTrue(yesterday.isFinishing());
         Intent open = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
-        shadowOf(app()).clearNextStartedActivities();
+        shadowOf(Older.app()).clearNextStartedActivities();
         Robolectric.buildActivity(HomeActivity.class, open).setup();
         IntroduceRemindDialog remind = Screens.next(IntroduceRemindDialog.class);
         assertTrue(Screens.text(remind).contains("国家发展改革部"));
@@ -127,8 +120,8 @@ public class HomeActivityTest {
         Screens.waitFor(() -> Older.toast() != null);
         assertEquals("未搜寻到网络，请检查是否有其他应用屏蔽了此权限！", Older.toast());
         assertEquals("", com.dalvotor.cheif.models.StaticInfo.mUsername);
-        Intent service = shadowOf(app()).getNextStartedService();
-        assertEquals(app().getPackageName(), service.getPackage());
+        Intent service = shadowOf(Older.app()).getNextStartedService();
+        assertEquals(Older.app().getPackageName(), service.getPackage());
         assertEquals("com.dalvotor.cheif.service.PolicyReceive", service.getAction());
         assertEquals(null, Older.nextIntent());
     }

@@ -15,7 +15,6 @@ import com.dalvotor.cheif.utils.ChiefPolicyDB;
 import com.dalvotor.cheif.utils.Tools;
 import com.elsavo.android.AppTestRunner;
 import com.elsavo.android.Screens;
-import com.elsavo.android.activity.GuideActivity;
 
 import java.net.URLEncoder;
 import java.time.LocalDate;
@@ -29,10 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class SplashActivityTest {
 
-    private static android.app.Application app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
     @Before
     public void setUp() throws Exception {
         Older.reset();
@@ -40,9 +35,7 @@ public class SplashActivityTest {
 
     @Test
     public void firstStartFillsLocalDbAndShowsGuide() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Screens.next(GuideActivity.class);
-        Screens.next(HomeActivity.class);
+        Older.start();
         ChiefPolicyDB db = ChiefPolicyDB.getInstance(Older.app());
         assertFalse(db.selectAllGovern().isEmpty());
         assertFalse(db.selectAllProvince().isEmpty());
@@ -51,7 +44,7 @@ public class SplashActivityTest {
         assertFalse(db.selectJobtype().isEmpty());
         assertEquals("1", Tools.getPre(Older.app(), "isGuide"));
         assertEquals("com.dalvotor.cheif.service.ElsavoService",
-                shadowOf(app()).getNextStartedService().getAction());
+                shadowOf(Older.app()).getNextStartedService().getAction());
     }
 
     @Test

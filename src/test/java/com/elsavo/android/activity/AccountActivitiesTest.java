@@ -44,7 +44,8 @@ public class AccountActivitiesTest {
 
     /** Logs in from the message tile: a new user lands on the profile screen. */
     private PersonActivity loginToProfile() throws Exception {
-        LoginActivityTest.type(LoginActivityTest.openLogin(main), MOBILE, "secret1");
+        LoginActivity login = LoggedInUser.open(main, R.id.main_layout_message, LoginActivity.class);
+        LoggedInUser.type(login, MOBILE, "secret1");
         return Screens.next(PersonActivity.class);
     }
 
@@ -52,11 +53,6 @@ public class AccountActivitiesTest {
         ((EditText) person.findViewById(R.id.person_et_name)).setText(name);
         person.findViewById(R.id.person_btn_save).performClick();
         Screens.waitFor(person::isFinishing);
-    }
-
-    private MoreActivity openMore() throws Exception {
-        main.findViewById(R.id.main_ibtn_more).performClick();
-        return Screens.next(MoreActivity.class);
     }
 
     private static void press(int id) {
@@ -87,14 +83,13 @@ public class AccountActivitiesTest {
         assertEquals("财务负责人", user.getJobName());
         UserInfo saved = (UserInfo) person.dbManager.findFirst(UserInfo.class, "_id = ?", new String[] {"1"});
         assertEquals("张三", saved.getRealName());
-        LoginActivityTest.tap(main.findViewById(R.id.main_layout_message));
-        Screens.next(MessageActivity.class);
+        LoggedInUser.open(main, R.id.main_layout_message, MessageActivity.class);
     }
 
     @Test
     public void changePasswordFromMore() throws Exception {
         save(loginToProfile(), "张三");
-        MoreActivity more = openMore();
+        MoreActivity more = MoreActivityTest.more(main);
         more.findViewById(R.id.more_layout_personalmanager).performClick();
         press(R.id.dialog_choice_btn_second);
         ChangePswActivity change = Screens.next(ChangePswActivity.class);
@@ -116,7 +111,7 @@ public class AccountActivitiesTest {
     @Test
     public void logoutFromMoreThenLoginAgainReturnsToMain() throws Exception {
         save(loginToProfile(), "张三");
-        MoreActivity more = openMore();
+        MoreActivity more = MoreActivityTest.more(main);
         more.findViewById(R.id.more_layout_logout).performClick();
         press(R.id.dialog_confirm_btn_ok);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -126,9 +121,9 @@ public class AccountActivitiesTest {
         assertNull(PreferenceUtils.getString(more, "sp_user_token"));
         assertNull(app.dbManager.findFirst(UserInfo.class, "_id = ?", new String[] {"1"}));
 
-        LoginActivity login = LoginActivityTest.openLogin(main);
+        LoginActivity login = LoggedInUser.open(main, R.id.main_layout_message, LoginActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        LoginActivityTest.type(login, MOBILE, "secret1");
+        LoggedInUser.type(login, MOBILE, "secret1");
         Screens.waitFor(login::isFinishing);
         assertEquals(GetBookDataService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());

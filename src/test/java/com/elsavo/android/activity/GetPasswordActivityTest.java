@@ -27,7 +27,7 @@ public class GetPasswordActivityTest {
         backend.StubServer.reset();
         backend.StubServer.addAccount(MOBILE, "oldpass1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LoginActivity login = LoginActivityTest.openLogin(main);
+        LoginActivity login = LoggedInUser.open(main, R.id.main_layout_message, LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_et_account)).setText(MOBILE);
         login.findViewById(R.id.login_tv_retrieve_psd).performClick();
         GetPasswordActivity reset = Screens.next(GetPasswordActivity.class);
@@ -47,10 +47,10 @@ public class GetPasswordActivityTest {
         reset.findViewById(R.id.getpassword_btn_password).performClick();
         Screens.waitFor(reset::isFinishing);
 
-        LoginActivityTest.type(login, MOBILE, "oldpass1");
+        LoggedInUser.type(login, MOBILE, "oldpass1");
         Screens.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(login.application.token);
-        LoginActivityTest.type(login, MOBILE, "newpass1");
+        LoggedInUser.type(login, MOBILE, "newpass1");
         Screens.next(PersonActivity.class);
         assertTrue(login.isFinishing());
     }

@@ -29,9 +29,7 @@ public final class LoggedInUser {
         backend.StubServer.addAccount(MOBILE, PASSWD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginActivity login = open(main, R.id.main_layout_message, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWD);
-        login.findViewById(R.id.login_btn_login).performClick();
+        type(login, MOBILE, PASSWD);
         PersonActivity person = Screens.next(PersonActivity.class);
         ((EditText) person.findViewById(R.id.person_et_name)).setText("张三");
         person.findViewById(R.id.person_btn_save).performClick();
@@ -58,11 +56,22 @@ public final class LoggedInUser {
         return main;
     }
 
-    /** Touches a tile of the main screen (tiles open when the touch is released) and returns the screen it opens. */
-    public static <T extends Activity> T open(MainActivity main, int tile, Class<T> type) throws Exception {
-        View view = main.findViewById(tile);
+    /** Types the account and password into the login screen and taps its login button. */
+    public static void type(LoginActivity login, String mobile, String password) {
+        ((EditText) login.findViewById(R.id.login_et_account)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+        login.findViewById(R.id.login_btn_login).performClick();
+    }
+
+    /** Touches a tile of the main screen: tiles open when the touch is released. */
+    public static void touch(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Touches a tile of the main screen and returns the screen it opens. */
+    public static <T extends Activity> T open(MainActivity main, int tile, Class<T> type) throws Exception {
+        touch(main.findViewById(tile));
         return Screens.next(type);
     }
 }

@@ -1,13 +1,12 @@
 package com.elsavo.android.activity;
 
+import static com.elsavo.android.activity.LoggedInUser.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -36,25 +35,7 @@ public class LoginActivityTest {
         backend.StubServer.reset();
         backend.StubServer.addAccount(MOBILE, "secret1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        login = openLogin(main);
-    }
-
-    /** Taps the message tile of the main screen: without a login it opens LoginActivity. */
-    static LoginActivity openLogin(MainActivity main) throws Exception {
-        tap(main.findViewById(R.id.main_layout_message));
-        return Screens.next(LoginActivity.class);
-    }
-
-    static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    static void type(LoginActivity login, String mobile, String password) {
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
-        login.findViewById(R.id.login_btn_login).performClick();
+        login = LoggedInUser.open(main, R.id.main_layout_message, LoginActivity.class);
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,13 +31,6 @@ public class MessageActivityTest {
         backend.StubServer.addAccount(MoreActivityTest.MOBILE, "secret1");
     }
 
-    /** A finger pressed and lifted on the view. */
-    static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     @Test
     public void messagesLoadSendAndMainUnreadCountDropsToZero() throws Exception {
         MainActivity main = logIn(MoreActivityTest.MOBILE, "张三");
@@ -49,8 +40,7 @@ public class MessageActivityTest {
         Screens.waitFor(() -> badge.getVisibility() == View.VISIBLE && !main.application.initialized);
         assertEquals("1", ((TextView) main.findViewById(R.id.main_tv_count_message)).getText().toString());
 
-        tap(main.findViewById(R.id.main_layout_message));
-        MessageActivity message = Screens.next(MessageActivity.class);
+        MessageActivity message = LoggedInUser.open(main, R.id.main_layout_message, MessageActivity.class);
         Screens.waitFor(() -> message.messageList.size() == 1);
         assertEquals(0, ((Message) message.messageList.get(0)).getFromId());
 

@@ -42,9 +42,7 @@ public class MoreActivityTest {
     /** Logs a new account (password secret1) in through the app's login screen and fills in the name it asks for; returns the main screen. */
     public static MainActivity logIn(String mobile, String name) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("secret1");
-        login.findViewById(R.id.login_btn_login).performClick();
+        LoggedInUser.type(login, mobile, "secret1");
         PersonActivity person = Screens.next(PersonActivity.class);
         ((EditText) person.findViewById(R.id.person_et_name)).setText(name);
         ((EditText) person.findViewById(R.id.person_et_mobile)).setText(mobile);

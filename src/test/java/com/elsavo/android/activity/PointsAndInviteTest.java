@@ -58,9 +58,7 @@ public class PointsAndInviteTest {
     }
 
     private <T extends Activity> T fromMore(int row, Class<T> type) throws Exception {
-        main.findViewById(R.id.main_ibtn_more).performClick();
-        MoreActivity more = Screens.next(MoreActivity.class);
-        more.findViewById(row).performClick();
+        MoreActivityTest.more(main).findViewById(row).performClick();
         return Screens.next(type);
     }
 

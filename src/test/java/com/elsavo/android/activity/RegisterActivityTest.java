@@ -31,7 +31,7 @@ public class RegisterActivityTest {
     public void setUp() throws Exception {
         backend.StubServer.reset();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LoginActivity login = LoginActivityTest.openLogin(main);
+        LoginActivity login = LoggedInUser.open(main, R.id.main_layout_message, LoginActivity.class);
         login.findViewById(R.id.login_ibtn_register).performClick();
         register = Screens.next(RegisterActivity.class);
     }

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import com.elsavo.android.AppTestRunner;
 import com.elsavo.android.BaseApplication;
 import com.elsavo.android.Screens;
 import com.elsavo.android.entity.UserInfo;
-import com.elsavo.android.service.GetBookDataService;
 import com.elsavo.android.util.HttpUtils;
 import com.elsavo.android.util.PreferenceUtils;
 
@@ -52,9 +49,7 @@ public class StartActivityTest {
     private void logInWithBooks() throws Exception {
         backend.StubServer.addAccount(MOBILE, PASSWD);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWD);
-        login.findViewById(R.id.login_btn_login).performClick();
+        LoggedInUser.type(login, MOBILE, PASSWD);
         Screens.waitFor(login::isFinishing);
         shadowOf(app).clearNextStartedActivities();
         assertEquals(0, HttpUtils.errorCode(HttpUtils.post("policy/subscribe", "org_id", "101,103")));
@@ -67,22 +62,8 @@ public class StartActivityTest {
         return Screens.next(MainActivity.class);
     }
 
-    /** Runs the started GetBookDataService as Android would (Robolectric only records it). */
-    private void runGetBookDataService() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (GetBookDataService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(GetBookDataService.class, intent).create().startCommand(0, 1);
-            }
-        }
-    }
-
     private static boolean shown(MainActivity main, int id) {
         return main.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Swipes to the guide's last page and taps its start button, as a user would. */
@@ -111,8 +92,7 @@ public class StartActivityTest {
     @Test
     public void loggedInStartShowsUnreadAndNewPolicyCounts() throws Exception {
         logInWithBooks();
-        MainActivity main = start();
-        runGetBookDataService();
+        MainActivity main = LoggedInUser.restart();
         Screens.waitFor(() -> app.isDataFetchedToday() && shown(main, R.id.main_layout_count_message));
         JSONArray level = new JSONObject(HttpUtils.post("policy/subscribe_list")).getJSONArray("detail");
         JSONArray keyword = new JSONObject(HttpUtils.post("policy/keyword_subscribe_list")).getJSONArray("detail");
@@ -158,8 +138,7 @@ public class StartActivityTest {
         assertNull(PreferenceUtils.getString(app, "sp_user_token"));
         assertNull(app.dbManager.findFirst(UserInfo.class, "_id = ?", new String[]{"1"}));
         MainActivity main = Screens.next(MainActivity.class);
-        touch(main.findViewById(R.id.main_layout_message));
-        assertTrue(Screens.next(LoginActivity.class).isFinish);
+        assertTrue(LoggedInUser.open(main, R.id.main_layout_message, LoginActivity.class).isFinish);
         assertFalse(shown(main, R.id.main_layout_count_message) || shown(main, R.id.main_layout_count_type_one));
     }
 

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Parcel;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,6 +27,7 @@ import com.dalvotor.cheif.activity.R;
 import com.elsavo.android.AppTestRunner;
 import com.elsavo.android.BaseApplication;
 import com.elsavo.android.Screens;
+import com.elsavo.android.activity.LoggedInUser;
 import com.elsavo.android.activity.LoginActivity;
 import com.elsavo.android.activity.MainActivity;
 import com.elsavo.android.activity.PersonActivity;
@@ -113,9 +112,7 @@ public class PoliciesTest {
      */
     private void login(String... keywords) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
+        LoggedInUser.type(login, MOBILE, "123456");
         PersonActivity person = Screens.next(PersonActivity.class);
         ((EditText) person.findViewById(R.id.person_et_name)).setText("张三");
         for (String keyword : keywords) {
@@ -133,18 +130,11 @@ public class PoliciesTest {
         Screens.waitFor(() -> !app.initialized);
     }
 
-    /** Touches a Main tile (it opens when its release animation ends). */
-    private static void touch(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     /** Logs in with the keyword subscriptions and opens the list of one type from its Main tile. */
     private ActivityController<PolicyActivity> openType(int tile, String... keywords) throws Exception {
         login(keywords);
         loadBooks();
-        touch(main.get().findViewById(tile));
+        LoggedInUser.touch(main.get().findViewById(tile));
         ActivityController<PolicyActivity> list = start(PolicyActivity.class);
         waitLoaded(list.get());
         return list;
@@ -215,7 +205,7 @@ public class PoliciesTest {
     @Test
     public void listWaitsForSubscriptionDataBeforeLoading() throws Exception {
         login("关于");
-        touch(main.get().findViewById(R.id.main_layout_type_one));
+        LoggedInUser.touch(main.get().findViewById(R.id.main_layout_type_one));
         PolicyActivity list = start(PolicyActivity.class).get();
         assertTrue(list.loadingDialog.isShowing());
         assertTrue(list.policies.isEmpty());
@@ -261,7 +251,7 @@ public class PoliciesTest {
     public void aBookOpensItsPolicies() throws Exception {
         login("关于", "措施");
         loadBooks();
-        touch(main.get().findViewById(R.id.main_layout_book));
+        LoggedInUser.touch(main.get().findViewById(R.id.main_layout_book));
         BookActivity books = start(BookActivity.class).get();
         books.findViewById(R.id.book_btn_keyword).performClick();
         Screens.waitFor(() -> books.findViewById(R.id.fragment_book_lv_display) != null);
@@ -278,7 +268,7 @@ public class PoliciesTest {
     public void withoutBooksTheListOffersToSubscribe() throws Exception {
         login();
         loadBooks();
-        touch(main.get().findViewById(R.id.main_layout_type_one));
+        LoggedInUser.touch(main.get().findViewById(R.id.main_layout_type_one));
         PolicyActivity list = start(PolicyActivity.class).get();
         assertEquals(View.VISIBLE, list.noBookLayout.getVisibility());
         list.findViewById(R.id.policy_btn_nobook).performClick();
@@ -468,7 +458,7 @@ public class PoliciesTest {
         login("关于");
         HttpUtils.post("policy/favorite", "policy_id", 7, "action", "add");
         loadBooks();
-        touch(main.get().findViewById(R.id.main_layout_type_three));
+        LoggedInUser.touch(main.get().findViewById(R.id.main_layout_type_three));
         ActivityController<PolicyActivity> list = start(PolicyActivity.class);
         waitLoaded(list.get());
         String title = "关于支持科技创新的实施意见";
