@@ -44,7 +44,7 @@ class Data {
     }
 
     static class Pol {
-        int id, type, category, day, top, industry, views;
+        int id, type, day, top, industry, views;
         String title, content;
         /** A document the policy is published as (e.g. "notice.pdf"), or "" for a web page. */
         String file;
@@ -97,7 +97,6 @@ class Data {
             p.id = j.getInt("id");
             p.title = j.getString("title");
             p.type = j.getInt("type");
-            p.category = j.getInt("category");
             p.org = orgs.get(j.getInt("org"));
             p.day = j.getInt("day");
             p.top = j.getInt("top");

@@ -35,10 +35,11 @@ class State {
         List<Log> logs = new ArrayList<>();
     }
 
-    /** One points entry; type is the unit name (注册, 邀请好友, ...). */
+    /** One points entry; type is the unit name (注册, 邀请好友, ...); friend, the invitee an invite entry is for. */
     static class Log {
         boolean used;
         String type;
+        Account friend;
         int jifen;
         LocalDate date = LocalDate.now();
     }
@@ -161,7 +162,7 @@ class State {
         a.inviter = inviter;
         int unit = data.points("邀请好友");
         if (earned(inviter, "邀请好友") + unit <= data.json.getInt("invite_toplimit")) {
-            earn(inviter, "邀请好友");
+            earn(inviter, "邀请好友").friend = a;
         }
     }
 
@@ -177,16 +178,17 @@ class State {
     }
 
     /** Adds a points entry to a's log. */
-    static void log(Account a, boolean used, String unit, int jifen) {
+    static Log log(Account a, boolean used, String unit, int jifen) {
         Log l = new Log();
         l.used = used;
         l.type = unit;
         l.jifen = jifen;
         a.logs.add(l);
+        return l;
     }
 
-    void earn(Account a, String unit) throws JSONException {
-        log(a, false, unit, data.points(unit));
+    Log earn(Account a, String unit) throws JSONException {
+        return log(a, false, unit, data.points(unit));
     }
 
     /** Spends points on a paid view; false when the points left or today's allowance are too few. */

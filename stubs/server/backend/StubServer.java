@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -206,6 +207,12 @@ public class StubServer {
             q.type = "image/png";
             return png(path.substring(11).hashCode() & 0xffffff);
         }
+        // A policy published as a document: its text under the document's name.
+        Pol doc = path.startsWith("files/") ? State.first(data.policies.values(), p -> p.file.equals(decode(path.substring(6))))
+                : null;
+        if (doc != null) {
+            return text(q, doc.title + "\n" + doc.content);
+        }
         Handler h = ROUTES.get(path);
         if (h == null) {
             q.status = 404;
@@ -319,7 +326,7 @@ public class StubServer {
                 "date", p.date().toString(), "week", p.date().getDayOfWeek().getValue(), "view", p.views,
                 "org_name", p.org.name, "org_id", p.org.id, "comments", comments,
                 "isfav", q.user != null && q.user.favs.contains(p.id), "isnew", p.day == 0,
-                "level", p.org.region.level, "category", p.category, "content", p.content);
+                "level", p.org.region.level, "content", p.content);
     }
 
     static JSONArray policies(Req q, List<Pol> list) throws JSONException {
@@ -349,7 +356,7 @@ public class StubServer {
         if (b.keyword != null) {
             return p.title.contains(b.keyword);
         }
-        return b.orgs.contains(p.org.id) && ("0".equals(b.types) || ids(b.types).contains(p.category));
+        return b.orgs.contains(p.org.id) && ("0".equals(b.types) || ids(b.types).contains(p.type));
     }
 
     static List<Pol> matching(Book b) {
@@ -377,7 +384,7 @@ public class StubServer {
         int days = q.i("days", 0);
         return (q.i("type", 0) <= 0 || p.type == q.i("type", 0))
                 && (q.i("level", 0) <= 0 || p.org.region.level == q.i("level", 0))
-                && (q.i("category", 0) <= 0 || p.category == q.i("category", 0))
+                && (q.i("category", 0) <= 0 || p.type == q.i("category", 0))
                 && p.title.contains(q.s("keyword"))
                 && (days <= 0 || p.day < days)
                 && (q.s("org_ids").isEmpty() || ids(q.s("org_ids")).contains(p.org.id))
@@ -395,7 +402,7 @@ public class StubServer {
         int zijin = 0;
         for (Pol p : list) {
             (p.day == 0 ? now : old)[p.type]++;
-            zijin += p.type == 2 ? 1 : 0;
+            zijin += p.type == 1 ? 1 : 0;
         }
         return o("today", now[1] + now[2] + now[3] + now[4], "total", list.size(), "zijin", zijin,
                 "detail", new JSONArray().put(typeCounts(old)).put(typeCounts(now)));
@@ -474,11 +481,17 @@ public class StubServer {
 
     static JSONObject profile(Req q, Account a) throws JSONException {
         long days = ChronoUnit.DAYS.between(a.registered, LocalDate.now());
+        // An angel's reward: 20% of the membership fees its invitees paid.
+        int paid = 0;
+        for (Account b : state.invitees(a)) {
+            paid += b.role == 1 ? data.json.getInt("member_fee") : 0;
+        }
         return o("id", a.id, "username", a.mobile, "realname", a.realname, "sex", a.sex, "mobile", a.phone,
                 "company_id", a.companyId, "job_id", a.jobId, "job_name", a.jobName, "role", a.role,
                 "expire_date", a.expire == null ? "" : a.expire.toString(), "invite_code", a.inviteCode,
                 "inviter", a.inviter == null ? "" : name(a.inviter), "auth", "", "angel", a.angel,
-                "register_date", a.registered.toString(), "reward", "", "left_days", Math.max(0, TRIAL_DAYS - days),
+                "register_date", a.registered.toString(), "reward", String.format(Locale.ROOT, "%.2f", paid * 0.2),
+                "left_days", Math.max(0, TRIAL_DAYS - days),
                 "invite_url", "http://" + q.host + "/download/app.apk?code=" + a.inviteCode,
                 "invite_count", state.invitees(a).size(), "accumulate_share", state.earned(a, "分享"),
                 "accumulate_invite", state.earned(a, "邀请好友"),
@@ -503,7 +516,7 @@ public class StubServer {
         StringBuilder region = new StringBuilder();
         for (Region r : Data.path(data.regions.get(c.cityId))) {
             ids.add(String.valueOf(r.id));
-            region.append(r.name);
+            region.append(region.length() == 0 ? "" : "-").append(r.name);
         }
         for (int id : ids(c.industries)) {
             industries.add(data.json.getJSONObject("industry").optString(String.valueOf(id), String.valueOf(id)));
@@ -724,7 +737,7 @@ public class StubServer {
             List<JSONObject> list = new ArrayList<>();
             for (Account b : state.invitees(q.user)) {
                 list.add(o("id", b.id, "username", b.mobile, "realname", b.realname, "role", b.role,
-                        "total", state.earned(b, null), "open_date", b.registered.toString()));
+                        "total", State.sum(q.user, l -> l.friend == b), "open_date", b.registered.toString()));
             }
             return new JSONArray(page(q, list));
         });
@@ -832,7 +845,11 @@ public class StubServer {
                     list.add(p);
                 }
             }
-            return policies(q, page(q, list));
+            JSONArray rows = policies(q, page(q, list));
+            for (int i = 0; i < rows.length(); i++) {
+                rows.getJSONObject(i).put("total", list.size());
+            }
+            return rows;
         });
         open("policy/page", q -> {
             Pol p = data.policies.get(q.i("id", 0));
@@ -850,7 +867,7 @@ public class StubServer {
                 return o("error", 1);
             }
             if (!q.user.views.contains(p.id)) {
-                if (p.category == 1 && q.user.role == 0 && !state.spend(q.user, "查看项目资金类政策")) {
+                if (p.type == 1 && q.user.role == 0 && !state.spend(q.user, "查看项目资金类政策")) {
                     return o("error", 2);
                 }
                 q.user.views.add(p.id);

@@ -54,13 +54,17 @@ public final class Screens {
 
     /** The next activity the app started, which must be of the given class, created and shown. */
     public static <T extends Activity> T next(Class<T> type) throws Exception {
+        return started(type).get();
+    }
+
+    /** The same, with the controller that drives its life cycle. */
+    public static <T extends Activity> ActivityController<T> started(Class<T> type) throws Exception {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The text of every visible TextView (buttons and fields included), one per line. */

@@ -1,5 +1,6 @@
 package com.elsavo.android.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -33,6 +34,7 @@ class ChangePswTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
         activity.dismissLoadingDialog();
         if (activity.handlePleaseLogin(result)) {
+            activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("isFinish", true));
             return;
         }
         if (HttpUtils.errorCode(result) == 0) {

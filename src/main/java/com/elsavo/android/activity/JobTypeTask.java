@@ -1,5 +1,6 @@
 package com.elsavo.android.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.elsavo.android.adapter.JobTypeAdapter;
@@ -34,6 +35,7 @@ class JobTypeTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
         activity.dismissLoadingDialog();
         if (activity.handlePleaseLogin(result)) {
+            activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("isFinish", true));
             return;
         }
         JSONArray jobs = HttpUtils.toArray(result);

@@ -8,6 +8,7 @@ import com.elsavo.android.BaseApplication;
 import com.elsavo.android.db.DataException;
 import com.elsavo.android.entity.UserInfo;
 import com.elsavo.android.service.GetBookDataService;
+import com.elsavo.android.service.UserInfoService;
 import com.elsavo.android.util.HttpUtils;
 import com.elsavo.android.util.PreferenceUtils;
 import com.elsavo.android.util.StringUtils;
@@ -15,7 +16,7 @@ import com.elsavo.android.util.StringUtils;
 import org.json.JSONObject;
 
 /**
- * Logs in, then loads the profile and the unread message count with the new token. A user
+ * Logs in, then loads the profile, the unread message count and the points with the new token. A user
  * without a real name goes on to fill in the profile; otherwise the main screen opens (or the
  * screen that asked for the login comes back, when isFinish is set).
  */
@@ -38,13 +39,14 @@ class LoginTask extends AsyncTask<Void, Void, String[]> {
 
     @Override
     protected String[] doInBackground(Void... params) {
-        String[] result = new String[3];
+        String[] result = new String[4];
         result[0] = HttpUtils.post("user/login", "user", account, "passwd", password);
         JSONObject login = HttpUtils.toObject(result[0]);
         if (login != null && login.optInt("error", -1) == 0) {
             String token = login.optString("token");
             result[1] = HttpUtils.post("loginuser/profile", "token", token);
             result[2] = HttpUtils.post("message/count", "token", token);
+            result[3] = HttpUtils.post("loginuser/integration", "token", token);
         }
         return result;
     }
@@ -85,17 +87,20 @@ class LoginTask extends AsyncTask<Void, Void, String[]> {
         }
         JSONObject count = HttpUtils.toObject(result[2]);
         app.userStatus = count == null ? 0 : count.optInt("unread");
+        UserInfoService.saveIntegration(activity, result[3]);
         app.loadViewPolicyLogs();
         app.loadViewTypeLogs();
-        if (StringUtils.isEmpty(app.userInfo.getRealName())) {
+        boolean named = !StringUtils.isEmpty(app.userInfo.getRealName());
+        if (!named) {
             Intent intent = new Intent(activity, PersonActivity.class);
             intent.putExtra("isFinish", activity.isFinish);
             intent.putExtra("isRegister", true);
             activity.startActivity(intent);
-        } else if (activity.isFinish) {
+        }
+        if (activity.isFinish) {
             app.initialized = true;
             activity.startService(new Intent(activity, GetBookDataService.class));
-        } else {
+        } else if (named) {
             Intent intent = new Intent(activity, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("IsGetData", true);

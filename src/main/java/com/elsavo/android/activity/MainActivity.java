@@ -152,6 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			countTypeTwoLayout.setVisibility(View.GONE);
 			countTypeThreeLayout.setVisibility(View.GONE);
 			countTypeFourLayout.setVisibility(View.GONE);
+			countMessageLayout.setVisibility(View.GONE);
 		} else {
 			final int typeOneCount = application.levelPolicyCount.getNewCount(1)
 					+ application.keywordPolicyCount.getNewCount(1);

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 
 /**
  * Loads page `pageIndex` of the policies whose title holds the keyword (narrowed by level and
- * category, -1 for any) under date rows, and shows how many were found so far.
+ * category, -1 for any) under date rows, and shows how many match.
  */
 class NextPageTask extends AsyncTask<Void, Void, String> {
 
@@ -42,9 +42,12 @@ class NextPageTask extends AsyncTask<Void, Void, String> {
             activity.keepPage = true;
             return;
         }
-        activity.policyCount.setTotal(activity.policyCount.getTotal() + array.length());
+        if (array.length() > 0) {
+            // Each row of the reply carries the number of all the policies that match.
+            activity.policyCount.setTotal(array.optJSONObject(0).optInt("total"));
+        }
         PolicyLoadTask.appendPolicies(activity.policies, activity.policyMap, array, activity.policyCount.getTotal());
-        activity.countText.setText("共找到" + activity.policyCount.getTotal() + "条政策");
+        activity.countText.setText(String.valueOf(activity.policyCount.getTotal()));
         activity.countLayout.setVisibility(activity.policies.isEmpty() ? View.GONE : View.VISIBLE);
         activity.noDataLayout.setVisibility(activity.policies.isEmpty() ? View.VISIBLE : View.GONE);
         activity.resultList.setVisibility(activity.policies.isEmpty() ? View.GONE : View.VISIBLE);

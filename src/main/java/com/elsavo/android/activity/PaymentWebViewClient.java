@@ -6,8 +6,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps the member and payment pages inside the web view and shows the progress bar while a page
- * loads.
+ * Keeps the member and payment pages inside the web view, shows the progress bar while a page
+ * loads and reads the profile again when a payment returns.
  */
 class PaymentWebViewClient extends WebViewClient {
 
@@ -31,5 +31,9 @@ class PaymentWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         activity.progressBar.setVisibility(View.GONE);
+        // The payment's return page: the membership may have changed.
+        if (url.contains("pay_return/call_back_url")) {
+            activity.addTask(new ProfileTask(activity));
+        }
     }
 }

@@ -50,6 +50,7 @@ class SavePersonTask extends AsyncTask<Void, Void, String[]> {
     protected void onPostExecute(String[] result) {
         activity.dismissLoadingDialog();
         if (activity.handlePleaseLogin(result[0]) || activity.handlePleaseLogin(result[1])) {
+            activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("isFinish", true));
             return;
         }
         if (HttpUtils.errorCode(result[0]) != 0) {

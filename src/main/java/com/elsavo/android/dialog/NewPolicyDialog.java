@@ -57,9 +57,10 @@ public class NewPolicyDialog extends SelectDialog implements AdapterView.OnItemC
         intent.putExtra("bookType", newPolicy.getBookType());
         intent.putExtra("bookId", newPolicy.getId());
         intent.putExtra("bookName", newPolicy.getContent());
-        intent.putExtra("type", newPolicy.getNewType());
-        intent.putExtra("bookTodayCount", newPolicy.getNewCount());
-        intent.putExtra("bookTotalCount", newPolicy.getTotalCount());
+        int type = newPolicy.getNewType();
+        intent.putExtra("type", type);
+        intent.putExtra("bookTodayCount", newPolicy.getNewCount(type));
+        intent.putExtra("bookTotalCount", newPolicy.getOldCount(type) + newPolicy.getNewCount(type));
         activity.startActivity(intent);
     }
 }

@@ -28,7 +28,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
     private OnSelectListener listener;
 
     public SelectDialog(Context context) {
-        super(context);
+        super(context, R.style.dialogType);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_select);
         titleText = (TextView) findViewById(R.id.dialog_select_tv_title);

@@ -103,9 +103,10 @@ abstract class BookFragment extends Fragment implements View.OnClickListener, Ad
         intent.putExtra("bookType", row.getBookType());
         intent.putExtra("bookId", row.getId());
         intent.putExtra("bookName", row.getContent());
-        intent.putExtra("type", row.getPriorityType());
-        intent.putExtra("bookTodayCount", row.getNewCount());
-        intent.putExtra("bookTotalCount", row.getTotalCount());
+        int type = row.getPriorityType();
+        intent.putExtra("type", type);
+        intent.putExtra("bookTodayCount", row.getNewCount(type));
+        intent.putExtra("bookTotalCount", row.getOldCount(type) + row.getNewCount(type));
         startActivity(intent);
     }
 

@@ -78,6 +78,13 @@ public class LevelBookFragment extends BookFragment {
         areaText.setText("区县：" + describe(application.selectedArea.getName(), application.selectedAreaDepartments));
     }
 
+    /** EditBookActivity clears the same selection: show what is left of it. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshForm();
+    }
+
     public void onClassSelected() {
         refreshForm();
     }

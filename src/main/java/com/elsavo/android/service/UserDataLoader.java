@@ -5,10 +5,6 @@ import android.os.AsyncTask;
 import com.elsavo.android.BaseApplication;
 import com.elsavo.android.db.DataException;
 import com.elsavo.android.util.HttpUtils;
-import com.elsavo.android.util.PreferenceUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Loads one part of the start-up data of UserInfoService: 0 the profile, 1 the points and their
@@ -51,13 +47,7 @@ class UserDataLoader extends AsyncTask<Void, Void, String> {
                 break;
             case 1:
                 if (valid) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        app.integration.jsonToObject(jsonObject.getJSONObject("integration").toString());
-                        PreferenceUtils.putString(service, "sp_user_integration", app.integration.toJson());
-                        PreferenceUtils.putString(service, "sp_integration_unit", jsonObject.getJSONObject("unit").toString());
-                    } catch (JSONException e) {
-                    }
+                    UserInfoService.saveIntegration(service, result);
                 }
                 UserInfoService.loadIntegrationUnit(service);
                 UserInfoService.markIntegrationReady(service);

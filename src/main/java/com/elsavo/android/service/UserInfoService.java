@@ -1,6 +1,7 @@
 package com.elsavo.android.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -11,6 +12,7 @@ import com.elsavo.android.db.DbManager;
 import com.elsavo.android.entity.KeywordBook;
 import com.elsavo.android.entity.LevelBook;
 import com.elsavo.android.util.AnalyticsManager;
+import com.elsavo.android.util.HttpUtils;
 import com.elsavo.android.util.PreferenceUtils;
 import com.elsavo.android.util.StringUtils;
 
@@ -104,6 +106,22 @@ public class UserInfoService extends Service {
     static boolean markKeywordBookReady(UserInfoService service) {
         service.keywordBookReady = true;
         return true;
+    }
+
+    /** Keeps the points and their rules of a loginuser/integration reply; any other reply leaves them as they were. */
+    public static void saveIntegration(Context context, String reply) {
+        BaseApplication app = BaseApplication.getInstance();
+        JSONObject jsonObject = HttpUtils.toObject(reply);
+        if (jsonObject != null) {
+            try {
+                app.integration.jsonToObject(jsonObject.getJSONObject("integration").toString());
+                PreferenceUtils.putString(context, "sp_user_integration", app.integration.toJson());
+                String unit = jsonObject.getJSONObject("unit").toString();
+                app.integrationUnit.jsonToObject(unit);
+                PreferenceUtils.putString(context, "sp_integration_unit", unit);
+            } catch (JSONException e) {
+            }
+        }
     }
 
     static void loadIntegrationUnit(UserInfoService service) {

@@ -109,7 +109,7 @@ public class CompanyTest {
         CompanyManagerActivity edit = manager();
         assertEquals("临江新材料有限公司", Older.text(edit, R.id.company_set_name));
         assertFalse(edit.findViewById(R.id.company_set_name).isEnabled());
-        assertEquals("东川省青原市城东区", Older.text(edit, R.id.company_set_area));
+        assertEquals("东川省-青原市-城东区", Older.text(edit, R.id.company_set_area));
         ((EditText) edit.findViewById(R.id.company_set_address)).setText("江南路2号");
         edit.findViewById(R.id.company_info_save).performClick();
         Screens.waitFor(edit::isFinishing);

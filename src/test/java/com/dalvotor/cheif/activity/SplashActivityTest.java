@@ -45,6 +45,15 @@ public class SplashActivityTest {
         assertEquals("1", Tools.getPre(Older.app(), "isGuide"));
         assertEquals("com.dalvotor.cheif.service.ElsavoService",
                 shadowOf(Older.app()).getNextStartedService().getAction());
+
+        // The next launch finds the lists unchanged since the saved times and adds nothing.
+        int provinces = db.selectAllProvince().size();
+        String code = db.selectAllProvince().get(0).getCode() + "";
+        int cities = db.selectCityByProvince(code).size();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.next(HomeActivity.class);
+        assertEquals(provinces, db.selectAllProvince().size());
+        assertEquals(cities, db.selectCityByProvince(code).size());
     }
 
     @Test

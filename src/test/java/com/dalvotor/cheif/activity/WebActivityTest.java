@@ -148,11 +148,11 @@ public class WebActivityTest {
         assertEquals("请完善搜索条件！", Older.toast());
         ((EditText) filter.findViewById(R.id.et_search)).setText("科技");
         choose(filter, R.id.layout_type, 2);
-        assertEquals("政策法规类", Older.text(filter, R.id.tv_filter_type));
+        assertEquals("政策公文类", Older.text(filter, R.id.tv_filter_type));
         choose(filter, R.id.layout_time, 2);
         filter.findViewById(R.id.btn_query).performClick();
         FilterListActivity results = Screens.next(FilterListActivity.class);
-        assertEquals("科技  政策法规类  近一个月", Older.text(results, R.id.filter_list_condition));
+        assertEquals("科技  政策公文类  近一个月", Older.text(results, R.id.filter_list_condition));
         Screens.waitFor(() -> count(results) > 0);
         assertEquals(2, count(results));
         for (int i = 0; i < count(results); i++) {

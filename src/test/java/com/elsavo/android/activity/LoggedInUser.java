@@ -34,26 +34,30 @@ public final class LoggedInUser {
         ((EditText) person.findViewById(R.id.person_et_name)).setText("张三");
         person.findViewById(R.id.person_btn_save).performClick();
         Screens.waitFor(person::isFinishing);
+        runBookRefresh();
         return main;
     }
 
-    /**
-     * Starts the app again from its launcher screen (guide already seen), which loads the user's points and books,
-     * and runs the book refresh the main screen then starts, as Android would (Robolectric only records it).
-     */
+    /** Starts the app again from its launcher screen (guide already seen), which loads the user's points and books, and runs the book refresh. */
     public static MainActivity restart() throws Exception {
         BaseApplication app = BaseApplication.getInstance();
         PreferenceUtils.putBoolean(app, "sp_user_guide", false);
         Screens.bindUserInfoService();
         Robolectric.buildActivity(StartActivity.class).setup();
         MainActivity main = Screens.next(MainActivity.class);
+        runBookRefresh();
+        return main;
+    }
+
+    /** Runs the book refresh the app started, as Android would (Robolectric only records it), and waits for its end. */
+    public static void runBookRefresh() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             if (GetBookDataService.class.getName().equals(intent.getComponent().getClassName())) {
                 Robolectric.buildService(GetBookDataService.class, intent).create().startCommand(0, 1);
             }
         }
         Screens.waitFor(() -> !app.initialized);
-        return main;
     }
 
     /** Types the account and password into the login screen and taps its login button. */

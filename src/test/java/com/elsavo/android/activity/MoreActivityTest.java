@@ -117,6 +117,7 @@ public class MoreActivityTest {
         about.findViewById(R.id.aboutus_layout_agreement).performClick();
         Screens.next(AgreementActivity.class).findViewById(R.id.agreement_ibtn_back).performClick();
 
+        assertTrue(Screens.text(about).contains("官方网站：www.app.example\n"));
         about.findViewById(R.id.aboutus_layout_website).performClick();
         assertEquals("http://www.app.example/", nextIntent(Intent.ACTION_VIEW).getDataString());
         about.findViewById(R.id.aboutus_layout_phone).performClick();

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +118,9 @@ public class PointsAndInviteTest {
 
         loaded(invite.findViewById(R.id.invite_flv_display), 5);
         assertTrue(Screens.text(invite).contains("朋友0"));
+        // Each of the first friends earned the user 20 points (the friends' own are 50).
+        assertTrue(Screens.text(invite).contains("贡献积分：20\n"));
+        assertFalse(Screens.text(invite).contains("贡献积分：50"));
         invite.findViewById(R.id.invite_btn_more).performClick();
         InviteDetailActivity all = Screens.next(InviteDetailActivity.class);
         ListView friends = loaded(all.findViewById(R.id.invitedetail_lv_display), 20);
@@ -162,19 +166,34 @@ public class PointsAndInviteTest {
 
         angel = fromMore(R.id.more_layout_angel, AngelActivity.class);
         assertFalse(angel.applyButton.isShown() && angel.applyButton.isEnabled());
+
+        // A friend buys the membership: the angel gets a fifth of its fee.
+        backend.StubServer.setRole("13600000000", 1);
+        main = LoggedInUser.restart();
+        InviteActivity invite = fromMore(R.id.more_layout_invite, InviteActivity.class);
+        assertTrue(Screens.text(invite).contains("已获得企业小贵人资金总额：720.00元。"));
     }
 
     @Test
     public void memberPageBuysUntilTheServerMakesTheUserAMember() throws Exception {
-        MemberActivity member = fromMore(R.id.more_layout_member, MemberActivity.class);
+        main.findViewById(R.id.main_ibtn_more).performClick();
+        ActivityController<MoreActivity> more = Screens.started(MoreActivity.class);
+        more.get().findViewById(R.id.more_layout_member).performClick();
+        MemberActivity member = Screens.next(MemberActivity.class);
         assertEquals("成为会员", text(member, R.id.member_tv_title));
-        String url = shadowOf((WebView) member.findViewById(R.id.member_wb_display)).getLastLoadedUrl();
+        WebView web = member.findViewById(R.id.member_wb_display);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.startsWith("https://www.member-portal.example/buy.html?token=" + app.token));
+
+        // The payment goes through: the server makes the user a member and the payment's return page loads.
+        backend.StubServer.setRole(LoggedInUser.MOBILE, 1);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.member-portal.example/pay_return/call_back_url");
+        Screens.waitFor(() -> app.userInfo.getRole() == 1);
         member.findViewById(R.id.member_ibtn_back).performClick();
         assertTrue(member.isFinishing());
+        more.pause().resume();
+        assertEquals("会员状态", text(more.get(), R.id.more_tv_member));
 
-        backend.StubServer.setRole(LoggedInUser.MOBILE, 1);
-        main = LoggedInUser.restart();
         member = fromMore(R.id.more_layout_member, MemberActivity.class);
         assertEquals("会员状态", text(member, R.id.member_tv_title));
         url = shadowOf((WebView) member.findViewById(R.id.member_wb_display)).getLastLoadedUrl();

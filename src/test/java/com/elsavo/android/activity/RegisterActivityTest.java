@@ -63,6 +63,7 @@ public class RegisterActivityTest {
         assertFalse(register.application.token.isEmpty());
         assertEquals(MOBILE, PreferenceUtils.getString(register, "sp_user_account"));
         assertEquals("secret2", register.application.password);
+        assertEquals(MOBILE, ((EditText) person.findViewById(R.id.person_et_mobile)).getText().toString());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class SearchActivityTest {
 
         assertEquals("科技", ((EditText) search.findViewById(R.id.search_et_enter)).getText().toString());
         assertFalse(flow.isShown());
-        assertTrue(Screens.text(search).contains("共找到7条政策"));
+        assertTrue(Screens.text(search).contains("共找到\n7\n条政策"));
         assertEquals(7, policyRows());
         Policy header = (Policy) search.policies.get(0);
         assertEquals(-1, header.getId());
@@ -105,7 +105,9 @@ public class SearchActivityTest {
         waitForResults();
         results.setSelection(results.getCount() - 1);
         Screens.waitFor(() -> policyRows() == 30 && !search.loading);
-        assertTrue(Screens.text(search).contains("共找到30条政策"));
+        assertTrue(Screens.text(search).contains("共找到\n30\n条政策"));
+        // The first page's date row already counts every match.
+        assertEquals(30, ((Policy) search.policies.get(0)).getTotalCount());
         assertEquals(2, search.pageIndex);
         assertEquals(0, results.getFooterViewsCount());
     }
@@ -150,7 +152,10 @@ public class SearchActivityTest {
 
         assertFalse(popup.isShowing());
         assertEquals(2, policyRows());
-        assertTrue(Screens.text(search).contains("共找到2条政策"));
+        assertTrue(Screens.text(search).contains("共找到\n2\n条政策"));
+        for (Object p : search.policies) {
+            assertTrue(((Policy) p).getId() == -1 || ((Policy) p).getType() == 1);
+        }
     }
 
     @Test

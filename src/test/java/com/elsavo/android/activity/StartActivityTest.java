@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -84,7 +86,7 @@ public class StartActivityTest {
         GuideActivity guide = Screens.next(GuideActivity.class);
         tapStartOnLastPage(guide);
         MainActivity main = Screens.next(MainActivity.class);
-        assertTrue(Screens.text(main).contains("政策订阅"));
+        assertTrue(Screens.text(main).contains("政策订阅\n项目资金类\n政策公文类\n工作动态类\n招标采购类"));
         main = start();
         assertTrue(main.getIntent().getBooleanExtra("IsGetData", false));
     }
@@ -125,6 +127,19 @@ public class StartActivityTest {
         JSONObject book = books.getJSONObject(0);
         assertEquals(book.getString("title") + "  新增" + book.getInt("new_count") + "条", rows.getAdapter().getItem(0));
         assertEquals(2, rows.getAdapter().getCount());
+        // The rows are readable: the panel is far lighter than their text.
+        TypedArray panel = dialog.getContext().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+        int text = ((TextView) rows.getAdapter().getView(0, null, rows)).getCurrentTextColor();
+        assertTrue(Color.luminance(panel.getColor(0, 0)) - Color.luminance(text) > 0.5f);
+
+        // A row opens the book's policies of its first type with news, with that type's counts.
+        rows.performItemClick(null, 0, 0);
+        Intent list = shadowOf(app).getNextStartedActivity();
+        String type = "" + list.getIntExtra("type", 0);
+        JSONArray detail = book.getJSONArray("detail");
+        assertEquals(detail.getJSONObject(1).getInt(type), list.getIntExtra("bookTodayCount", -1));
+        assertEquals(detail.getJSONObject(0).getInt(type) + detail.getJSONObject(1).getInt(type),
+                list.getIntExtra("bookTotalCount", -1));
     }
 
     @Test

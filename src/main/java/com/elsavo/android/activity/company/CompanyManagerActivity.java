@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elsavo.android.BaseActivity;
+import com.elsavo.android.entity.Company;
 import com.elsavo.android.util.StringUtils;
 import com.dalvotor.cheif.activity.R;
 
@@ -119,6 +120,7 @@ public class CompanyManagerActivity extends BaseActivity implements
 		// A company id of 0 means no company yet, so a blank form with every field editable is
 		// shown. Otherwise CompanyLoadTask fetches the company.
 		if (application.userInfo.getCompanyId() == 0) {
+			application.company = new Company();
 			nameEdit.setText(null);
 			nameEdit.setEnabled(true);
 			nameEdit.setFocusable(true);

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 
 /**
  * Loads page `page` of the filtered policies (keyword, type, published within `time` days, the
- * chosen departments) under date rows, and shows how many were found so far.
+ * chosen departments) under date rows, and shows how many match.
  */
 class PolicyPageLoadTask extends AsyncTask<Void, Void, String> {
 
@@ -43,7 +43,10 @@ class PolicyPageLoadTask extends AsyncTask<Void, Void, String> {
             activity.refreshing = true;
             return;
         }
-        activity.policyCount.setTotal(activity.policyCount.getTotal() + array.length());
+        if (array.length() > 0) {
+            // Each row of the reply carries the number of all the policies that match.
+            activity.policyCount.setTotal(array.optJSONObject(0).optInt("total"));
+        }
         PolicyLoadTask.appendPolicies(activity.policies, activity.policyMap, array, activity.policyCount.getTotal());
         activity.countText.setText("共找到" + activity.policyCount.getTotal() + "条政策");
         activity.noDataText.setVisibility(activity.policies.isEmpty() ? View.VISIBLE : View.GONE);

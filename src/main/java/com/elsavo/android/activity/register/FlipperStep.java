@@ -1,9 +1,11 @@
 package com.elsavo.android.activity.register;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 
 import com.elsavo.android.BaseActivity;
+import com.elsavo.android.activity.LoginActivity;
 import com.elsavo.android.util.HttpUtils;
 
 /**
@@ -61,7 +63,9 @@ public abstract class FlipperStep<L> {
             @Override
             protected void onPostExecute(String reply) {
                 activity.dismissLoadingDialog();
-                if (!activity.handlePleaseLogin(reply)) {
+                if (activity.handlePleaseLogin(reply)) {
+                    activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("isFinish", true));
+                } else {
                     onReply(what, reply);
                 }
             }

@@ -62,6 +62,7 @@ class PasswordStep extends RegisterStep implements View.OnClickListener {
             app.account = getFirstValue();
             app.password = password;
             app.userInfo = new UserInfo();
+            app.userInfo.setMobile(app.account);
             PreferenceUtils.putString(activity, "sp_user_token", app.token);
             PreferenceUtils.putString(activity, "sp_user_account", app.account);
             PreferenceUtils.putString(activity, "sp_user_password", password);

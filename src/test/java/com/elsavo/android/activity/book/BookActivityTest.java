@@ -13,6 +13,7 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -36,12 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class BookActivityTest {
 
+    private ActivityController<BookActivity> books;
     private BookActivity book;
 
     /** The home screen's 订阅 tile. */
@@ -131,7 +134,9 @@ public class BookActivityTest {
     @Before
     public void setUp() throws Exception {
         backend.StubServer.reset();
-        book = openBooks(LoggedInUser.logIn());
+        LoggedInUser.touch(LoggedInUser.logIn().findViewById(R.id.main_layout_book));
+        books = Screens.started(BookActivity.class);
+        book = books.get();
     }
 
     @Test
@@ -159,6 +164,12 @@ public class BookActivityTest {
     public void addsKeywordPickedFromSpeech() throws Exception {
         book.findViewById(R.id.book_btn_keyword).performClick();
         Screens.waitFor(() -> book.findViewById(R.id.keywordbook_ibtn_voice) != null);
+        // Only the chosen tab is marked.
+        ImageView level = book.findViewById(R.id.book_iv_level), keyword = book.findViewById(R.id.book_iv_keyword);
+        assertNull(level.getDrawable());
+        assertNull(keyword.getDrawable());
+        assertEquals(R.drawable.hot_tab_default, shadowOf(level.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.hot_tab_down, shadowOf(keyword.getBackground()).getCreatedFromResId());
         book.findViewById(R.id.keywordbook_ibtn_voice).performClick();
         Intent listen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
@@ -281,12 +292,18 @@ public class BookActivityTest {
     @Test
     public void leavingEditLeavesNoChoiceBehind() throws Exception {
         addMinistryBook("国家发展改革部");
+        DepartmentActivity picker = open(book.findViewById(R.id.levelbook_tv_department), DepartmentActivity.class);
+        check(picker, R.id.department_lv_display, "国家财政部");
+        save(book, picker, R.id.department_btn_save);
+        assertTrue(shown(), shown().contains("国家部委：（1个部门）"));
         book.findViewById(R.id.fragment_book_btn_edit).performClick();
         row(book.findViewById(R.id.fragment_book_lv_display), "国家部委").findViewById(R.id.fragment_book_item_btn_edit)
                 .performClick();
         EditBookActivity edit = Screens.next(EditBookActivity.class);
         edit.findViewById(R.id.editbook_ibtn_back).performClick();
         assertTrue(edit.isFinishing());
+        books.pause().resume();
+        assertFalse(shown(), shown().contains("个部门"));
         book.findViewById(R.id.levelbook_btn_add).performClick();
         assertEquals("各级订阅部门不能都为空", ShadowToast.getTextOfLatestToast());
     }

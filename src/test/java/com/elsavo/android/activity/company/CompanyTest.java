@@ -60,6 +60,13 @@ public class CompanyTest {
 
     /** Fills a new company through the region and industry pickers, then saves. */
     static void fillAndSave(CompanyManagerActivity manager, String name) throws Exception {
+        pick(manager, name);
+        manager.streetEdit.setText("江南大道1号");
+        manager.saveButton.performClick();
+    }
+
+    /** Types the name and picks the region and the industry. */
+    static void pick(CompanyManagerActivity manager, String name) throws Exception {
         manager.nameEdit.setText(name);
         manager.regionEdit.performClick();
         CompanyRegionActivity region = Screens.next(CompanyRegionActivity.class);
@@ -78,16 +85,22 @@ public class CompanyTest {
         industry.findViewById(R.id.companyindustry_btn_save).performClick();
         returnResult(manager, industry);
         assertEquals("信息技术", manager.industryEdit.getText().toString());
-
-        manager.streetEdit.setText("江南大道1号");
-        manager.saveButton.performClick();
     }
 
     @Test
     public void createThenEditCompany() throws Exception {
         MoreActivity more = more(logIn(MOBILE, "张三"));
+        // A form left unsaved leaves nothing behind: the next one starts blank.
+        noCompanyChoice(more, R.id.dialog_choice_btn_first);
+        CompanyManagerActivity left = Screens.next(CompanyManagerActivity.class);
+        pick(left, NAME);
+        left.findViewById(R.id.companymanager_ibtn_back).performClick();
         noCompanyChoice(more, R.id.dialog_choice_btn_first);
         CompanyManagerActivity create = Screens.next(CompanyManagerActivity.class);
+        create.nameEdit.setText(NAME);
+        create.streetEdit.setText("江南大道1号");
+        create.saveButton.performClick();
+        assertEquals("请选择企业所在地！", ShadowToast.getTextOfLatestToast());
         fillAndSave(create, NAME);
         waitForToast("设置成功");
         assertTrue(create.isFinishing());
@@ -97,6 +110,7 @@ public class CompanyTest {
         Screens.waitFor(() -> NAME.equals(edit.nameEdit.getText().toString()));
         assertFalse(edit.nameEdit.isEnabled());
         assertEquals("信息技术", edit.industryEdit.getText().toString());
+        assertEquals("东川省-临江市-江南区", edit.regionEdit.getText().toString());
         assertEquals(View.VISIBLE, edit.saveButton.getVisibility());
         edit.streetEdit.setText("江南大道2号");
         ShadowToast.reset();

@@ -66,14 +66,14 @@ public class PoliciesTest {
 
     @Before
     public void setUp() throws Exception {
-        // The stand-in's data plus 15 工作动态 (type 3) policies, so that type fills two pages, and
-        // one 政策法规 (type 2) policy published as a document.
+        // The stand-in's data plus 15 政策公文 (type 2) policies, so that type fills two pages, and
+        // one 项目资金 (type 1) policy published as a document.
         String json = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
-        StringBuilder more = new StringBuilder("{\"id\":200,\"title\":\"关于印发资金管理办法的通知\",\"type\":2,"
-                + "\"category\":1,\"org\":103,\"day\":0,\"top\":0,\"industry\":0,\"content\":\"\",\"file\":\"notice.pdf\"},");
+        StringBuilder more = new StringBuilder("{\"id\":200,\"title\":\"关于印发资金管理办法的通知\",\"type\":1,"
+                + "\"org\":103,\"day\":0,\"top\":0,\"industry\":0,\"content\":\"\",\"file\":\"notice.pdf\"},");
         for (int i = 0; i < 15; i++) {
             more.append("{\"id\":").append(100 + i).append(",\"title\":\"关于第").append(i)
-                    .append("批工作的通报\",\"type\":3,\"category\":2,\"org\":102,\"day\":").append(50 + i)
+                    .append("批工作的通报\",\"type\":2,\"org\":102,\"day\":").append(50 + i)
                     .append(",\"top\":0,\"industry\":0,\"content\":\"通报").append(i).append("\"},");
         }
         Path file = Files.createTempFile("policies", ".json");
@@ -188,18 +188,18 @@ public class PoliciesTest {
 
     @Test
     public void typeTileOpensListGroupedByDateAndBadgeGoes() throws Exception {
-        PolicyActivity list = openType(R.id.main_layout_type_three, "关于").get();
+        PolicyActivity list = openType(R.id.main_layout_type_two, "关于").get();
         assertEquals(View.GONE, list.noBookLayout.getVisibility());
         List<String> titles = titles(list.policies);
         assertEquals(TODAY, titles.get(titles.indexOf("关于支持科技创新的实施意见") - 2));
         assertTrue(Screens.text(list).contains("关键词:新增2条,累计25条"));
         main.pause().resume();
-        assertEquals(View.GONE, main.get().findViewById(R.id.main_layout_count_type_three).getVisibility());
-        assertEquals(View.VISIBLE, main.get().findViewById(R.id.main_layout_count_type_two).getVisibility());
+        assertEquals(View.GONE, main.get().findViewById(R.id.main_layout_count_type_two).getVisibility());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.main_layout_count_type_one).getVisibility());
         // Written down for the day: the next login still knows the type was opened.
         app.viewTypeLogsMap.clear();
         app.loadViewTypeLogs();
-        assertTrue(app.viewTypeLogsMap.containsKey(3));
+        assertTrue(app.viewTypeLogsMap.containsKey(2));
     }
 
     @Test
@@ -217,7 +217,7 @@ public class PoliciesTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
-        PolicyActivity list = openType(R.id.main_layout_type_three, "关于").get();
+        PolicyActivity list = openType(R.id.main_layout_type_two, "关于").get();
         List<String> titles = titles(list.policies);
         assertTrue(titles.contains("关于第10批工作的通报"));
         assertFalse(titles.contains("关于第11批工作的通报"));
@@ -230,7 +230,7 @@ public class PoliciesTest {
 
     @Test
     public void bookPickerShowsOneSubscription() throws Exception {
-        PolicyActivity list = openType(R.id.main_layout_type_three, "关于", "措施").get();
+        PolicyActivity list = openType(R.id.main_layout_type_two, "关于", "措施").get();
         list.findViewById(R.id.policy_tv_title).performClick();
         ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_lv_display);
         int position = 0;
@@ -278,7 +278,7 @@ public class PoliciesTest {
 
     @Test
     public void dateRowOpensThatDaysPoliciesOfTheType() throws Exception {
-        PolicyActivity list = openType(R.id.main_layout_type_three, "关于").get();
+        PolicyActivity list = openType(R.id.main_layout_type_two, "关于").get();
         row(list.listView, TODAY).performClick();
         OnePolicyActivity day = start(OnePolicyActivity.class).get();
         Screens.waitFor(() -> !day.loading && !day.policies.isEmpty());
@@ -288,11 +288,11 @@ public class PoliciesTest {
 
     @Test
     public void detailShowsThePageAndPagesToPreviousAndNext() throws Exception {
-        PolicyActivity list = openType(R.id.main_layout_type_three, "关于").get();
+        PolicyActivity list = openType(R.id.main_layout_type_two, "关于").get();
         PolicyDetailActivity detail = openDetail(list.listView, "关于支持科技创新的实施意见");
         ShadowWebView web = shadowOf(detail.webView);
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("关于支持科技创新的实施意见"));
-        assertTrue(Screens.text(detail).contains("工作动态类"));
+        assertTrue(Screens.text(detail).contains("政策公文类"));
         View next = detail.findViewById(R.id.policydetail_btn_next);
         View previous = detail.findViewById(R.id.policydetail_btn_previous);
         detail.webView.scrollTo(0, 500);
@@ -308,7 +308,7 @@ public class PoliciesTest {
 
     @Test
     public void anEmptyPageBodyLoadsTheOriginalAddress() throws Exception {
-        PolicyActivity list = openType(R.id.main_layout_type_three, "关于").get();
+        PolicyActivity list = openType(R.id.main_layout_type_two, "关于").get();
         PolicyDetailActivity detail = openDetail(list.listView, "关于支持科技创新的实施意见");
         ShadowWebView web = shadowOf(detail.webView);
         String url = web.getLastLoadDataWithBaseURL().baseUrl;
@@ -327,7 +327,7 @@ public class PoliciesTest {
 
     @Test
     public void aReadPolicyShowsAsRead() throws Exception {
-        ActivityController<PolicyActivity> list = openType(R.id.main_layout_type_three, "关于");
+        ActivityController<PolicyActivity> list = openType(R.id.main_layout_type_two, "关于");
         String title = "关于支持科技创新的实施意见";
         PolicyDetailActivity detail = openDetail(list.get().listView, title);
         detail.onBackPressed();
@@ -343,7 +343,7 @@ public class PoliciesTest {
 
     @Test
     public void favouriteAndUnfavouriteFlowBackToTheList() throws Exception {
-        ActivityController<PolicyActivity> list = openType(R.id.main_layout_type_three, "关于");
+        ActivityController<PolicyActivity> list = openType(R.id.main_layout_type_two, "关于");
         String title = "关于支持科技创新的实施意见";
         PolicyDetailActivity detail = openDetail(list.get().listView, title);
         detail.findViewById(R.id.policydetail_bottom_ibtn_collect).performClick();
@@ -370,7 +370,7 @@ public class PoliciesTest {
 
     @Test
     public void shareSendsTitleAndLinkToAnAccount() throws Exception {
-        PolicyActivity list = openType(R.id.main_layout_type_three, "关于").get();
+        PolicyActivity list = openType(R.id.main_layout_type_two, "关于").get();
         PolicyDetailActivity detail = openDetail(list.listView, "关于支持科技创新的实施意见");
         detail.findViewById(R.id.policydetail_bottom_ibtn_more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -384,7 +384,7 @@ public class PoliciesTest {
 
     @Test
     public void aDocumentLinkIsOfferedForDownload() throws Exception {
-        PolicyActivity list = openType(R.id.main_layout_type_two, "关于").get();
+        PolicyActivity list = openType(R.id.main_layout_type_one, "关于").get();
         row(list.listView, "关于印发资金管理办法的通知").performClick();
         start(PolicyDetailActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -393,11 +393,12 @@ public class PoliciesTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1:" + StubServer.port() + "/files/notice.pdf", view.getDataString());
+        assertTrue(HttpUtils.get(view.getDataString()).startsWith("关于印发资金管理办法的通知"));
     }
 
     /** Opens the comments of the policy from its detail screen. */
     private PolicyCommentActivity comments() throws Exception {
-        PolicyActivity list = openType(R.id.main_layout_type_three, "关于").get();
+        PolicyActivity list = openType(R.id.main_layout_type_two, "关于").get();
         PolicyDetailActivity detail = openDetail(list.listView, "关于支持科技创新的实施意见");
         detail.findViewById(R.id.policydetail_bottom_ibtn_comment).performClick();
         PolicyCommentActivity comments = start(PolicyCommentActivity.class).get();
@@ -458,7 +459,7 @@ public class PoliciesTest {
         login("关于");
         HttpUtils.post("policy/favorite", "policy_id", 7, "action", "add");
         loadBooks();
-        LoggedInUser.touch(main.get().findViewById(R.id.main_layout_type_three));
+        LoggedInUser.touch(main.get().findViewById(R.id.main_layout_type_two));
         ActivityController<PolicyActivity> list = start(PolicyActivity.class);
         waitLoaded(list.get());
         String title = "关于支持科技创新的实施意见";

@@ -39,14 +39,14 @@ public class PolicyFilterActivityTest {
     private PolicyActivity list;
     private PolicyFilterActivity filter;
 
-    /** A user with one level book (two ministries, a city and an area department) opens 政策公文类 and taps 筛选. */
+    /** A user with one level book (two ministries, a city and an area department) opens 项目资金类 and taps 筛选. */
     @Before
     public void setUp() throws Exception {
         backend.StubServer.reset();
         LoggedInUser.logIn();
         assertEquals(0, HttpUtils.errorCode(HttpUtils.post("policy/subscribe", "org_id", "101,103,11011,1101011")));
         MainActivity main = LoggedInUser.restart();
-        list = LoggedInUser.open(main, R.id.main_layout_type_two, PolicyActivity.class);
+        list = LoggedInUser.open(main, R.id.main_layout_type_one, PolicyActivity.class);
         filter = openFilter();
     }
 
@@ -116,7 +116,7 @@ public class PolicyFilterActivityTest {
         filter = openFilter();
         ListView logs = history();
         assertEquals(2, logs.getAdapter().getCount());
-        assertEquals("专项资金,2-政策公文类", row(logs, 0));
+        assertEquals("专项资金,1-项目资金类", row(logs, 0));
         assertEquals("清空记录", row(logs, 1));
     }
 
@@ -186,8 +186,8 @@ public class PolicyFilterActivityTest {
         dialogRows().getChildAt(1).performClick();
         search("申报");
         ListView logs = history();
-        assertEquals("申报,2-政策公文类,近一天", row(logs, 0));
-        assertEquals("专项资金,2-政策公文类,近一周", row(logs, 1));
+        assertEquals("申报,1-项目资金类,近一天", row(logs, 0));
+        assertEquals("专项资金,1-项目资金类,近一周", row(logs, 1));
 
         logs.getChildAt(1).performClick();
         PolicyFilterDetailActivity again = Screens.next(PolicyFilterDetailActivity.class);
@@ -203,7 +203,7 @@ public class PolicyFilterActivityTest {
         filter = openFilter();
         logs = history();
         assertEquals(2, logs.getAdapter().getCount());
-        assertEquals("申报,2-政策公文类,近一天", row(logs, 0));
+        assertEquals("申报,1-项目资金类,近一天", row(logs, 0));
 
         logs.getChildAt(1).performClick();
         assertFalse(filter.findViewById(R.id.policyfilter_flv_display).isShown());
