@@ -423,7 +423,7 @@ public class GetPasswordActivity extends Activity implements View.OnClickListene
 
 	public static boolean verifyPsdRepeat(String psd){
 		boolean result=false;
-	        String[] chars = psd.split(""); 
+	        String[] chars = (" " + psd).split("");// 下标从1起
 	        int tag=0;
 		    int i=1;
 		    if(i<chars.length){
@@ -451,7 +451,7 @@ public class GetPasswordActivity extends Activity implements View.OnClickListene
 					psd=psd.substring(0, 9);
 				} 
 				String tmpStr=psd.trim();
-		    	String[] chars = tmpStr.split(""); 
+		    	String[] chars = (" " + tmpStr).split("");// 下标从1起
 	            int length=chars.length-1;
 		    	int flag=0;
 		    	for (int i = 1; i < length; i++) {

@@ -426,7 +426,7 @@ public class PswActivity extends Activity implements View.OnClickListener
 	public static boolean verifyPsdRepeat(String psd)
 	{
 		boolean ok = false;
-		String[] chars = psd.split("");
+		String[] chars = (" " + psd).split("");// 下标从1起
 		int tag = 0;// 标记
 		for (int i = 1; i < chars.length; i++)
 		{
@@ -461,7 +461,7 @@ public class PswActivity extends Activity implements View.OnClickListener
 			{
 				psd = psd.substring(0, 9);
 			}
-			String[] chars = psd.trim().split("");
+			String[] chars = (" " + psd.trim()).split("");// 下标从1起
 			int tag = 0;// 标记
 			for (int i = 1; i < chars.length - 1; i++)
 			{

@@ -58,11 +58,11 @@ public class GetPasswordActivityTest {
             type(R.id.get_psw_newpsw_again, r[1]);
             click(R.id.get_psw_ok, r[2]);
         }
-        type(R.id.get_psw_newpsw, "xyz789");
-        type(R.id.get_psw_newpsw_again, "xyz789");
+        type(R.id.get_psw_newpsw, "baaaaa");
+        type(R.id.get_psw_newpsw_again, "baaaaa");
         click(R.id.get_psw_ok, "密码重置成功,请选择登录！");
         assertTrue(reset.isFinishing());
-        assertEquals(0, new org.json.JSONObject(Older.get("user/login?imei=&user=" + Older.MOBILE + "&passwd=xyz789")).getInt("error"));
+        assertEquals(0, new org.json.JSONObject(Older.get("user/login?imei=&user=" + Older.MOBILE + "&passwd=baaaaa")).getInt("error"));
     }
 
     /** The resend countdown runs once a second however often the code was sent again. */

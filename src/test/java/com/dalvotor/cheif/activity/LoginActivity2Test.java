@@ -81,16 +81,16 @@ public class LoginActivity2Test {
     @Test
     public void registersBySmsCodeAndLogsInInBothFamilies() throws Exception {
         PswActivity psw = codeEntered();
-        ((EditText) psw.findViewById(R.id.psw_new)).setText("abc123");
-        ((EditText) psw.findViewById(R.id.psw_new_again)).setText("abc123");
+        ((EditText) psw.findViewById(R.id.psw_new)).setText("912345");
+        ((EditText) psw.findViewById(R.id.psw_new_again)).setText("912345");
         psw.findViewById(R.id.psw_post).performClick();
         Screens.next(PersonSetActivity.class);
-        assertEquals("abc123", Tools.getPre(psw, "UserPsw"));
+        assertEquals("912345", Tools.getPre(psw, "UserPsw"));
         assertEquals(Tools.getPre(psw, "SessionId"), BaseApplication.getInstance().token);
 
         LoginActivity elsavo = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) elsavo.findViewById(R.id.login_et_account)).setText(NEW_MOBILE);
-        ((EditText) elsavo.findViewById(R.id.login_et_password)).setText("abc123");
+        ((EditText) elsavo.findViewById(R.id.login_et_password)).setText("912345");
         elsavo.findViewById(R.id.login_btn_login).performClick();
         Screens.next(PersonActivity.class);
         assertEquals(NEW_MOBILE, BaseApplication.getInstance().account);
