@@ -363,6 +363,30 @@ public class BaseApplication extends Application {
     }
 
     /**
+     * Keeps a login: account, password and token in memory and preferences, and the user of the
+     * profile reply (an empty user when it does not parse) in row _id 1 with today's view logs.
+     * LoginTask and the older screens' logins call it, so both families share one session.
+     */
+    public final void saveLogin(String account, String password, String token, String profile) {
+        this.account = account;
+        this.password = password;
+        this.token = token;
+        PreferenceUtils.putString(getApplicationContext(), "sp_user_token", token);
+        PreferenceUtils.putString(getApplicationContext(), "sp_user_account", account);
+        PreferenceUtils.putString(getApplicationContext(), "sp_user_password", password);
+        userInfo = new UserInfo();
+        if (userInfo.jsonToObject(profile)) {
+            try {
+                dbManager.saveOrUpdate(userInfo, "_id = ?", new String[]{"1"});
+            } catch (DataException e) {
+                e.printStackTrace();
+            }
+        }
+        loadViewPolicyLogs();
+        loadViewTypeLogs();
+    }
+
+    /**
      * Compares day-of-year values only. A stored 0 means data has never been fetched.
      */
     public final boolean isDataFetchedToday() {

@@ -498,7 +498,6 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
 							StaticInfo.isSplashOtherLogin=false;
 							token = jsonObject.getString("token");
 							Tools.setPre(LoginActivity2.this, "SessionId", token);
-							com.elsavo.android.BaseApplication.getInstance().token = token;// 并入的新版界面用同一会话
 							Tools.setPre(LoginActivity2.this, "UserName", editTexts[0].getText().toString());
 							Tools.setPre(LoginActivity2.this, "UserPsw", editTexts[1].getText().toString());
 							new UserInfoTask().execute();
@@ -583,6 +582,8 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			com.elsavo.android.BaseApplication.getInstance().saveLogin(Tools.getPre(self, "UserName"),
+					Tools.getPre(self, "UserPsw"), token, result);// 并入的新版界面用同一会话
 			String data;
 			if (result != null) {
 				try {

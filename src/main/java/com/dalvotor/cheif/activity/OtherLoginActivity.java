@@ -3,6 +3,7 @@ package com.dalvotor.cheif.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,8 +75,9 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
 						if (error == 0) {
 							StaticInfo.isSplash=false;
 							StaticInfo.OTHER_LOGIN=false;
+							StaticInfo.isSplashOtherLogin=false;
 							Tools.setPre(mContext, "SessionId", jsonObject.getString("token"));
-							com.elsavo.android.BaseApplication.getInstance().token = jsonObject.getString("token");// 并入的新版界面用同一会话
+							new UserInfoTask().execute();// 并入的新版界面用同一会话
 							Tools.setPre(mContext, "BookListData",null);
 							Tools.setPre(mContext,"BookListDataKeyword",null);
 							Tools.setPre(mContext, "AllPolicyCounts",null);
@@ -123,6 +125,20 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
 			}	 	
 		});
 	}
+	class UserInfoTask extends AsyncTask<Integer, Object, String> {
+		@Override
+		protected String doInBackground(Integer... params) {
+			return HttpUtils.getNewResult(mContext, "http://203.0.113.10:88/loginuser/profile?token="
+					+ Tools.getPre(mContext, "SessionId") + "&imei=" + Tools.getPre(mContext, "IMEI"));
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			com.elsavo.android.BaseApplication.getInstance().saveLogin(Tools.getPre(mContext, "UserName"),
+					Tools.getPre(mContext, "UserPsw"), Tools.getPre(mContext, "SessionId"), result);
+		}
+	}
+
 	void toCancle(){
 		pBar.show(new Runnable() {
 			@Override

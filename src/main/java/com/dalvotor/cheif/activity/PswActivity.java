@@ -396,7 +396,7 @@ public class PswActivity extends Activity implements View.OnClickListener
 					{
 						String sessionId = jsonObject.getString("token");
 						Tools.setPre(self, "SessionId", sessionId);
-						com.elsavo.android.BaseApplication.getInstance().token = sessionId;// 并入的新版界面用同一会话
+						com.elsavo.android.BaseApplication.getInstance().saveLogin(userMobile, PSW, sessionId, null);// 并入的新版界面用同一会话，新账号尚无个人信息
 						Tools.setPre(self, "UserPsw", PSW);
 						Tools.setPre(self, "isPersonal", "0");
 						Tools.setPre(self, "UserIsFrist", "1");

@@ -306,6 +306,8 @@ public class SplashActivity extends Activity {
 					JSONObject jsonObject;
 					try {
 						jsonObject = new JSONObject(result);
+						com.elsavo.android.BaseApplication.getInstance().saveLogin(Tools.getPre(mContext, "UserName"),
+								userPassword, token, result);// 并入的新版界面用同一会话
 						StaticInfo.CompanyId = jsonObject
 								.getString("company_id");
 						Tools.setPre(mContext, "sex",

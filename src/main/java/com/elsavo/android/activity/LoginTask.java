@@ -5,11 +5,8 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.elsavo.android.BaseApplication;
-import com.elsavo.android.db.DataException;
-import com.elsavo.android.entity.UserInfo;
 import com.elsavo.android.service.GetBookDataService;
 import com.elsavo.android.util.HttpUtils;
-import com.elsavo.android.util.PreferenceUtils;
 import com.elsavo.android.util.StringUtils;
 
 import org.json.JSONObject;
@@ -69,24 +66,9 @@ class LoginTask extends AsyncTask<Void, Void, String[]> {
                 return;
         }
         BaseApplication app = activity.application;
-        app.token = HttpUtils.toObject(result[0]).optString("token");
-        app.account = account;
-        app.password = password;
-        PreferenceUtils.putString(activity, "sp_user_token", app.token);
-        PreferenceUtils.putString(activity, "sp_user_account", account);
-        PreferenceUtils.putString(activity, "sp_user_password", password);
-        app.userInfo = new UserInfo();
-        if (app.userInfo.jsonToObject(result[1])) {
-            try {
-                activity.dbManager.saveOrUpdate(app.userInfo, "_id = ?", new String[]{"1"});
-            } catch (DataException e) {
-                e.printStackTrace();
-            }
-        }
+        app.saveLogin(account, password, HttpUtils.toObject(result[0]).optString("token"), result[1]);
         JSONObject count = HttpUtils.toObject(result[2]);
         app.userStatus = count == null ? 0 : count.optInt("unread");
-        app.loadViewPolicyLogs();
-        app.loadViewTypeLogs();
         if (StringUtils.isEmpty(app.userInfo.getRealName())) {
             Intent intent = new Intent(activity, PersonActivity.class);
             intent.putExtra("isFinish", activity.isFinish);

@@ -15,6 +15,7 @@ import com.elsavo.android.BaseApplication;
 import com.elsavo.android.Screens;
 import com.elsavo.android.activity.LoginActivity;
 import com.elsavo.android.activity.PersonActivity;
+import com.elsavo.android.util.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +54,9 @@ public class LoginActivity2Test {
         assertFalse(Tools.getPre(login, "SessionId").isEmpty());
         assertEquals(Older.PASSWD, Tools.getPre(login, "UserPsw"));
         assertEquals("1", Tools.getPre(login, "isPersonal"));
+        assertEquals(Older.MOBILE, PreferenceUtils.getString(login, "sp_user_account"));
+        assertEquals(Tools.getPre(login, "SessionId"), PreferenceUtils.getString(login, "sp_user_token"));
+        assertEquals(Older.NAME, BaseApplication.getInstance().userInfo.getRealName());
     }
 
     @Test
@@ -87,6 +91,7 @@ public class LoginActivity2Test {
         Screens.next(PersonSetActivity.class);
         assertEquals("912345", Tools.getPre(psw, "UserPsw"));
         assertEquals(Tools.getPre(psw, "SessionId"), BaseApplication.getInstance().token);
+        assertEquals("912345", PreferenceUtils.getString(psw, "sp_user_password"));
 
         LoginActivity elsavo = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) elsavo.findViewById(R.id.login_et_account)).setText(NEW_MOBILE);

@@ -1,12 +1,16 @@
 package com.dalvotor.cheif.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 
+import com.dalvotor.cheif.models.StaticInfo;
 import com.dalvotor.cheif.utils.Tools;
 import com.elsavo.android.AppTestRunner;
+import com.elsavo.android.BaseApplication;
 import com.elsavo.android.Screens;
+import com.elsavo.android.util.PreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,8 +30,8 @@ public class OtherLoginActivityTest {
         HomeActivity home = Older.home();
         oldToken = Tools.getPre(Older.app(), "SessionId");
         new JSONObject(Older.get("user/login?imei=other&user=" + Older.MOBILE + "&passwd=" + Older.PASSWD));
-        home.findViewById(R.id.home_news).performClick();
-        Screens.next(MessageActivity3.class);
+        home.findViewById(R.id.home_omission).performClick();
+        Screens.next(ObjectBookedActivity.class);
         other = Screens.next(OtherLoginActivity.class);
     }
 
@@ -38,7 +42,10 @@ public class OtherLoginActivityTest {
         assertEquals("登录成功！", Older.toast());
         String token = Tools.getPre(Older.app(), "SessionId");
         assertNotEquals(oldToken, token);
-        assertEquals(token, com.elsavo.android.BaseApplication.getInstance().token);
+        assertFalse(StaticInfo.isSplashOtherLogin);
+        BaseApplication app = BaseApplication.getInstance();
+        Screens.waitFor(() -> token.equals(PreferenceUtils.getString(app, "sp_user_token")));
+        assertEquals(Older.NAME, app.userInfo.getRealName());
         assertEquals(1, new JSONObject(Older.get("message/count?token=" + token)).getInt("unread"));
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalvotor.cheif.utils.ChiefPolicyDB;
 import com.dalvotor.cheif.utils.Tools;
 import com.elsavo.android.AppTestRunner;
+import com.elsavo.android.BaseApplication;
 import com.elsavo.android.Screens;
 
 import java.net.URLEncoder;
@@ -71,6 +72,7 @@ public class SplashActivityTest {
     public void savedAccountInTrialLandsOnHomeWithBadges() throws Exception {
         Older.home();
         Tools.setPre(Older.app(), "isGuide", "1");
+        BaseApplication.getInstance().onCreate();// a new process: the login stays in both families
         Older.get("policy/subscribe_keyword?token=" + Tools.getPre(Older.app(), "SessionId") + "&keyword="
                 + URLEncoder.encode("专项资金", "UTF-8"));
         HomeActivity home = start();
@@ -78,6 +80,7 @@ public class SplashActivityTest {
         assertEquals("1", Older.text(home, R.id.home_policy_counts));
         assertTrue(dialogText().contains("15"));
         assertEquals("0", Tools.getPre(Older.app(), "OverTime"));
+        assertEquals(Older.PASSWD, Tools.getPre(Older.app(), "UserPsw"));
     }
 
     @Test
@@ -88,6 +91,7 @@ public class SplashActivityTest {
         HomeActivity home = start();
         assertTrue(dialogText().contains("试用期已结束"));
         assertEquals("1", Tools.getPre(Older.app(), "OverTime"));
+        assertEquals(0, BaseApplication.getInstance().userInfo.getLeftDays());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_to_buy_go).performClick();
         Screens.next(PaymentActivity.class);
         home.findViewById(R.id.home_policy_book).performClick();
