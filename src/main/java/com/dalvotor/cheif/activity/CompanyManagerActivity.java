@@ -209,7 +209,7 @@ public class CompanyManagerActivity extends Activity implements
 							Toast.makeText(this, "请填写企业所属行业！",Toast.LENGTH_SHORT).show();
 							return;
 						}
-						if (StaticInfo.CompanyId.endsWith("0")) {
+						if (StaticInfo.CompanyId.equals("0")) {
 							postCompany(comName, codeId, areaId, comAddress,
 									true);
 						} else {

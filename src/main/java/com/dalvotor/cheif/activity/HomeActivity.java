@@ -150,7 +150,7 @@ public class HomeActivity extends Activity implements
             Utils.buyDialog(self, true);
             Tools.setPre(self, "isFristLogin", "0");
         }
-        if (StaticInfo.CompanyId.endsWith("0") && StaticInfo.isFristAddCompany) {
+        if (StaticInfo.CompanyId.equals("0") && StaticInfo.isFristAddCompany) {
             choseCompanyTab();
         }
         super.onResume();

@@ -63,7 +63,7 @@ public class PaymentActivity extends Activity implements OnClickListener {
 			countsDiaog();
 			break;
 		case R.id.buy_to_post:
-			if (!StaticInfo.CompanyId.endsWith("0")) {
+			if (!StaticInfo.CompanyId.equals("0")) {
 				Intent intent = new Intent(this, SettlementActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("ProductName", textViews[0].getText()

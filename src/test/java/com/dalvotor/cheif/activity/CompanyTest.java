@@ -91,6 +91,10 @@ public class CompanyTest {
 
     @Test
     public void companyIsCreatedEditedAndListsItsMembers() throws Exception {
+        // Other companies first, so that this one gets an id ending in 0 (a register takes two ids).
+        for (int next = backend.StubServer.addAccount(OTHER, Older.PASSWD) + 2; next % 10 != 0; next++) {
+            backend.StubServer.addCompany(OTHER, "空壳" + next);
+        }
         choose(R.id.company_dialog_creat);
         CompanyManagerActivity manager = manager();
         ((EditText) manager.findViewById(R.id.company_set_name)).setText("临江新材料有限公司");
@@ -102,7 +106,7 @@ public class CompanyTest {
         manager.findViewById(R.id.company_info_save).performClick();
         Screens.waitFor(manager::isFinishing);
         assertTrue(Older.toasted("设置成功"));
-        assertFalse(StaticInfo.CompanyId.endsWith("0") && StaticInfo.CompanyId.length() == 1);
+        assertTrue(StaticInfo.CompanyId.endsWith("0") && !StaticInfo.CompanyId.equals("0"));
 
         Robolectric.buildActivity(PersonSetActivity.class).setup().get().findViewById(R.id.personal_set_company).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.company_dialog_creat).performClick();
