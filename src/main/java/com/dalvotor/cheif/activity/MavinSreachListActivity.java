@@ -274,6 +274,7 @@ public class MavinSreachListActivity extends Activity implements
 						for (String mavinKey : daKey) {
 							if(mavinKvf.getKvi().getKey().equals(mavinKey)){
 								mavinKvf.setFlag(true);
+								arrayItem.add(mavinKvf);
 							}
 						}
 					}	

@@ -103,6 +103,8 @@ public class MavinTest {
         confirm(picker);
         assertEquals("医药健康", Older.text(search, R.id.tv_mavinsearch_vocation));
         assertTrue(names(find()).isEmpty());
+        confirm(picker(R.id.relative_mavinsearch_vocation));
+        assertEquals("医药健康", Older.text(search, R.id.tv_mavinsearch_vocation));
     }
 
     @Test
