@@ -74,6 +74,13 @@ public class CityBaseAdapter extends BaseAdapter{
 		return tempList;
 	}
 	
+	// 列表变化（如搜索过滤）后重新计算分组起始位置
+	@Override
+	public void notifyDataSetChanged() {
+		this.headList = getheadItem();
+		super.notifyDataSetChanged();
+	}
+
 	//获取当前位置的itemViewType(首字母的为1，其余为0)
 	@Override
 	public int getItemViewType(int position) {

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvotor.cheif.utils.Tools;
 import com.elsavo.android.AppTestRunner;
@@ -37,6 +38,13 @@ public class HomeSelectCityActivityTest {
         letters.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_DOWN, 5, y, 0));
         Screens.waitFor(() -> list.getFirstVisiblePosition() == 5);
+        ((EditText) cities.findViewById(R.id.et_search)).setText("州");
+        String headings = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView alpha = list.getAdapter().getView(i, null, list).findViewById(R.id.alpha);
+            headings += Older.shown(alpha) ? alpha.getText() : "-";
+        }
+        assertEquals("CFGHLSZ", headings);
         ((EditText) cities.findViewById(R.id.et_search)).setText("长");
         assertEquals(2, list.getAdapter().getCount());
         Older.tap(list, 1);
