@@ -128,6 +128,7 @@ public class BookPolicyDemo3Test {
         assertEquals("青原市", Older.text(book, R.id.book_cc));
         assertEquals("城东区", Older.text(book, R.id.book_ac));
         assertEquals("青原市城东区财政局", Older.text(book, R.id.book_ac_part));
+        assertTrue(Screens.text(book).contains("省份\n东川省\n城市\n青原市\n区县\n城东区\n"));
         book.findViewById(R.id.book_tobook).performClick();
         Screens.waitFor(() -> rows().getChildCount() == 1);
         assertTrue(Screens.text(book).contains("东川省青原市城东区"));
@@ -170,6 +171,7 @@ public class BookPolicyDemo3Test {
         rows().getChildAt(0).findViewById(R.id.book_infos_layout).performClick();
         BookPolicyEdit edit = Screens.next(BookPolicyEdit.class);
         assertEquals("国家发展改革部", Older.text(edit, R.id.book_mc));
+        assertTrue(Screens.text(edit).contains("省份\n城市\n区县\n"));
         pick(edit, R.id.relative_book_edit_depart, 1);
         assertEquals("国家发展改革部＋国家财政部", Older.text(edit, R.id.book_mc));
         edit.findViewById(R.id.btn_book_tobook).performClick();
