@@ -217,7 +217,7 @@ public class ElsavoService extends Service {
 
 		Tools.setPre(self, "isRemind", "1");
 
-		if (!"0".equals(Tools.getPre(self, "total"))) {
+		if (auto_remind && !"0".equals(Tools.getPre(self, "total"))) {
 			handler.sendEmptyMessage(1);
 
 		}

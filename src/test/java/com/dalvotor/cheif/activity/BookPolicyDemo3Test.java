@@ -2,10 +2,13 @@ package com.dalvotor.cheif.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.speech.RecognizerIntent;
@@ -27,6 +30,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 @RunWith(AppTestRunner.class)
 public class BookPolicyDemo3Test {
@@ -235,18 +239,29 @@ public class BookPolicyDemo3Test {
 
     @Test
     public void reminderSettingsAreSavedForTheService() throws Exception {
-        open();
+        makeBook();
         book.findViewById(R.id.book_remind).performClick();
         BookRemindDialog remind = Screens.next(BookRemindDialog.class);
         TimePicker time = remind.findViewById(R.id.remind_time_picker);
-        time.setHour(8);
-        time.setMinute(5);
+        time.setHour(0);
+        time.setMinute(0);
         ((CheckBox) remind.findViewById(R.id.auto_remind_audio)).setChecked(true);
+        ((CheckBox) remind.findViewById(R.id.auto_remind)).setChecked(false);
         remind.findViewById(R.id.policy_remind_ok).performClick();
         SharedPreferences sp = Older.app().getSharedPreferences("Preferences", 0);
-        assertEquals("8:05", sp.getString("set_time", ""));
+        assertEquals("0:00", sp.getString("set_time", ""));
         assertTrue(sp.getBoolean("audio", false));
         assertFalse(sp.getBoolean("vibrator", true));
-        assertEquals(ElsavoService.class.getName(), shadowOf(remind).getNextStartedService().getComponent().getClassName());
+        Intent start = shadowOf(remind).getNextStartedService();
+        assertEquals(ElsavoService.class.getName(), start.getComponent().getClassName());
+
+        // A new day with auto reminders off: the counts refresh, no notification shows.
+        Tools.setPre(Older.app(), "nowDate", "000101");
+        Robolectric.buildService(ElsavoService.class, start).create().startCommand(0, 1);
+        Screens.waitFor(() -> "1".equals(Tools.getPre(Older.app(), "isRemind")));
+        assertEquals("1", Tools.getPre(Older.app(), "total"));
+        long end = System.currentTimeMillis() + 1000;
+        Screens.waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf((NotificationManager) Older.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
     }
 }
