@@ -466,6 +466,8 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
+						com.elsavo.android.BaseApplication.getInstance().saveLogin(Tools.getPre(self, "UserName"),
+								Tools.getPre(self, "UserPsw"), token, result);// 并入的新版界面用同一会话
 						Tools.setPre(self, "invite_code", jsonObject.getString("invite_code"));
 						Tools.setPre(self, "inviter", jsonObject.getString("inviter"));
 						Tools.setPre(self, "invite_url", jsonObject.getString("invite_url"));

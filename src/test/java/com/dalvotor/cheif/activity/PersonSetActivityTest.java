@@ -84,6 +84,7 @@ public class PersonSetActivityTest {
         assertEquals("李四", profile.getString("realname"));
         assertEquals("女", profile.getString("sex"));
         assertEquals(11, profile.getInt("job_id"));
+        Screens.waitFor(() -> "李四".equals(com.elsavo.android.BaseApplication.getInstance().userInfo.getRealName()));
 
         home.pause().resume();
         ShadowDialog.getLatestDialog().findViewById(R.id.company_dialog_creat).performClick();
