@@ -482,8 +482,9 @@ public class StubServer {
     static JSONObject profile(Req q, Account a) throws JSONException {
         long days = ChronoUnit.DAYS.between(a.registered, LocalDate.now());
         // An angel's reward: 20% of the membership fees its invitees paid.
+        List<Account> invitees = state.invitees(a);
         int paid = 0;
-        for (Account b : state.invitees(a)) {
+        for (Account b : invitees) {
             paid += b.role == 1 ? data.json.getInt("member_fee") : 0;
         }
         return o("id", a.id, "username", a.mobile, "realname", a.realname, "sex", a.sex, "mobile", a.phone,
@@ -493,7 +494,7 @@ public class StubServer {
                 "register_date", a.registered.toString(), "reward", String.format(Locale.ROOT, "%.2f", paid * 0.2),
                 "left_days", Math.max(0, TRIAL_DAYS - days),
                 "invite_url", "http://" + q.host + "/download/app.apk?code=" + a.inviteCode,
-                "invite_count", state.invitees(a).size(), "accumulate_share", state.earned(a, "分享"),
+                "invite_count", invitees.size(), "accumulate_share", state.earned(a, "分享"),
                 "accumulate_invite", state.earned(a, "邀请好友"),
                 "accumulate_toplimit", data.json.getInt("invite_toplimit"));
     }

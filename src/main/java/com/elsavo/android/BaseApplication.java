@@ -375,6 +375,13 @@ public class BaseApplication extends Application {
         PreferenceUtils.putString(getApplicationContext(), "sp_user_account", account);
         PreferenceUtils.putString(getApplicationContext(), "sp_user_password", password);
         userInfo = new UserInfo();
+        saveProfile(profile);
+        loadViewPolicyLogs();
+        loadViewTypeLogs();
+    }
+
+    /** Reads a profile reply into userInfo and keeps it in row _id 1; a reply that does not parse changes nothing. */
+    public final void saveProfile(String profile) {
         if (userInfo.jsonToObject(profile)) {
             try {
                 dbManager.saveOrUpdate(userInfo, "_id = ?", new String[]{"1"});
@@ -382,8 +389,6 @@ public class BaseApplication extends Application {
                 e.printStackTrace();
             }
         }
-        loadViewPolicyLogs();
-        loadViewTypeLogs();
     }
 
     /**

@@ -42,11 +42,7 @@ class NextPageTask extends AsyncTask<Void, Void, String> {
             activity.keepPage = true;
             return;
         }
-        if (array.length() > 0) {
-            // Each row of the reply carries the number of all the policies that match.
-            activity.policyCount.setTotal(array.optJSONObject(0).optInt("total"));
-        }
-        PolicyLoadTask.appendPolicies(activity.policies, activity.policyMap, array, activity.policyCount.getTotal());
+        PolicyLoadTask.appendMatches(activity.policyCount, activity.policies, activity.policyMap, array);
         activity.countText.setText(String.valueOf(activity.policyCount.getTotal()));
         activity.countLayout.setVisibility(activity.policies.isEmpty() ? View.GONE : View.VISIBLE);
         activity.noDataLayout.setVisibility(activity.policies.isEmpty() ? View.VISIBLE : View.GONE);

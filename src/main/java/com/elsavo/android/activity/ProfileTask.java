@@ -2,7 +2,6 @@ package com.elsavo.android.activity;
 
 import android.os.AsyncTask;
 
-import com.elsavo.android.db.DataException;
 import com.elsavo.android.util.HttpUtils;
 
 /**
@@ -23,12 +22,8 @@ class ProfileTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        if (!activity.handlePleaseLogin(result) && activity.application.userInfo.jsonToObject(result)) {
-            try {
-                activity.dbManager.saveOrUpdate(activity.application.userInfo, "_id = ?", new String[]{"1"});
-            } catch (DataException e) {
-                e.printStackTrace();
-            }
+        if (!activity.handlePleaseLogin(result)) {
+            activity.application.saveProfile(result);
         }
     }
 }

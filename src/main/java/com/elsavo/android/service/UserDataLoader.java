@@ -3,7 +3,6 @@ package com.elsavo.android.service;
 import android.os.AsyncTask;
 
 import com.elsavo.android.BaseApplication;
-import com.elsavo.android.db.DataException;
 import com.elsavo.android.util.HttpUtils;
 
 /**
@@ -36,12 +35,8 @@ class UserDataLoader extends AsyncTask<Void, Void, String> {
         boolean valid = !service.loginExpired && result != null;
         switch (part) {
             case 0:
-                if (valid && app.userInfo.jsonToObject(result)) {
-                    try {
-                        service.userDataManager.saveOrUpdate(app.userInfo, "_id = ?", new String[]{"1"});
-                    } catch (DataException e) {
-                        e.printStackTrace();
-                    }
+                if (valid) {
+                    app.saveProfile(result);
                 }
                 UserInfoService.markInfoReady(service);
                 break;

@@ -46,6 +46,17 @@ public class PolicyLoadTask extends AsyncTask<Void, Void, String> {
         }
     }
 
+    /**
+     * Appends a search reply, whose rows carry the number of all the policies that match ("total"),
+     * keeps that number in count and gives it to the date rows. An empty page keeps the count.
+     */
+    public static void appendMatches(PolicyCount count, List policies, Map policyMap, JSONArray array) {
+        if (array.length() > 0) {
+            count.setTotal(array.optJSONObject(0).optInt("total"));
+        }
+        appendPolicies(policies, policyMap, array, count.getTotal());
+    }
+
     @Override
     protected void onPreExecute() {
         activity.loading = true;

@@ -43,11 +43,7 @@ class PolicyPageLoadTask extends AsyncTask<Void, Void, String> {
             activity.refreshing = true;
             return;
         }
-        if (array.length() > 0) {
-            // Each row of the reply carries the number of all the policies that match.
-            activity.policyCount.setTotal(array.optJSONObject(0).optInt("total"));
-        }
-        PolicyLoadTask.appendPolicies(activity.policies, activity.policyMap, array, activity.policyCount.getTotal());
+        PolicyLoadTask.appendMatches(activity.policyCount, activity.policies, activity.policyMap, array);
         activity.countText.setText("共找到" + activity.policyCount.getTotal() + "条政策");
         activity.noDataText.setVisibility(activity.policies.isEmpty() ? View.VISIBLE : View.GONE);
         activity.hasMore = array.length() == 20;
