@@ -383,11 +383,16 @@ public class BaseApplication extends Application {
     /** Reads a profile reply into userInfo and keeps it in row _id 1; a reply that does not parse changes nothing. */
     public final void saveProfile(String profile) {
         if (userInfo.jsonToObject(profile)) {
-            try {
-                dbManager.saveOrUpdate(userInfo, "_id = ?", new String[]{"1"});
-            } catch (DataException e) {
-                e.printStackTrace();
-            }
+            saveUserInfo();
+        }
+    }
+
+    /** Keeps userInfo in row _id 1, the row onCreate reads as the current user. */
+    public final void saveUserInfo() {
+        try {
+            dbManager.saveOrUpdate(userInfo, "_id = ?", new String[]{"1"});
+        } catch (DataException e) {
+            e.printStackTrace();
         }
     }
 

@@ -64,6 +64,9 @@ public class CompanyManagerActivity extends Activity implements
 							Toast.makeText(CompanyManagerActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 							StaticInfo.CompanyId = jsonObject
 									.getString("company_id");
+							com.elsavo.android.BaseApplication app = com.elsavo.android.BaseApplication.getInstance();// 并入的新版界面用同一企业
+							app.userInfo.setCompanyId(jsonObject.getInt("company_id"));
+							app.saveUserInfo();
 							System.out.println("--->>>:"
 									+ jsonObject.getString("company_id"));
 							editTexts[0].setFocusable(false);

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.elsavo.android.BaseApplication;
-import com.elsavo.android.db.DataException;
 import com.elsavo.android.util.HttpUtils;
 
 /**
@@ -63,11 +62,7 @@ class SavePersonTask extends AsyncTask<Void, Void, String[]> {
             app.userInfo.setMobile(mobile);
             app.userInfo.setSex(activity.gender);
         }
-        try {
-            activity.dbManager.saveOrUpdate(app.userInfo, "_id = ?", new String[]{"1"});
-        } catch (DataException e) {
-            e.printStackTrace();
-        }
+        app.saveUserInfo();
         Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
         if (!activity.finishOnExit) {
             Intent intent = new Intent(activity, MainActivity.class);

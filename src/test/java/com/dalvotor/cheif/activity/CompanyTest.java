@@ -107,6 +107,10 @@ public class CompanyTest {
         Screens.waitFor(manager::isFinishing);
         assertTrue(Older.toasted("设置成功"));
         assertTrue(StaticInfo.CompanyId.endsWith("0") && !StaticInfo.CompanyId.equals("0"));
+        Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.home_more).performClick();
+        Screens.next(com.elsavo.android.activity.MoreActivity.class).findViewById(R.id.more_layout_businessmanager).performClick();
+        Activity joined = Screens.next(com.elsavo.android.activity.company.CompanyManagerActivity.class);
+        Screens.waitFor(() -> "临江新材料有限公司".equals(Older.text(joined, R.id.companymanager_et_name)));
 
         Robolectric.buildActivity(PersonSetActivity.class).setup().get().findViewById(R.id.personal_set_company).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.company_dialog_creat).performClick();

@@ -13,14 +13,21 @@ import com.dalvotor.cheif.utils.Tools;
 import com.elsavo.android.AppTestRunner;
 import com.elsavo.android.BaseApplication;
 import com.elsavo.android.Screens;
+import com.elsavo.android.activity.LoggedInUser;
 import com.elsavo.android.activity.LoginActivity;
+import com.elsavo.android.activity.MainActivity;
+import com.elsavo.android.activity.MoreActivity;
 import com.elsavo.android.activity.PersonActivity;
+import com.elsavo.android.activity.StartActivity;
 import com.elsavo.android.util.PreferenceUtils;
+import com.elsavo.android.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class LoginActivity2Test {
@@ -57,6 +64,30 @@ public class LoginActivity2Test {
         assertEquals(Older.MOBILE, PreferenceUtils.getString(login, "sp_user_account"));
         assertEquals(Tools.getPre(login, "SessionId"), PreferenceUtils.getString(login, "sp_user_token"));
         assertEquals(Older.NAME, BaseApplication.getInstance().userInfo.getRealName());
+    }
+
+    /** 更多 -> 退出登录 from the older Home ends the session in both families, now and after a restart. */
+    @Test
+    public void logoutFromMoreEndsTheSessionInBothFamilies() throws Exception {
+        Tools.setPre(login, "isGuide", "1");
+        Older.home().findViewById(R.id.home_more).performClick();
+        Screens.next(MoreActivity.class).findViewById(R.id.more_layout_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_ok).performClick();
+        Screens.next(MainActivity.class);
+        ShadowToast.reset();
+        PreferenceUtils.putBoolean(login, "sp_user_guide", false);
+        for (int run = 0; run < 2; run++) {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Screens.next(HomeActivity.class).findViewById(R.id.home_policy_book).performClick();
+            Screens.next(LoginActivity2.class);
+            assertFalse(Older.toasted("欢迎您，" + Older.NAME + "！"));
+            assertTrue(StringUtils.isEmpty(BaseApplication.getInstance().token));
+            BaseApplication.getInstance().onCreate();// a new process
+        }
+        Screens.bindUserInfoService();
+        Robolectric.buildActivity(StartActivity.class).setup();
+        LoggedInUser.open(Screens.next(MainActivity.class), R.id.main_layout_message, LoginActivity.class);
+        assertEquals(Older.MOBILE, BaseApplication.getInstance().account);
     }
 
     @Test

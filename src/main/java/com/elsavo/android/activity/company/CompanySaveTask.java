@@ -3,7 +3,6 @@ package com.elsavo.android.activity.company;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.elsavo.android.db.DataException;
 import com.elsavo.android.util.HttpUtils;
 
 import org.json.JSONObject;
@@ -51,11 +50,7 @@ class CompanySaveTask extends AsyncTask<Void, Void, String> {
             case 0:
                 JSONObject reply = HttpUtils.toObject(result);
                 activity.application.userInfo.setCompanyId(reply.optInt("company_id"));
-                try {
-                    activity.dbManager.saveOrUpdate(activity.application.userInfo, "_id = ?", new String[]{"1"});
-                } catch (DataException e) {
-                    e.printStackTrace();
-                }
+                activity.application.saveUserInfo();
                 Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
                 activity.finishActivity();
                 break;
