@@ -272,6 +272,7 @@ public class BookPolicyDemo3 extends Activity implements OnClickListener,TextWat
 					if(jsonObject != null && jsonObject.opt("error") != null){
 						title=jsonObject.opt("error").toString();
 						tempJson = jsonObject.optJSONObject("count_info");
+						if (tempJson == null) tempJson = new JSONObject();
 						bookToday = tempJson.optString("today");
 						bookTotal = tempJson.optString("total");
 						declareHalfYear = tempJson.optString("half_year");
@@ -302,6 +303,7 @@ public class BookPolicyDemo3 extends Activity implements OnClickListener,TextWat
 					if(jsonObject != null && jsonObject.opt("error") != null){
 						title=jsonObject.opt("error").toString();
 						tempJson = jsonObject.optJSONObject("count_info");
+						if (tempJson == null) tempJson = new JSONObject();
 						bookToday = tempJson.optString("today");
 						bookTotal = tempJson.optString("total");
 						declareHalfYear = tempJson.optString("half_year");
