@@ -502,6 +502,7 @@ public class FilterActivity extends Activity implements View.OnClickListener,
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		});
