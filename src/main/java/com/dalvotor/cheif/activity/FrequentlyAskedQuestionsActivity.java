@@ -96,12 +96,12 @@ public class FrequentlyAskedQuestionsActivity extends Activity implements View.O
 		protected List<QuestionInfo> doInBackground(Object... params) {
 			String url = "http://203.0.113.10:88/info/faq";
 	        try {
-	        	// On any exception the list keeps its previous contents, so the empty list from
-	        	// initView is returned and the adapter shows nothing.
-	        	list = HttpUtils.getQuestion(FrequentlyAskedQuestionsActivity.this, url);
+	        	// On any exception null is returned, so the list keeps the empty contents from
+	        	// initView and the adapter shows nothing.
+	        	return HttpUtils.getQuestion(FrequentlyAskedQuestionsActivity.this, url);
 			} catch (Exception e) {
 			}
-	        return list;
+	        return null;
 		}
 		
 		@Override
@@ -109,8 +109,9 @@ public class FrequentlyAskedQuestionsActivity extends Activity implements View.O
 			// When the result is empty or null, the old adapter stays in place and only the
 			// progress bar is closed.
 			if(result != null && result.size() > 0){
-				// The new adapter reads the shared list field, which doInBackground already
-				// replaced, so no data is passed in.
+				// The new adapter reads the shared list field, which is replaced here on the
+				// main thread, so no data is passed in.
+				list = result;
 				adapter = new QuestionAdapter();
 				lv.setAdapter(adapter);
             	adapter.notifyDataSetChanged();
