@@ -70,6 +70,7 @@ public class InstitutionActivity extends Activity implements View.OnClickListene
 					KeyValueFlagInfo info=(KeyValueFlagInfo)v.getTag();
 					type=info.getKvi().getKey();
 					list.clear(); // 清空数据集合
+					adapter.notifyDataSetChanged();
 					// 加载第一页的所有符合的机构列表数据
 					page=1;
 					getInstutitionList(page, type);
