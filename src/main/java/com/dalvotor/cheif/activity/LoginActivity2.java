@@ -29,6 +29,7 @@ import com.dalvotor.cheif.utils.Utils;
 import com.dalvotor.cheif.views.ProgressBar;
 import com.elsavo.android.activity.ChangePswActivity;
 
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -255,7 +256,7 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
 				LoginActivity2.this.strUrl = "http://203.0.113.10:88/"
 						+ "user/login?user="
 						+ userName + "&"
-						+ "passwd=" + userPsw + "&" + "imei="
+						+ "passwd=" + URLEncoder.encode(userPsw) + "&" + "imei="
 						+ iMei;
 				LoginActivity2.this.result = HttpUtils
 						.getNewResult(LoginActivity2.this, strUrl);
