@@ -161,6 +161,7 @@ public class MavinSreachListActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pBar.dismiss();
 				}
 				// These steps run even when the JSON fails to parse. The list then stays empty but
 				// is still snapshotted and refreshed.
@@ -504,6 +505,8 @@ public class MavinSreachListActivity extends Activity implements
 			// belong to another parent's list.
 			if (!mavinKvf.isFlag()) {
 				requestKey = null;
+				arrayItem.clear();
+				removeBookTake();
 			}
 			for (KeyValueFlagInfo mavinKvf2 : arrayContents) {
 				mavinKvf2.setFlag(false);	
