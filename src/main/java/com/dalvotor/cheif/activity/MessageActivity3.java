@@ -338,7 +338,7 @@ public class MessageActivity3 extends Activity implements View.OnClickListener, 
 					 if (mTask != null && mTask.getStatus() == AsyncTask.Status.RUNNING) {
 						 mTask.cancel(true);
 			            }
-					 new MessageList().execute();
+					 mTask = new MessageList().execute();
 				}
 			}
 			
