@@ -114,7 +114,8 @@ public class ObjectActivity extends Activity implements View.OnClickListener{
 	            isFrist = true;
 	            objectAdapter = new ObjectAdapter();
 	            objectListView.setAdapter(objectAdapter); 
-		        getBookObjcectData(1);
+		        page = 1;
+		        getBookObjcectData(page);
 	        }
 	    }
 	} 
