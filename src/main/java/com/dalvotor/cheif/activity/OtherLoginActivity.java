@@ -3,6 +3,7 @@ package com.dalvotor.cheif.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,9 +88,12 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
 							startActivity(new Intent(mContext,
 									HomeActivity.class));
 							finish();
-						} 
+						} else {
+							Toast.makeText(mContext, "登录失败！", 0).show();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "登录失败！", 0).show();
 					}
 					break;
 				case 2:
@@ -111,10 +115,10 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 				String strUrl ="http://203.0.113.10:88/user/login?user="
-						+ Tools.getPre(OtherLoginActivity.this,
-								"UserName") + "&passwd="
-						+ Tools.getPre(OtherLoginActivity.this,
-								"UserPsw") + "&imei="+Tools.getPre(OtherLoginActivity.this, "IMEI");
+						+ Uri.encode(Tools.getPre(OtherLoginActivity.this,
+								"UserName")) + "&passwd="
+						+ Uri.encode(Tools.getPre(OtherLoginActivity.this,
+								"UserPsw")) + "&imei="+Tools.getPre(OtherLoginActivity.this, "IMEI");
 				result = HttpUtils.getNewResult(OtherLoginActivity.this,
 						strUrl);
 				if (result != null) {
