@@ -357,7 +357,7 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 	}
 
 	public boolean isMobileNO(String mobiles) {
-	   Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");  
+	   Pattern p = Pattern.compile("^((1[346789][0-9])|(15[^4,\\D]))\\d{8}$");  
 	   Matcher m = p.matcher(mobiles);  
 	   return m.matches();  
 	}
