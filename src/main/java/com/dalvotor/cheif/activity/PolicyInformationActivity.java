@@ -477,7 +477,12 @@ public class PolicyInformationActivity extends DiscussActivity implements
 			String url = "http://203.0.113.10:88/policy/cmt_list?token=" + token + "&imei=" + imei
 					+ "&policy_id=" + govInfo.getId() + "&page=" + nowPage
 					+ "&count=" + 20;
-			tempResultList = HttpUtils.getCommentList(self, url);
+			return HttpUtils.getCommentList(self, url);
+		}
+
+		@Override
+		protected void onPostExecute(List<CommentInfo> result) {
+			tempResultList = result;
 			if (tempResultList == null)
 				tempResultList = new ArrayList<CommentInfo>();
 
@@ -499,7 +504,6 @@ public class PolicyInformationActivity extends DiscussActivity implements
 				}
 			}
 			handler.sendEmptyMessage(mark);
-			return intList;
 		}
 	}
 
