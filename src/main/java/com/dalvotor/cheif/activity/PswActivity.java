@@ -163,7 +163,7 @@ public class PswActivity extends Activity implements View.OnClickListener
 			public void run()
 			{
 				intviewer = searchAPK();
-				if (intviewer.length() > 0)
+				if (intviewer.split("_").length > 1)
 				{
 					intviewer = intviewer.split("_")[1];
 					Message message = new Message();
@@ -334,10 +334,17 @@ public class PswActivity extends Activity implements View.OnClickListener
 							userLogin.execute();
 
 						}
+						else
+						{
+							pBar.dismiss();
+							Toast.makeText(self, "注册失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						pBar.dismiss();
+						Toast.makeText(self, "注册失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 0:
