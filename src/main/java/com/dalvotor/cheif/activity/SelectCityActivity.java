@@ -387,25 +387,28 @@ public class SelectCityActivity extends Activity {
 	 *
 	 */
 	class ExpandTask extends AsyncTask<Integer, Object, List<ExtraInfo>>{
+		private List<List<ExtraInfo>> cities = new ArrayList<List<ExtraInfo>>();
 
 		
 		/**
-		 * Runs once per activity; provinList is swapped for the database result while cityList is
-		 * appended to, one entry per province in the same order.
+		 * Runs once per activity; provinces and their cities are loaded into local lists, one city
+		 * entry per province in the same order, and handed to the adapter in onPostExecute.
 		 */
 		protected List<ExtraInfo> doInBackground(Integer... params) {
-			provinList = cpDb.selectAllProvince() ;
-			for (int i = 0; i < provinList.size(); i++) {
+			List<ExtraInfo> provinces = cpDb.selectAllProvince() ;
+			for (int i = 0; i < provinces.size(); i++) {
 				
-				List<ExtraInfo> templist = cpDb.selectCityByProvince(String.valueOf(provinList.get(i).getCode())) ;
-				cityList.add(templist) ;
+				List<ExtraInfo> templist = cpDb.selectCityByProvince(String.valueOf(provinces.get(i).getCode())) ;
+				cities.add(templist) ;
 			}
 			
-			return provinList ;
+			return provinces ;
 		}
 		
 		protected void onPostExecute(List<ExtraInfo> result) {
 			super.onPostExecute(result);
+			cityList = cities;
+			provinList = result;
 			// An empty result leaves the list blank with no message.
 			if (result.size() > 0) {
 				expandAdapter.notifyDataSetChanged();
