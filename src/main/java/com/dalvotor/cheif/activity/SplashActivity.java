@@ -41,6 +41,7 @@ import org.json.JSONObject;
 
 public class SplashActivity extends Activity {
 	private boolean isCancel;
+	private boolean isStarted;
 	private ChiefPolicyDB cpDB;
 	private Context mContext;
 	ProgressBar pBar;
@@ -115,7 +116,8 @@ public class SplashActivity extends Activity {
 				}
 			});
 
-		} else if (cpDB != null) {
+		} else if (cpDB != null && !isStarted) {
+			isStarted = true;
 			List<ExtraInfo> elist = cpDB.selectAllProvince();
 			if (elist.size() == 0) {
 				initData();
