@@ -226,6 +226,8 @@ public class GovInfoAdapter extends GovAdapter {
 					}
 				}
 				holder.tvContent.setText(Html.fromHtml(contentTitle));
+			}else {
+				holder.tvContent.setText(title);
 			}
 		}else {
 			holder.tvContent.setText(title);
@@ -391,6 +393,7 @@ public class GovInfoAdapter extends GovAdapter {
 			holder.ivLeft.setBackgroundDrawable(context.
 					getResources().getDrawable(R.drawable.new_policy_item_show_down));
 		}else {
+			holder.sliding.setDefault();
 			holder.ivLeft.setBackgroundDrawable(context.
 					getResources().getDrawable(R.drawable.new_policy_item_show_default));
 		}
