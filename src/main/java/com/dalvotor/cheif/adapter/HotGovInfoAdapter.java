@@ -3,6 +3,7 @@ package com.dalvotor.cheif.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -186,6 +187,7 @@ public class HotGovInfoAdapter extends GovAdapter{
 			holder.isF = (ImageView) view.findViewById(R.id.policy_isfavorite);
 			holder.go = (ImageView) view.findViewById(R.id.newPolicyIVRight);
 			holder.tvContent = (TextView) view.findViewById(R.id.newPolicyTVContent);
+			holder.titleColors = holder.tvContent.getTextColors();
 			holder.checks = (TextView) view.findViewById(R.id.new_policy_checks);
 			holder.checks.setVisibility(View.VISIBLE);
 			holder.tvTime = (TextView) view.findViewById(R.id.newPolicyTVTime);
@@ -213,7 +215,7 @@ public class HotGovInfoAdapter extends GovAdapter{
 		/*关键字修改标题*/
 		if(!TextUtils.isEmpty(keyword)){
 			if(title.indexOf(keyword) != -1){
-				arrayTitle = title.split(Pattern.quote(keyword));
+				arrayTitle = title.split(Pattern.quote(keyword), -1);
 			}
 			if(arrayTitle != null){
 				String contentTitle = "";
@@ -222,8 +224,8 @@ public class HotGovInfoAdapter extends GovAdapter{
 					contentTitle +="<b><font color=\"#A41303\" >"+keyword+"</font></b>";
 				}
 				int length = Html.fromHtml(contentTitle).length();
-				if(length > 2){
-					holder.tvContent.setText(Html.fromHtml(contentTitle).subSequence(0, length-2));
+				if(length > keyword.length()){
+					holder.tvContent.setText(Html.fromHtml(contentTitle).subSequence(0, length-keyword.length()));
 				}else {
 					holder.tvContent.setText(title);
 				}
@@ -275,6 +277,7 @@ public class HotGovInfoAdapter extends GovAdapter{
 			holder.tvContent.setTextColor(Color.BLACK);
 			holder.go.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.policy_go_down));
 		}else {
+			holder.tvContent.setTextColor(holder.titleColors);
 			holder.go.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.policy_go_default));
 		}
 		
@@ -554,6 +557,7 @@ public class HotGovInfoAdapter extends GovAdapter{
 		private Button favorite, share, comment;
 		private ImageView ivLeft, policy_type, isF, go;
 		private TextView tvTime, tvFrom, tvContent, checks;
+		private ColorStateList titleColors;
 	}
 
 }
