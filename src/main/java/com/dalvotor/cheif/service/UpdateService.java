@@ -231,6 +231,7 @@ public class UpdateService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
