@@ -273,8 +273,8 @@ public class ChiefPolicyDB extends SQLiteOpenHelper {
 		
 		// insertOrThrow throws SQLException on failure instead of returning -1.
 		long result=db.insertOrThrow(favoriteTable, null, cv);
-		// This returns true only when the new row id is greater than 1.
-		return result>1? true : false;
+		// This returns true for any row id of 1 or more.
+		return result>=1? true : false;
 	}
 	
 	/**
@@ -367,21 +367,21 @@ public class ChiefPolicyDB extends SQLiteOpenHelper {
 			//每遍历一行新建一个info对象
 			Info info=new Info();
 			//遍历每行的数据，然后转存为字符串
+			List<Object> objs=new ArrayList<Object>();
 			for (int i = 0; i <cursor.getColumnCount(); i++) {
-				// The objs list is rebuilt on every column, so each Info ends up holding only the
-				// last column's value.
-				List<Object> objs=new ArrayList<Object>();
 				objs.add(cursor.getString(i));
-				info.setObject(objs);
 			}
+			info.setObject(objs);
 			mlist[cursor.getPosition()]=info;
 			cursor.moveToNext();
 		}
 		if(cursor!=null){
 			cursor.close();
 		}
-		// This always returns false, and the caller's array parameter is never written.
-		return false;
+		// The rows are copied into the caller's array as far as it has room. This returns true if
+		// any row was read.
+		System.arraycopy(mlist, 0, list, 0, Math.min(mlist.length, list.length));
+		return mlist.length!=0;
 	}
 	
 	/**
@@ -738,10 +738,7 @@ public class ChiefPolicyDB extends SQLiteOpenHelper {
 							.optString(key)));
 				}
 			} catch (Exception e) {
-				// The cursor is closed here, but the loop then carries on using it.
-				if (cursor != null) {
-					cursor.close();
-				}
+				// The row is skipped; the cursor is closed after the loop.
 			}
 			cursor.moveToNext();
 		}
