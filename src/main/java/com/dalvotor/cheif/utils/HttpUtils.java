@@ -898,7 +898,9 @@ public class HttpUtils {
 	public static void downloadFileTosd(String strUrl, String state) {
 
 		HttpURLConnection conn = null;
-		InputStream is;
+		InputStream is = null;
+		FileOutputStream fos = null;
+		File img = null;
 		try {
 			File root = Environment.getExternalStorageDirectory();
 			File path = new File(root.getPath() + File.separator + IMG_PATH);
@@ -907,7 +909,7 @@ public class HttpUtils {
 				System.out.println(path.getPath());
 			}
 			String strMD5 = getMD5(strUrl);
-			File img = new File(path, strMD5);
+			img = new File(path, strMD5);
 
 			URL url = new URL(strUrl);
 			conn = (HttpURLConnection) url.openConnection();
@@ -916,7 +918,7 @@ public class HttpUtils {
 
 			if (conn.getResponseCode() == 200) {
 				is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(img);
+				fos = new FileOutputStream(img);
 				byte[] bt = new byte[1024];
 				int c;
 				// The loop ends on any read count of 0 or less, which includes the -1
@@ -926,6 +928,7 @@ public class HttpUtils {
 				}
 				fos.flush();
 				fos.close();
+				fos = null;
 				is.close();
 			}
 		} catch (FileNotFoundException e1) {
@@ -933,6 +936,19 @@ public class HttpUtils {
 		} catch (IOException e) {
 			Logger.d("image IOException---->" + e.getMessage());
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+				img.delete();
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -1187,8 +1203,9 @@ public class HttpUtils {
 			JSONObject ejson = new JSONObject(result).getJSONObject("trade");
 			Iterator<String> iterator = ejson.keys();
 			while(iterator.hasNext()){
-				String code = iterator.next().toLowerCase();
-				tlist.add(new ExtraInfo(code, ejson.optString(code)));
+				String key = iterator.next();
+				String code = key.toLowerCase();
+				tlist.add(new ExtraInfo(code, ejson.optString(key)));
 			}
 			Collections.sort(tlist);
 		} catch (JSONException e) {
