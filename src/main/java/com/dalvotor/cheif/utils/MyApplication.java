@@ -3,6 +3,7 @@ package com.dalvotor.cheif.utils;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -22,6 +23,12 @@ public class MyApplication {
     }
 
     public synchronized void addActivity(Activity activity) {
+        Iterator<Activity> it = activities.iterator();
+        while (it.hasNext()) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activities.add(activity);
     }
 
