@@ -123,6 +123,8 @@ public class Dialog extends Activity implements AdapterView.OnItemClickListener 
         // These fields are written before the activity starts, since init reads them when it runs.
         Dialog.title = title;
         Dialog.message = msg;
+        Dialog.list = new ArrayList<KeyValueFlagInfo>();
+        Dialog.onRvcItem = null;
         Dialog.strBtnOk = strBtnOk;
         Dialog.rvcOk = rvcOk;
         Dialog.rvcCancel = rvcCan;
