@@ -57,11 +57,11 @@ public class EditTextSearch extends EditText implements TextWatcher {
             if (!"".equals(this.getText().toString())) {
                 // On focus the right icon is shown only when there is text; when focus is lost
                 // only the left icon stays.
-                this.setCompoundDrawables(this.dLeft, null, this.dRight, null);
+                super.setCompoundDrawables(this.dLeft, null, this.dRight, null);
             }
         } else {
             // 失去焦点
-            this.setCompoundDrawables(this.dLeft, null, null, null);
+            super.setCompoundDrawables(this.dLeft, null, null, null);
         }
     }
 
@@ -98,9 +98,8 @@ public class EditTextSearch extends EditText implements TextWatcher {
         if (event.getAction() == MotionEvent.ACTION_UP && null != this.dRight) {
             this.rBounds = this.dRight.getBounds();
             int x = (int) event.getX();
-            // getX() is relative to the view while getRight() is in the parent's coordinates, so
-            // the test is only exact when the view sits at the left edge of its parent.
-            if (x > this.getRight() - this.rBounds.width() * 3) {
+            // getX() is relative to the view, so it is compared with the view's own width.
+            if (x > this.getWidth() - this.rBounds.width() * 3) {
                 if (!"".equals(this.getText().toString())) {
                     this.setText("");
                 } else {
