@@ -375,7 +375,10 @@ public class BaseApplication extends Application {
         PreferenceUtils.putString(getApplicationContext(), "sp_user_account", account);
         PreferenceUtils.putString(getApplicationContext(), "sp_user_password", password);
         userInfo = new UserInfo();
-        saveProfile(profile);
+        if (!userInfo.jsonToObject(profile)) {
+            userInfo = new UserInfo();
+        }
+        saveUserInfo();
         loadViewPolicyLogs();
         loadViewTypeLogs();
     }
