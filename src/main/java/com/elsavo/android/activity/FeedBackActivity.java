@@ -180,7 +180,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener
                     // The first pattern allows single - | . separators between letter and digit
                     // runs and needs a TLD of 2 or more letters. The | inside [] is a literal bar,
                     // not alternation.
-                    String pattern1 = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                    String pattern1 = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
                     isEmail = email.matches(pattern1);
                     // 第一种格式不匹配时再尝试第二种格式
                     if (!isEmail) {
