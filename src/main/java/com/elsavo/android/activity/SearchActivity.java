@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public boolean onKey(View v, int keyCode, KeyEvent event){
 		// Only the first ENTER event is handled so a held key does not start repeated searches;
 		// returning false lets the field still process the key.
-		if(keyCode ==KeyEvent.KEYCODE_ENTER && event.getRepeatCount()==0){
+		if(keyCode ==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN && event.getRepeatCount()==0){
 			keyword = searchInput.getText().toString().trim();
 			if(StringUtils.isEmpty(keyword)){
 				Toast.makeText(this, "请输入政策标题或关键词", Toast.LENGTH_SHORT).show();
