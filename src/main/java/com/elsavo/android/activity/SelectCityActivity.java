@@ -208,6 +208,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(overlayText!=null){ return; }
 		// The overlay is added to the window in onResume and removed in onStop so each visible
 		// period owns exactly one view.
 		overlayText = (TextView) LayoutInflater.from(this).inflate(R.layout.include_overlay, null);
@@ -222,6 +223,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if(windowManager!=null && overlayText!=null){ windowManager.removeView(overlayText); }
+		handler.removeCallbacks(hideOverlayTask);
+		if(windowManager!=null && overlayText!=null){ windowManager.removeView(overlayText); overlayText = null; }
 	}
 }
