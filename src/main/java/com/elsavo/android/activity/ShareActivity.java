@@ -34,9 +34,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.share_ibtn_share:
 			// share directly when bound, otherwise start binding first
 			if(accountManager.isBound(platform)){
-				// Shares the text read at startup; edits made in the input field are not picked
-				// up.
-				accountManager.share(platform, content, new ShareCallback(this));
+				// Shares the text currently shown in the input field, including any edits.
+				accountManager.share(platform, contentInput.getText().toString(), new ShareCallback(this));
 			}else{ 
 				accountManager.bind(platform, (AuthSuccessListener) null, (AuthFailListener) null);
 			}
