@@ -80,7 +80,9 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
 				// refreshes the list so the row's checked state stays in step.
 				selectedDepartments.remove(department.getId());
 				updateDepartmentView(department, false);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		});
 		return textView;
@@ -153,7 +155,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
 		// application.selectedDepartments untouched.
 		selectedDepartments.putAll(application.selectedDepartments);
 		// With no cached department list, the adapter is left unset until DepartmentListTask fills
-		// it. Until then a chip click would hit a null adapter.
+		// it. Until then a chip click skips the list refresh.
 		if (CollectionUtils.isEmpty(application.departmentList)) {
 			addTask(new DepartmentListTask(this));
 		} else {
