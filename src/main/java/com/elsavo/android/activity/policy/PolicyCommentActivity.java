@@ -251,12 +251,14 @@ AbsListView.OnScrollListener,AdapterView.OnItemClickListener,CompoundButton.OnCh
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Any text shows the name/anonymous choice and resets it to "name"; clearing the text
-		// hides it.
+		// Any text shows the name/anonymous choice; text entered into an empty box resets it to
+		// "name"; clearing the text hides it.
 		if(s.length() > 0){
 			checkLayout.setVisibility(View.VISIBLE);
-			nameCheck.setChecked(true);
-			anonymousCheck.setChecked(false);
+			if(s.length() - count + before == 0){
+				nameCheck.setChecked(true);
+				anonymousCheck.setChecked(false);
+			}
 		}else{
 			checkLayout.setVisibility(View.GONE);
 		}
