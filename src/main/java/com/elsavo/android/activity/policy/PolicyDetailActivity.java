@@ -50,6 +50,8 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 	boolean pageLoaded;
 	
 	private CollectTask collectTask;
+	/** 最近一次收藏请求对应的政策 */
+	private Policy collectPolicy;
 	private UncollectTask uncollectTask;
 	private ShareDialog shareDialog;
 	
@@ -415,11 +417,12 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			if(currCollect){
 				bottomCollectButton.setImageResource(R.drawable.web_bottom_favorite_down);
-				// Any earlier task of the same kind is cancelled before the new one starts, so
-				// only the latest toggle is sent.
-				if(collectTask != null && !collectTask.isCancelled()){
+				// An earlier collect task is cancelled only when it was for this same policy;
+				// earlier uncollect tasks are cancelled before a new one starts.
+				if(collectTask != null && !collectTask.isCancelled() && collectPolicy == policy){
 					collectTask.cancel(true);
 				}
+				collectPolicy = policy;
 				collectTask = new CollectTask(this, policy.getId());
 				collectTask.execute();
 			}else{
