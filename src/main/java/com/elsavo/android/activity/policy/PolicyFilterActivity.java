@@ -444,7 +444,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Held keys are ignored. Returning false lets the field still handle the key.
-		if(keyCode == KeyEvent.KEYCODE_ENTER && event.getRepeatCount() == 0){
+		if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0){
 			search();
 		}
 		return false;
