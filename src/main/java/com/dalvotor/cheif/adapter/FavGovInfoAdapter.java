@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -166,6 +167,7 @@ public class FavGovInfoAdapter extends GovAdapter {
 			holder.isT = (ImageView) view.findViewById(R.id.policy_istop);
 			holder.go = (ImageView) view.findViewById(R.id.newPolicyIVRight);
 			holder.tvContent = (TextView) view.findViewById(R.id.newPolicyTVContent);
+			holder.titleColors = holder.tvContent.getTextColors();
 			holder.checks = (TextView) view.findViewById(R.id.new_policy_checks);
 			holder.tvTime = (TextView) view.findViewById(R.id.newPolicyTVTime);
 			holder.tvFrom = (TextView) view.findViewById(R.id.newPolicyTVFrom);
@@ -237,6 +239,7 @@ public class FavGovInfoAdapter extends GovAdapter {
 				holder.go.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.policy_go_down));
 				holder.checks.setText((Integer.parseInt(gov.getViews())+1)+"");
 			} else {
+				holder.tvContent.setTextColor(holder.titleColors);
 				if(Integer.parseInt(gov.getViews()) > 0) {
 					holder.checks.setText(gov.getViews());
 				} else {
@@ -478,6 +481,7 @@ public class FavGovInfoAdapter extends GovAdapter {
 		private ImageView ivLeft;
 		private ImageView policy_type,go,isF,isT;
 		private TextView tvContent, tvTime, tvFrom, checks;
+		private ColorStateList titleColors;
 	}
 
 }

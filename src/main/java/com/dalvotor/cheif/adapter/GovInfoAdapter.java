@@ -3,6 +3,7 @@ package com.dalvotor.cheif.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -186,6 +187,7 @@ public class GovInfoAdapter extends GovAdapter {
 			holder.isT = (ImageView) view.findViewById(R.id.policy_istop);
 			holder.go = (ImageView) view.findViewById(R.id.newPolicyIVRight);
 			holder.tvContent = (TextView) view.findViewById(R.id.newPolicyTVContent);
+			holder.titleColors = holder.tvContent.getTextColors();
 			holder.checks = (TextView) view.findViewById(R.id.new_policy_checks);
 			holder.tvTime = (TextView) view.findViewById(R.id.newPolicyTVTime);
 			holder.tvFrom = (TextView) view.findViewById(R.id.newPolicyTVFrom);
@@ -292,6 +294,7 @@ public class GovInfoAdapter extends GovAdapter {
 			(context.getResources().getDrawable(R.drawable.policy_go_down));
 			holder.checks.setText(Integer.parseInt(gov.getViews())+1 + "");
 		}else {
+			holder.tvContent.setTextColor(holder.titleColors);
 			if(Integer.parseInt(gov.getViews()) > 0){
 				holder.checks.setText(gov.getViews());
 			}else {
@@ -545,5 +548,6 @@ public class GovInfoAdapter extends GovAdapter {
 		private TextView tvContent;
 		private TextView tvTime;
 		private TextView tvFrom;
+		private ColorStateList titleColors;
 	}
 }
