@@ -238,7 +238,7 @@ public class GetPasswordActivity extends Activity implements View.OnClickListene
 
 	boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$");   
+				.compile("^((1[346789][0-9])|(15[^4,\\D]))\\d{8}$");   
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -556,7 +556,7 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
 	// Matches 11-digit numbers starting with 13x, 15x (except 154) or 18x
 	public boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+				.compile("^((1[346789][0-9])|(15[^4,\\D]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
