@@ -112,6 +112,16 @@ public class PersonSetActivityTest {
         assertEquals("13900000004", profile().getString("inviter"));
     }
 
+    @Test
+    public void savesAMobileNumberStartingWith17() throws Exception {
+        backend.StubServer.addAccount(Older.MOBILE, Older.PASSWD);
+        PersonSetActivity person = fromHome();
+        type(person, R.id.personal_set_name, "李四");
+        type(person, R.id.personal_set_phone, "17712345678");
+        save(person, "设置成功！");
+        assertEquals("17712345678", profile().getString("mobile"));
+    }
+
     /** Installed from an invitation download (an APK named after the inviter's code): registration binds the inviter. */
     @Test
     public void invitedDownloadNamesTheInviter() throws Exception {
