@@ -443,6 +443,20 @@ public class PoliciesTest {
     }
 
     @Test
+    public void anonymousStaysChosenWhenTypingGoesOn() throws Exception {
+        PolicyCommentActivity comments = comments();
+        EditText input = comments.findViewById(R.id.policycomment_eet_input);
+        focus(comments, input);
+        input.setText("同意");
+        ((CheckBox) comments.findViewById(R.id.policycomment_cb_anonymous)).setChecked(true);
+        input.append("！");
+        comments.findViewById(R.id.policycomment_btn_publish).performClick();
+        Screens.waitFor(() -> comments.comments.size() == 1);
+        String text = Screens.text(comments);
+        assertTrue(text, text.contains("匿名\n男\n"));
+    }
+
+    @Test
     public void anEmptyCommentIsRefused() throws Exception {
         PolicyCommentActivity comments = comments();
         EditText input = comments.findViewById(R.id.policycomment_eet_input);
