@@ -13,6 +13,7 @@ import com.dalvotor.cheif.utils.Tools;
 import com.elsavo.android.AppTestRunner;
 import com.elsavo.android.BaseApplication;
 import com.elsavo.android.Screens;
+import com.elsavo.android.activity.ChangePswActivity;
 import com.elsavo.android.activity.LoggedInUser;
 import com.elsavo.android.activity.LoginActivity;
 import com.elsavo.android.activity.MainActivity;
@@ -167,6 +168,36 @@ public class LoginActivity2Test {
             assertEquals(r[2], Older.toast());
         }
         assertNull(Older.nextIntent());
+    }
+
+    /** The number got registered on another phone meanwhile: 提交 says the registration failed and frees the screen. */
+    @Test
+    public void registrationRefusedByTheServerSaysSoAndEndsTheWait() throws Exception {
+        PswActivity psw = codeEntered();
+        backend.StubServer.addAccount(NEW_MOBILE, "other99");
+        ((EditText) psw.findViewById(R.id.psw_new)).setText("abc123");
+        ((EditText) psw.findViewById(R.id.psw_new_again)).setText("abc123");
+        psw.findViewById(R.id.psw_post).performClick();
+        Screens.waitFor(() -> "注册失败".equals(Older.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(psw.isFinishing());
+    }
+
+    /** A password with symbols, set on the new screens (更多, 个人管理, 修改密码), logs in here. */
+    @Test
+    public void passwordWithSymbolsLogsIn() throws Exception {
+        Tools.setPre(login, "isGuide", "1");
+        Older.home().findViewById(R.id.home_more).performClick();
+        Screens.next(MoreActivity.class).findViewById(R.id.more_layout_personalmanager).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choice_btn_second).performClick();
+        ChangePswActivity change = Screens.next(ChangePswActivity.class);
+        ((EditText) change.findViewById(R.id.changepsw_et_old)).setText(Older.PASSWD);
+        ((EditText) change.findViewById(R.id.changepsw_et_new)).setText("pass+word&1");
+        ((EditText) change.findViewById(R.id.changepsw_et_renew)).setText("pass+word&1");
+        change.findViewById(R.id.changepsw_btn_ok).performClick();
+        Screens.waitFor(change::isFinishing);
+        logIn(Older.MOBILE, "pass+word&1", "欢迎您，" + Older.NAME + "！");
+        assertEquals("pass+word&1", Tools.getPre(login, "UserPsw"));
     }
 
     /** The resend countdown runs once a second however often the code was sent again. */
