@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -19,11 +20,13 @@ import com.elsavo.android.Screens;
 
 import java.net.URLEncoder;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
@@ -62,6 +65,19 @@ public class SplashActivityTest {
         shadowOf((TelephonyManager) Older.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("0");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screens.waitFor(splash::isFinishing);
+        assertNull(Older.nextIntent());
+    }
+
+    /** The screen goes off and on while the splash loads: the loading runs once and Home opens once. */
+    @Test
+    public void pauseWhileLoadingOpensHomeOnce() throws Exception {
+        Tools.setPre(Older.app(), "isGuide", "1");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().resume();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);// runs after every loading started so far
+        Screens.waitFor(() -> loaded.getCount() == 0);
+        Screens.next(HomeActivity.class);
         assertNull(Older.nextIntent());
     }
 
