@@ -16,20 +16,22 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The account logs in on another phone: the next request here opens OtherLoginActivity. */
 @RunWith(AppTestRunner.class)
 public class OtherLoginActivityTest {
 
     private OtherLoginActivity other;
-    private String oldToken;
+    private String oldToken, otherToken;
 
     @Before
     public void setUp() throws Exception {
         Older.reset();
         HomeActivity home = Older.home();
         oldToken = Tools.getPre(Older.app(), "SessionId");
-        new JSONObject(Older.get("user/login?imei=other&user=" + Older.MOBILE + "&passwd=" + Older.PASSWD));
+        otherToken = new JSONObject(Older.get("user/login?imei=other&user=" + Older.MOBILE + "&passwd=" + Older.PASSWD))
+                .getString("token");
         home.findViewById(R.id.home_omission).performClick();
         Screens.next(ObjectBookedActivity.class);
         other = Screens.next(OtherLoginActivity.class);
@@ -47,6 +49,16 @@ public class OtherLoginActivityTest {
         Screens.waitFor(() -> token.equals(PreferenceUtils.getString(app, "sp_user_token")));
         assertEquals(Older.NAME, app.userInfo.getRealName());
         assertEquals(1, new JSONObject(Older.get("message/count?token=" + token)).getInt("unread"));
+    }
+
+    @Test
+    public void passwordChangedElsewhereFailsAndStays() throws Exception {
+        assertEquals(0, new JSONObject(Older.get("loginuser/change_passwd?imei=other&token=" + otherToken
+                + "&old_pwd=" + Older.PASSWD + "&new_pwd=654321")).getInt("error"));
+        other.findViewById(R.id.other_login_again).performClick();
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("登录失败！", Older.toast());
+        assertFalse(other.isFinishing());
     }
 
     @Test
