@@ -345,6 +345,7 @@ public class FavGovInfoAdapter extends GovAdapter {
 			holder.sliding.open();
 			holder.ivLeft.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.new_policy_item_show_down));
 		} else {
+			holder.sliding.setDefault();
 			holder.ivLeft.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.new_policy_item_show_default));
 		}
 		return view;
