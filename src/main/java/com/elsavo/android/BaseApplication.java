@@ -99,7 +99,7 @@ public class BaseApplication extends Application {
     public Map viewPolicyLogsMap = new HashMap();
     public Map emoticonMap = new HashMap();
     public List emoticonKeys = new ArrayList();
-    public boolean initialized = false;
+    public boolean initializing = false;
     public List earnedPoints = new ArrayList();
     public List usedPoints = new ArrayList();
     public List friendInvites = new ArrayList();

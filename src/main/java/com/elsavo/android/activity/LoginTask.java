@@ -80,7 +80,7 @@ class LoginTask extends AsyncTask<Void, Void, String[]> {
             activity.startActivity(intent);
         }
         if (activity.isFinish) {
-            app.initialized = true;
+            app.initializing = true;
             activity.startService(new Intent(activity, GetBookDataService.class));
         } else if (named) {
             Intent intent = new Intent(activity, MainActivity.class);

@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		addTask(new DataLoadTask(this));
 		boolean isGetData = intent.hasExtra("IsGetData") ? intent.getBooleanExtra("IsGetData", false) : false;
 		if (isGetData) {
-			BaseApplication.getInstance().initialized = true;
+			BaseApplication.getInstance().initializing = true;
 			startService(new Intent(this, GetBookDataService.class));
 		}
 	}
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		boolean isGetData = intent.hasExtra("IsGetData") ? intent.getBooleanExtra("IsGetData", false) : false;
 		if (isGetData) {
-			BaseApplication.getInstance().initialized = true;
+			BaseApplication.getInstance().initializing = true;
 			startService(new Intent(this, GetBookDataService.class));
 			refreshCounts();
 		}
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!BaseApplication.getInstance().initialized) {
+		if (!BaseApplication.getInstance().initializing) {
 			refreshCounts();
 		}
 	}

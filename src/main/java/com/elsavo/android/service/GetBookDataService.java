@@ -31,7 +31,7 @@ public class GetBookDataService extends Service {
     static void sendBookDataBroadcast(GetBookDataService service) {
         AnalyticsManager.getInstance().log("send:com.elsavo.android.activity.bookdatareceiver");
         // Clears the flag before broadcasting so listeners see that fetching has finished.
-        service.app.initialized = false;
+        service.app.initializing = false;
         Intent intent = new Intent();
         intent.setAction("com.elsavo.android.activity.bookdatareceiver");
         service.sendBroadcast(intent);

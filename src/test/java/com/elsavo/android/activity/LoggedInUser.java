@@ -57,7 +57,7 @@ public final class LoggedInUser {
                 Robolectric.buildService(GetBookDataService.class, intent).create().startCommand(0, 1);
             }
         }
-        Screens.waitFor(() -> !app.initialized);
+        Screens.waitFor(() -> !app.initializing);
     }
 
     /** Types the account and password into the login screen and taps its login button. */

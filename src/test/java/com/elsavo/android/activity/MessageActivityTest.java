@@ -37,7 +37,7 @@ public class MessageActivityTest {
         Robolectric.buildService(GetBookDataService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .create().startCommand(0, 1);
         View badge = main.findViewById(R.id.main_layout_count_message);
-        Screens.waitFor(() -> badge.getVisibility() == View.VISIBLE && !main.application.initialized);
+        Screens.waitFor(() -> badge.getVisibility() == View.VISIBLE && !main.application.initializing);
         assertEquals("1", ((TextView) main.findViewById(R.id.main_tv_count_message)).getText().toString());
 
         MessageActivity message = LoggedInUser.open(main, R.id.main_layout_message, MessageActivity.class);

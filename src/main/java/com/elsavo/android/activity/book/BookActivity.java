@@ -54,7 +54,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 		initListener();
 		// While the application is still initializing, only the loading dialog is shown. initData
 		// is expected to run later, likely after the broadcast registered below arrives.
-		if (BaseApplication.getInstance().initialized) {
+		if (BaseApplication.getInstance().initializing) {
 			loadingDialog.show();
 		} else {
 			initData();

@@ -43,7 +43,7 @@ class EditBookTask extends AsyncTask<Void, Void, String> {
         if (HttpUtils.errorCode(result) == 0) {
             Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
             activity.clearSelection();
-            activity.application.initialized = true;
+            activity.application.initializing = true;
             activity.startService(new Intent(activity, GetBookDataService.class));
             activity.setResult(EditBookActivity.RESULT_OK);
             activity.finishActivity();

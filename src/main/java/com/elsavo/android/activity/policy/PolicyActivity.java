@@ -467,9 +467,9 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_policy);
 		initView();
 		initData();
-		// initListener runs here only when initialized is false. Otherwise a loading dialog is
+		// initListener runs here only when initializing is false. Otherwise a loading dialog is
 		// shown and initListener must be triggered elsewhere.
-		if (BaseApplication.getInstance().initialized) {
+		if (BaseApplication.getInstance().initializing) {
 			loadingDialog.show();
 		} else {
 			initListener();

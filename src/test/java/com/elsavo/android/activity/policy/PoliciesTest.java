@@ -127,7 +127,7 @@ public class PoliciesTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GetBookDataService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(GetBookDataService.class, intent).create().startCommand(0, 1);
-        Screens.waitFor(() -> !app.initialized);
+        Screens.waitFor(() -> !app.initializing);
     }
 
     /** Logs in with the keyword subscriptions and opens the list of one type from its Main tile. */
