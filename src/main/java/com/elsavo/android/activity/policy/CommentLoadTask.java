@@ -36,7 +36,7 @@ class CommentLoadTask extends AsyncTask<Void, Void, String> {
         JSONObject reply = HttpUtils.toObject(result);
         JSONArray array = reply == null ? null : reply.optJSONArray("comments");
         if (array == null) {
-            PolicyCommentActivity.access$5100(activity);
+            PolicyCommentActivity.markLastPageEmpty(activity);
             return;
         }
         for (int i = 0; i < array.length(); i++) {
@@ -53,7 +53,7 @@ class CommentLoadTask extends AsyncTask<Void, Void, String> {
             activity.commentCountView.setText(activity.commentCount + "");
         }
         if (array.length() == 0) {
-            PolicyCommentActivity.access$5100(activity);
+            PolicyCommentActivity.markLastPageEmpty(activity);
         }
         if (array.length() < 20) {
             activity.hasMore = false;

@@ -39,7 +39,7 @@ class PageViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         activity.pageProgress.setVisibility(View.GONE);
         if (!activity.pageLoaded) {
-            PolicyDetailActivity.access$2700(activity);
+            PolicyDetailActivity.markPageLoaded(activity);
             view.loadUrl("javascript:window.HtmlViewer.onGetBody(document.body.innerHTML);");
         }
     }

@@ -94,7 +94,7 @@ AbsListView.OnScrollListener,AdapterView.OnItemClickListener,CompoundButton.OnCh
 	private GridView emotionGrid;
 	
 	/** 标记最后一页为空 */
-	static boolean access$5100(PolicyCommentActivity activity) {
+	static boolean markLastPageEmpty(PolicyCommentActivity activity) {
 		activity.lastPageEmpty = true;
 		return true;
 	}

@@ -86,7 +86,7 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 	private ImageButton bottomMoreButton;
 	
 	/** 标记页面已加载 */
-	static boolean access$2700(PolicyDetailActivity activity) {
+	static boolean markPageLoaded(PolicyDetailActivity activity) {
 		activity.pageLoaded = true;
 		return true;
 	}
