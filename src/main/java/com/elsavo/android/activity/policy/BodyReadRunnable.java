@@ -5,9 +5,9 @@ package com.elsavo.android.activity.policy;
  */
 class BodyReadRunnable implements Runnable {
 
-    private final PolicyDetailActivity$MyJavaScriptInterface jsInterface;
+    private final PolicyDetailActivity.MyJavaScriptInterface jsInterface;
 
-    BodyReadRunnable(PolicyDetailActivity$MyJavaScriptInterface jsInterface) {
+    BodyReadRunnable(PolicyDetailActivity.MyJavaScriptInterface jsInterface) {
         this.jsInterface = jsInterface;
     }
 

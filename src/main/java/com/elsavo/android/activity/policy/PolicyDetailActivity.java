@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -162,7 +164,7 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		settings.setLoadWithOverviewMode(true);
 		// Pages can call back into the app under the name "HtmlViewer".
-		webView.addJavascriptInterface(new PolicyDetailActivity$MyJavaScriptInterface(this), "HtmlViewer");
+		webView.addJavascriptInterface(new MyJavaScriptInterface(this), "HtmlViewer");
 		loadPolicy();
 	}
 
@@ -462,4 +464,26 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+
+	/**
+	 * 自定义JavaScript 接口类，用来接受从html传递的数据
+	 */
+	public static class MyJavaScriptInterface {
+
+		final PolicyDetailActivity activity;
+
+		public MyJavaScriptInterface(PolicyDetailActivity activity){
+			this.activity = activity;
+		}
+		
+		@JavascriptInterface
+		public void onGetBody(String body){
+			// Work is posted to the web view's thread only when the body is empty; a non-empty body is
+			// ignored.
+			if (TextUtils.isEmpty(body)) {
+				activity.webView.post(new BodyReadRunnable(this));
+			} 
+		}
+		
+	}
 }

@@ -313,8 +313,8 @@ public class PoliciesTest {
         ShadowWebView web = shadowOf(detail.webView);
         String url = web.getLastLoadDataWithBaseURL().baseUrl;
         // The page hands its body to the app (HtmlViewer); a page with a body stays as it is.
-        PolicyDetailActivity$MyJavaScriptInterface viewer =
-                (PolicyDetailActivity$MyJavaScriptInterface) web.getJavascriptInterface("HtmlViewer");
+        PolicyDetailActivity.MyJavaScriptInterface viewer =
+                (PolicyDetailActivity.MyJavaScriptInterface) web.getJavascriptInterface("HtmlViewer");
         viewer.onGetBody("<p>x</p>");
         Screens.waitFor(() -> true);
         assertEquals(null, web.getLastLoadedUrl());
