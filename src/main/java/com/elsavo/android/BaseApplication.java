@@ -3,6 +3,7 @@ package com.elsavo.android;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.telephony.TelephonyManager;
 
 import com.elsavo.android.db.DataException;
@@ -118,16 +119,15 @@ public class BaseApplication extends Application {
     }
 
     private static boolean isDebuggable(Context context) {
-        boolean flag = false;
+        boolean debuggable = false;
         try {
-            // 2 is ApplicationInfo.FLAG_DEBUGGABLE, set when the app is built debuggable.
-            if ((context.getApplicationInfo().flags & 2) != 0) {
-                flag = true;
+            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                debuggable = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flag;
+        return debuggable;
     }
 
     /**
@@ -148,7 +148,7 @@ public class BaseApplication extends Application {
                     instance.keywordBooks.add(book);
                 }
 
-            } catch (JSONException _ex) {
+            } catch (JSONException e) {
             }
         }
         keywordBookJson = PreferenceUtils.getString(getApplicationContext(), "sp_keyword_book_count");
@@ -156,7 +156,7 @@ public class BaseApplication extends Application {
             try {
                 JSONObject jsonObject = new JSONObject(keywordBookJson);
                 instance.keywordPolicyCount.toObject(jsonObject);
-            } catch (JSONException _ex) {
+            } catch (JSONException e) {
             }
         }
     }
@@ -224,8 +224,8 @@ public class BaseApplication extends Application {
         do {
             if (!iterator.hasNext())
                 return;
-            String s = (String) iterator.next();
-            emoticonKeys.add(s);
+            String key = (String) iterator.next();
+            emoticonKeys.add(key);
         } while (true);
     }
 
@@ -256,8 +256,8 @@ public class BaseApplication extends Application {
                     }
 
                 }
-            } catch (DataException dataexception) {
-                dataexception.printStackTrace();
+            } catch (DataException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -269,11 +269,11 @@ public class BaseApplication extends Application {
                 // Builds a date such as "2024-3-7": month is 0-based in Calendar, hence the +1,
                 // with no zero padding. Stored log dates must use the same format for the query to
                 // match.
-                String s = (new StringBuilder()).append(calendar.get(1)).append("-").append(1 + calendar.get(2)).append("-").append(calendar.get(5)).toString();
+                String today = (new StringBuilder()).append(calendar.get(Calendar.YEAR)).append("-").append(1 + calendar.get(Calendar.MONTH)).append("-").append(calendar.get(Calendar.DAY_OF_MONTH)).toString();
                 // Only today's logs for this user are loaded, keyed by type.
                 List list = dbManager.findAll(ViewTypeLogs.class, "userId = ? and date = ?", new String[]
                         {
-                                userInfo.getUid(), s
+                                userInfo.getUid(), today
                         });
                 if (!CollectionUtils.isEmpty(list)) {
                     ViewTypeLogs viewtypelogs;
@@ -283,8 +283,8 @@ public class BaseApplication extends Application {
                     }
 
                 }
-            } catch (DataException dataexception) {
-                dataexception.printStackTrace();
+            } catch (DataException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -311,8 +311,8 @@ public class BaseApplication extends Application {
     public final void clearUserData() {
         try {
             dbManager.delete(UserInfo.class, null, null);
-        } catch (DataException dataexception) {
-            dataexception.printStackTrace();
+        } catch (DataException e) {
+            e.printStackTrace();
         }
         password = null;
         token = null;
@@ -338,8 +338,8 @@ public class BaseApplication extends Application {
         viewTypeLogsMap.clear();
         try {
             dbManager.deleteAll(ViewTypeLogs.class);
-        } catch (DataException dataexception1) {
-            dataexception1.printStackTrace();
+        } catch (DataException e) {
+            e.printStackTrace();
         }
         // Cached policy data depends on the logged-in user, so it is dropped together with the
         // user data.
@@ -407,9 +407,9 @@ public class BaseApplication extends Application {
         if (time != 0L) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTimeInMillis(System.currentTimeMillis());
-            if (calendar.get(6) == calendar1.get(6)) {
+            Calendar now = Calendar.getInstance();
+            now.setTimeInMillis(System.currentTimeMillis());
+            if (calendar.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
                 return true;
             }
         }
@@ -469,8 +469,8 @@ public class BaseApplication extends Application {
             if (userInfo != null) {
                 this.userInfo = userInfo;
             }
-        } catch (DataException dataexception) {
-            dataexception.printStackTrace();
+        } catch (DataException e) {
+            e.printStackTrace();
         }
         integration.jsonToObject(PreferenceUtils.getString(getApplicationContext(), "sp_user_integration"));
         integrationUnit.jsonToObject(PreferenceUtils.getString(getApplicationContext(), "sp_integration_unit"));
@@ -478,7 +478,7 @@ public class BaseApplication extends Application {
         // The device id is cached in preferences after the first successful read. The fallback "0"
         // is never stored, so the lookup is retried on the next start.
         if (!(!StringUtils.isEmpty(imei))) {
-            imei = ((TelephonyManager) getSystemService("phone")).getDeviceId();
+            imei = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (StringUtils.isEmpty(imei)) {
                 imei = "0";
             } else {
@@ -497,7 +497,7 @@ public class BaseApplication extends Application {
                     instance.levelBooks.add(levelBook);
                 }
 
-            } catch (JSONException _ex) {
+            } catch (JSONException e) {
             }
         }
         levelBookJson = PreferenceUtils.getString(getApplicationContext(), "sp_level_book_count");
@@ -506,7 +506,7 @@ public class BaseApplication extends Application {
                 JSONObject jsonObject = new JSONObject(levelBookJson);
                 instance.levelPolicyCount.toObject(jsonObject);
 
-            } catch (JSONException _ex) {
+            } catch (JSONException e) {
             }
         }
         restoreKeywordBooks();
