@@ -101,7 +101,7 @@ public class BaseActivity extends FragmentActivity {
     /**
      * Same checks as the Intent overload. The profile redirect here also sets "isRegister".
      */
-    public final void checkLoginAndStart(Class class1) {
+    public final void checkLoginAndStart(Class activityClass) {
         Intent intent;
         if (StringUtils.isEmpty(application.token)) {
             intent = new Intent(this, LoginActivity.class);
@@ -113,7 +113,7 @@ public class BaseActivity extends FragmentActivity {
             intent.putExtra("isRegister", true);
             startActivity(intent);
         } else {
-            startActivityFor(class1);
+            startActivityFor(activityClass);
         }
     }
 
@@ -121,13 +121,13 @@ public class BaseActivity extends FragmentActivity {
      * Returns true only for the exact text "please login". In that case all stored user data is
      * cleared first, so the caller can send the user to log in again.
      */
-    public final boolean handlePleaseLogin(String s) {
-        boolean flag = false;
-        if (!StringUtils.isEmpty(s) && "please login".equals(s)) {
+    public final boolean handlePleaseLogin(String reply) {
+        boolean pleaseLogin = false;
+        if (!StringUtils.isEmpty(reply) && "please login".equals(reply)) {
             application.clearUserData();
-            flag = true;
+            pleaseLogin = true;
         }
-        return flag;
+        return pleaseLogin;
     }
 
     protected void initData() {
@@ -155,15 +155,15 @@ public class BaseActivity extends FragmentActivity {
         asyncTasks.remove(task);
     }
 
-    public final void startActivityFor(Class class1) {
+    public final void startActivityFor(Class activityClass) {
         Intent intent = new Intent();
-        intent.setClass(this, class1);
+        intent.setClass(this, activityClass);
         startActivity(intent);
     }
 
-    public final void logDebug(String s) {
+    public final void logDebug(String message) {
         if (logEnabled) {
-            Log.d(TAG, s);
+            Log.d(TAG, message);
         }
     }
 
