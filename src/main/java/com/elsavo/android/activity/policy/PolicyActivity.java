@@ -231,34 +231,34 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
 	 * 统计最新层级书籍政策统计
 	 */
 	private void countLevelBooks() {
-		int nc = 0, oc = 0;
+		int today = 0, total = 0;
 		for (int i = 0; i < application.levelBooks.size(); i++) {
-			LevelBook levelBook = (LevelBook) application.levelBooks.get(i);
+			LevelBook levelBook = application.levelBooks.get(i);
 			// Total per book is old plus new, summed over all level books without deduplication.
 			// This is the "before dedup" figure used by refreshCountHeader.
-			nc = nc + levelBook.getNewCount(type);
-			oc = oc
+			today = today + levelBook.getNewCount(type);
+			total = total
 					+ (levelBook.getOldCount(type) + levelBook
 							.getNewCount(type));
 		}
-		levelCounts.setToday(nc);
-		levelCounts.setTotal(oc);
+		levelCounts.setToday(today);
+		levelCounts.setTotal(total);
 	}
 	
 	/**
 	 * 统计最新关键词书籍政策统计
 	 */
 	private void countKeywordBooks() {
-		int nc = 0, oc = 0;
+		int today = 0, total = 0;
 		for (int i = 0; i < application.keywordBooks.size(); i++) {
 			KeywordBook keywordBook = (KeywordBook) application.keywordBooks.get(i);
-			nc = nc + keywordBook.getNewCount(type);
-			oc = oc
+			today = today + keywordBook.getNewCount(type);
+			total = total
 					+ (keywordBook.getOldCount(type) + keywordBook
 							.getNewCount(type));
 		}
-		keywordCounts.setToday(nc);
-		keywordCounts.setTotal(oc);
+		keywordCounts.setToday(today);
+		keywordCounts.setTotal(total);
 	}
 
 	@Override
