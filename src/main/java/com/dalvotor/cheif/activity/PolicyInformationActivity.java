@@ -70,7 +70,7 @@ public class PolicyInformationActivity extends DiscussActivity implements
 	private List<CommentInfo> listCommentAdd = new ArrayList<CommentInfo>();
 	private List<CommentInfo> intList = new ArrayList<CommentInfo>();
 	private List<CommentInfo> tempResultList = new ArrayList<CommentInfo>();
-	private Intent GetIntent;
+	private Intent startIntent;
 	private GovInfo govInfo;
 	int counts = 0;
 	View loadMoreView;
@@ -139,7 +139,7 @@ public class PolicyInformationActivity extends DiscussActivity implements
 	}
 
 	private void initView() {
-		GetIntent = getIntent();
+		startIntent = getIntent();
 		token = Tools.getPre(PolicyInformationActivity.this, "SessionId");
 		imei = Tools.getPre(PolicyInformationActivity.this, "IMEI");
 		sex = Tools.getPre(self, "sex");
@@ -187,9 +187,9 @@ public class PolicyInformationActivity extends DiscussActivity implements
 		mEmotionView.setEmotionAdapter(mEmotionAdapter);
 		adapter = new PolicyInformationAdapter();
 		lv.setAdapter(adapter);
-		govInfo = (GovInfo) GetIntent
+		govInfo = (GovInfo) startIntent
 				.getSerializableExtra(GOVINFO);
-		position = GetIntent.getIntExtra("position", -1);
+		position = startIntent.getIntExtra("position", -1);
 		if (govInfo != null) {
 			tvTime.setText(Utils.StringToFormatDate(govInfo.getPubDate(),
 					"yyyy-MM-dd"));

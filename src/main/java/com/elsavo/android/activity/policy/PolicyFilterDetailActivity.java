@@ -119,11 +119,11 @@ public class PolicyFilterDetailActivity extends BaseActivity implements View.OnC
 				// numeric or parseInt throws.
 				Object[] changeCollect = (Object[]) data.getSerializableExtra("changeCollect");
 				for(int i=0; i<policies.size(); i++){
-					Policy Policy = (Policy) policies.get(i);
+					Policy policy = (Policy) policies.get(i);
 					for(int k=0; k<changeCollect.length; k++){
 						int id = Integer.parseInt(changeCollect[k].toString());
-						if(Policy.getId() == id){
-							Policy.setCollect(!Policy.isCollect());
+						if(policy.getId() == id){
+							policy.setCollect(!policy.isCollect());
 						}
 					}
 				}
