@@ -363,7 +363,7 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 	}
 	
 	class Intviewer extends AsyncTask<Integer, Object, String> {
-		protected String doInBackground(Integer... paramArrayOfInteger) {
+		protected String doInBackground(Integer... params) {
 			String intviewer = Tools.getPre(PersonSetActivity.this, "intViewcode");
 			String  strUrl = "http://203.0.113.10:88/loginuser/invite_code?token="
 					+ token +"&code="+intviewer+"&imei="+imei;
@@ -407,7 +407,7 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 	}
 	
 	class UserInfoTask extends AsyncTask<Integer, Object, String> {
-		protected String doInBackground(Integer... paramArrayOfInteger) {
+		protected String doInBackground(Integer... params) {
 			token = Tools.getPre(PersonSetActivity.this , "SessionId");
 			imei = Tools.getPre(PersonSetActivity.this , "IMEI");
 			String  strUrl = "http://203.0.113.10:88/loginuser/profile?token="
@@ -455,7 +455,7 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 	}
 	
 	class UserInfoTaskForIntiView extends AsyncTask<Integer, Object, String> {
-		protected String doInBackground(Integer... paramArrayOfInteger) {
+		protected String doInBackground(Integer... params) {
 			token = Tools.getPre(PersonSetActivity.this , "SessionId");
 			String  strUrl = "http://203.0.113.10:88/loginuser/profile?token="
 					+ token +"&imei="+imei;
@@ -480,7 +480,7 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 	}
 	
 	class UserInfos extends AsyncTask<Integer, Object, String> {
-		protected String doInBackground(Integer... paramArrayOfInteger) {
+		protected String doInBackground(Integer... params) {
 			String  strUrl = "http://203.0.113.10:88/message/count?token="
 					+ token +"&imei="+imei;
 			return HttpUtils.getNewResult(PersonSetActivity.this, strUrl);

@@ -429,16 +429,16 @@ public class ChiefPolicyDB extends SQLiteOpenHelper {
 
 	/**
 	 * 插入行政区划数据
-	 * @param paramList 获取的行政区划的集合
+	 * @param provinces 获取的行政区划的集合
 	 */
-	public void insertProvince(List<ExtraInfo> paramList) {
+	public void insertProvince(List<ExtraInfo> provinces) {
 		SQLiteDatabase sqlite = getWritableDatabase();
 		// Each element is inserted on its own with no transaction, so an exception partway leaves
 		// the earlier rows in the table.
-		for (int i = 0; i < paramList.size(); i++) {
+		for (int i = 0; i < provinces.size(); i++) {
 			ContentValues cv=new ContentValues();
-			cv.put("code", paramList.get(i).getCode());
-			cv.put("province", paramList.get(i).getName());
+			cv.put("code", provinces.get(i).getCode());
+			cv.put("province", provinces.get(i).getName());
 			sqlite.insertOrThrow(provincetable, null,cv);
 		}
 
@@ -544,31 +544,31 @@ public class ChiefPolicyDB extends SQLiteOpenHelper {
 	
 	/**
 	 * 插入接收的消息
-	 * @param paramList
+	 * @param messages
 	 * @return
 	 */
-	public boolean insertRecieveMessage(List<MsgInfo> paramList){
+	public boolean insertRecieveMessage(List<MsgInfo> messages){
 		SQLiteDatabase sqlite = getWritableDatabase();
 		// Insertion happens row by row with no transaction. An empty list inserts nothing but
 		// still returns true.
-		for (int i = 0; i < paramList.size(); i++) {
+		for (int i = 0; i < messages.size(); i++) {
 			ContentValues cv=new ContentValues();
 			//使用cv储存要输入的数据
-			cv.put("mid", paramList.get(i).getId());
-			cv.put("message", paramList.get(i).toJSONString());
+			cv.put("mid", messages.get(i).getId());
+			cv.put("message", messages.get(i).toJSONString());
 			//做完数据插入操作，参数null字符串用来存放未赋值的集合引用
 			sqlite.insertOrThrow(recievemsgtable, null,cv);
 		}
 		return true;
 	}
 	
-	public boolean insertSentMessage(List<MsgInfo> paramList){
+	public boolean insertSentMessage(List<MsgInfo> messages){
 		SQLiteDatabase sqlite = getWritableDatabase();
-		for (int i = 0; i < paramList.size(); i++) {
+		for (int i = 0; i < messages.size(); i++) {
 			ContentValues cv=new ContentValues();
 			//使用cv储存要输入的数据
-			cv.put("mid", paramList.get(i).getId());
-			cv.put("message", paramList.get(i).toJSONString());
+			cv.put("mid", messages.get(i).getId());
+			cv.put("message", messages.get(i).toJSONString());
 			//做完数据插入操作，参数null字符串用来存放未赋值的集合引用
 			sqlite.insertOrThrow(sentmsgtable, null,cv);
 		}
@@ -777,7 +777,7 @@ public class ChiefPolicyDB extends SQLiteOpenHelper {
 	/**
 	 * 根据code选择行业名称
 	 */
-	public String selectTradeNameByCode(String paramCode) {
+	public String selectTradeNameByCode(String tradeCode) {
 		String result = "";
 		SQLiteDatabase sqlite = getWritableDatabase();;
 		Cursor mcursor = sqlite.query(tradetable, null, null, null, null,
@@ -787,7 +787,7 @@ public class ChiefPolicyDB extends SQLiteOpenHelper {
 			//取出表中每行的数据
 			String code = mcursor.getString(mcursor.getColumnIndex("code"));
 			String name = mcursor.getString(mcursor.getColumnIndex("trade"));
-			if (code.equals(paramCode)) {
+			if (code.equals(tradeCode)) {
 				result = name;
 			}
 			mcursor.moveToNext();

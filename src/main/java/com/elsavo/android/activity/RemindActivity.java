@@ -131,8 +131,8 @@ public class RemindActivity extends BaseActivity  implements View.OnClickListene
 		// Turning reminders on is saved at once, but turning them off goes through the dialog,
 		// whose callback decides the final state.
 		case R.id.remind_layout_auto:
-			boolean _enabled = !enabled;
-			if(_enabled){
+			boolean turningOn = !enabled;
+			if(turningOn){
 				enabled = true;
 				PreferenceUtils.putBoolean(this, "sp_user_remind_flag", enabled);
 				refreshCheckboxes();

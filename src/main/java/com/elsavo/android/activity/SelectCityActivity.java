@@ -64,10 +64,10 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	Comparator cityComparator = new CityComparator(this);
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long id) {
 		// The row id is used as the index into cities, which assumes the adapter's ids equal list
 		// positions.
-		City city = (City) cities.get((int) arg3);
+		City city = (City) cities.get((int) id);
 		Intent intent = new Intent();
 		intent.putExtra("city", city);
 		setResult(Activity.RESULT_OK, intent);
@@ -92,11 +92,11 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 		cities.clear();
 		// An empty query shows every city plus the fixed "#" entry at the top; otherwise matches
 		// on name or letter, without that entry.
-		if(StringUtils.isEmpty(arg0.toString().trim())){
+		if(StringUtils.isEmpty(s.toString().trim())){
 			cities.addAll(application.cities);
 			cities.add(0, new City("青岛市","2012","#"));
 		}
@@ -104,10 +104,10 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 			Iterator it = application.cities.iterator();
 			while(it.hasNext()){
 				City city = (City) it.next();
-				if(city.getName().contains(arg0.toString().trim())){
+				if(city.getName().contains(s.toString().trim())){
 					cities.add(city);
 				}
-				else if(city.getLetter().contains(arg0.toString().trim())){
+				else if(city.getLetter().contains(s.toString().trim())){
 					cities.add(city);
 				}
 			}
@@ -175,10 +175,10 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 				JSONArray cityArray = cityObject.getJSONArray("city");
 				for(int i=0;i<cityArray.length();i++){
 					JSONObject obj = cityArray.getJSONObject(i);
-					String str = obj.optString("city");
+					String cityName = obj.optString("city");
 					String code = obj.optString("code");
 					String letter = obj.optString("letter");
-					City city = new City(str, code, letter);
+					City city = new City(cityName, code, letter);
 					application.cities.add(city);
 				}
 				

@@ -91,8 +91,8 @@ public class CompanyIndustryActivity extends BaseActivity implements
 			// the adapter are different Industry instances.
 			for (int i = 0; i < containerLayout.getChildCount(); i++) {
 				TextView textView = (TextView) containerLayout.getChildAt(i);
-				Industry fc = (Industry) textView.getTag();
-				if (industry.getId().equals(fc.getId())) {
+				Industry tagged = (Industry) textView.getTag();
+				if (industry.getId().equals(tagged.getId())) {
 					containerLayout.removeViewAt(i);
 				}
 			}
@@ -122,13 +122,13 @@ public class CompanyIndustryActivity extends BaseActivity implements
 		// counts differ, nothing is preselected and the count shows 0.
 		if (!StringUtils.isEmpty(ids)
 				&& !StringUtils.isEmpty(names)) {
-			String[] is=ids.split(",");
-			String[] ns=names.split(",");
-			if (is.length == ns.length) {
-				for (int i=0; i < is.length; i++) {
-					Industry fc =new Industry(is[i], ns[i]);
-					selectedIndustries.put(fc.getId(), fc);
-					updateIndustryTag(fc, true);
+			String[] idArray=ids.split(",");
+			String[] nameArray=names.split(",");
+			if (idArray.length == nameArray.length) {
+				for (int i=0; i < idArray.length; i++) {
+					Industry industry =new Industry(idArray[i], nameArray[i]);
+					selectedIndustries.put(industry.getId(), industry);
+					updateIndustryTag(industry, true);
 				}
 			}
 			countView.setText(selectedIndustries.size() + "");
