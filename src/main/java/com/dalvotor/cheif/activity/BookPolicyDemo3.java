@@ -1131,7 +1131,7 @@ public class BookPolicyDemo3 extends Activity implements OnClickListener,TextWat
 			String[] requestDataVoice = (String[]) null;
 		    if ((results != null) && (results.size() != 0)) {
 		      requestDataVoice = new String[results.size()];
-		      requestDataVoice = (String[])results.toArray(requestDataVoice);
+		      requestDataVoice = results.toArray(requestDataVoice);
 		    }
 
 			switch (requestCode) {

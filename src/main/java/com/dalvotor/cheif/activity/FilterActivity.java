@@ -493,7 +493,7 @@ public class FilterActivity extends Activity implements View.OnClickListener,
 					StaticInfo.Departs = new KeyValueInfo[jsonArray.length() + 1];
 					StaticInfo.Departs[0] = new KeyValueInfo("0", "不限");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject = (JSONObject) jsonArray
+						JSONObject jsonObject = jsonArray
 								.getJSONObject(i);
 						String id = jsonObject.getString("id");
 						String name = jsonObject.getString("name");

@@ -178,7 +178,7 @@ public class MavinSreachListActivity extends Activity implements
 				for (int i = 0; i < cityItems.length(); i++) {
 					JSONObject cityItem = null;
 					try {
-						cityItem = (JSONObject) cityItems.getJSONObject(i);
+						cityItem = cityItems.getJSONObject(i);
 					} catch (JSONException e1) {
 						cityItem = new JSONObject();
 					}

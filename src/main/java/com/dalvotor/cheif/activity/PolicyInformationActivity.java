@@ -212,7 +212,7 @@ public class PolicyInformationActivity extends DiscussActivity implements
 			sp.append(content, 0, index).append(loc)
 					.append(content, end, content.length());
 			Utils.highlightContent(PolicyInformationActivity.this,
-					(SpannableStringBuilder) sp, false);
+					sp, false);
 			etContent.setText(sp, TextView.BufferType.SPANNABLE);
 			etContent.setSelection(index + loc.length());
 		}

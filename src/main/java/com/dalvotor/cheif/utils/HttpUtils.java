@@ -877,7 +877,7 @@ public class HttpUtils {
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
-				in = (InputStream) conn.getInputStream();
+				in = conn.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(in);
 				bitmap = BitmapFactory.decodeStream(bis, new Rect(0, 0, 0, 0),
 						opts);
@@ -1046,7 +1046,7 @@ public class HttpUtils {
 				list = new ArrayList<MessageInfo>();
 				JSONArray arr = new JSONArray(result);
 				for (int i = 0; i < arr.length(); i++) {
-					JSONObject temp = (JSONObject) arr.getJSONObject(i);
+					JSONObject temp = arr.getJSONObject(i);
 					list.add(new MessageInfo(temp));
 				}
 			} else {

@@ -6,8 +6,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.elsavo.android.BaseActivity;
-import com.elsavo.android.listener.AuthFailListener;
-import com.elsavo.android.listener.AuthSuccessListener;
 import com.elsavo.android.manager.AccountManager;
 import com.elsavo.android.manager.ShareChannel;
 import com.elsavo.android.util.StringUtils;
@@ -37,7 +35,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				// Shares the text currently shown in the input field, including any edits.
 				accountManager.share(platform, contentInput.getText().toString(), new ShareCallback(this));
 			}else{ 
-				accountManager.bind(platform, (AuthSuccessListener) null, (AuthFailListener) null);
+				accountManager.bind(platform, null, null);
 			}
 			break;
 		}

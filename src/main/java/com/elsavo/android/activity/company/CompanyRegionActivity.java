@@ -155,7 +155,7 @@ public class CompanyRegionActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		BookArea area = (BookArea) areaAdapter.getArea(position);
+		BookArea area = areaAdapter.getArea(position);
 		areaId = area.getId();
 		areaName = area.getName();
 

@@ -183,7 +183,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 			// adds departments. Otherwise every matching book adds its departments.
 			if(bookType == 1 && bookId != -1){
 				for(int i=0; i<application.levelBooks.size(); i++){
-					LevelBook book = (LevelBook) application.levelBooks.get(i);
+					LevelBook book = application.levelBooks.get(i);
 					String typeStr = book.getType(typeFilter.getId());
 					if(book.getId() == bookId){
 						if(book.getType().contains(typeStr) || book.getType().contains("0")){
@@ -194,7 +194,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 				}
 			}else{
 				for(int i=0; i<application.levelBooks.size(); i++){
-					LevelBook book = (LevelBook) application.levelBooks.get(i);
+					LevelBook book = application.levelBooks.get(i);
 					String typeStr = book.getType(typeFilter.getId());
 					if(book.getType().contains(typeStr) || book.getType().contains("0")){
 						addDepartments(book);
@@ -245,7 +245,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void addDepartments(LevelBook book){
 		for(int i=0; i<book.getDepartments().size(); i++){
-			BookDepartment department = (BookDepartment) book.getDepartments().get(i);
+			BookDepartment department = book.getDepartments().get(i);
 			if(!departmentIds.contains(department.getId())){
 				PolicyFilter filter = new PolicyFilter(department.getId(), department.getName());
 				departmentOptions.add(filter);
@@ -253,7 +253,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		for(int i=0; i<book.getProvinces().size(); i++){
-			BookProvinceDepartment department = (BookProvinceDepartment) book.getProvinces().get(i);
+			BookProvinceDepartment department = book.getProvinces().get(i);
 			if(!departmentIds.contains(department.getId())){
 				PolicyFilter filter = new PolicyFilter(department.getId(), department.getName());
 				departmentOptions.add(filter);
@@ -261,7 +261,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		for(int i=0; i<book.getCities().size(); i++){
-			BookCityDepartment department = (BookCityDepartment) book.getCities().get(i);
+			BookCityDepartment department = book.getCities().get(i);
 			if(!departmentIds.contains(department.getId())){
 				PolicyFilter filter = new PolicyFilter(department.getId(), department.getName());
 				departmentOptions.add(filter);
@@ -269,7 +269,7 @@ public class PolicyFilterActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		for(int i=0; i<book.getAreas().size(); i++){
-			BookAreaDepartment department = (BookAreaDepartment) book.getAreas().get(i);
+			BookAreaDepartment department = book.getAreas().get(i);
 			if(!departmentIds.contains(department.getId())){
 				PolicyFilter filter = new PolicyFilter(department.getId(), department.getName());
 				departmentOptions.add(filter);
