@@ -1324,8 +1324,7 @@ public class BookPolicyDemo3 extends Activity implements OnClickListener,TextWat
 		@Override
 		protected List<BookInfo> doInBackground(Integer... params) {
 			String strUrl = "http://203.0.113.10:88/policy/keyword_subscribe_list?token="+ token+"&imei="+imei;
-			List<BookInfo> listGAdd = HttpUtils.getBookList(self, strUrl, false,2);
-			return listGAdd;
+			return HttpUtils.getBookList(self, strUrl, false,2);
 		}
 		@Override
 		protected void onPostExecute(List<BookInfo> result) {

@@ -384,8 +384,7 @@ public class PswActivity extends Activity implements View.OnClickListener
 		protected String doInBackground(Integer... params)
 		{
 			String strUrl = "http://203.0.113.1:88/user/login?user=" + userMobile + "&passwd=" + PSW + "&imei=" + imei;
-			String result = HttpUtils.getNewResult(self, strUrl);
-			return result;
+			return HttpUtils.getNewResult(self, strUrl);
 		}
 
 		@Override

@@ -1215,8 +1215,7 @@ public class HttpUtils {
 	}
 	
 	public static String getGovernmentInfo(Context context,String strUrl){
-		String result = getNewResult(context, strUrl);
-		return result;
+		return getNewResult(context, strUrl);
 	}
 	
 	
@@ -1282,8 +1281,7 @@ public class HttpUtils {
 	 * @return
 	 */
 	public static String getBooker(Context context,String strUrl){
-		String result = getNew2Result(context, strUrl);
-		return result;
+		return getNew2Result(context, strUrl);
 	}
 	
 	/**
@@ -1368,8 +1366,7 @@ public class HttpUtils {
 	}
 	
 	public static String getUsrInfo(Context context,String strUrl){
-		String result = getNewResult(context, strUrl);
-		return result;
+		return getNewResult(context, strUrl);
 	}
 		
 	/**
@@ -1379,13 +1376,11 @@ public class HttpUtils {
 	 * @return
 	 */
 	public static String getWorkType(Context context,String strUrl){
-		String result = getNew2Result(context, strUrl);
-		return result;
+		return getNew2Result(context, strUrl);
 	}
 	
 	public static String getJobtype(Context context,String strUrl){
-		String result = getNew2Result(context, strUrl);
-		return result;
+		return getNew2Result(context, strUrl);
 	}
 	
 	/**

@@ -67,8 +67,7 @@ public class InviteDetailActivity extends BaseActivity implements View.OnClickLi
         // An empty cache starts loading from page 1; otherwise the current page is derived from
         // the cached count.
         if(CollectionUtils.isEmpty(application.invitedUsers)){
-            int pageArg = 1;
-            page = pageArg;
+            page = 1;
 
             loadTask = new InviteDetailTask(this);
             super.addTask(loadTask);

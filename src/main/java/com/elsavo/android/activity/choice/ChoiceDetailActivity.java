@@ -208,11 +208,10 @@ public class ChoiceDetailActivity extends BaseActivity implements View.OnClickLi
 			}else{
 				webButton.setVisibility(View.VISIBLE);
 				// 非文档类下载
-				String urlPath = url;
 				showLoadingDialog();
 				// Other addresses are fetched by PageLoadTask while a loading dialog is shown.
-				PageLoadTask task = new PageLoadTask(ChoiceDetailActivity.this, urlPath);
-				task.execute(urlPath);
+				PageLoadTask task = new PageLoadTask(ChoiceDetailActivity.this, url);
+				task.execute(url);
 			}
 			
 		} else {
