@@ -454,32 +454,32 @@ public class BookTakeDialog extends Activity implements View.OnClickListener,
 	 * 存储所有省所有城市所有区县
 	 */
 	private void recordData() {
-		if (myAction == 2) {
+		if (myAction == ACTION_PROVINCE_) {
 			tempTakeListProvince_.clear();
 			tempTakeListProvince_.addAll(takeList);
 		}
 
-		if (myAction == 3) {
+		if (myAction == ACTION_PROVINCE) {
 			tempTakeListProvince.clear();
 			tempTakeListProvince.addAll(takeList);
 		}
 
-		if (myAction == 4) {
+		if (myAction == ACTION_CITY_) {
 			tempTakeListCity_.clear();
 			tempTakeListCity_.addAll(takeList);
 		}
 
-		if (myAction == 5) {
+		if (myAction == ACTION_CITY) {
 			tempTakeListCity.clear();
 			tempTakeListCity.addAll(takeList);
 		}
 
-		if (myAction == 6) {
+		if (myAction == ACTION_AREA_) {
 			tempTakeListArea_.clear();
 			tempTakeListArea_.addAll(takeList);
 		}
 
-		if (myAction == 7) {
+		if (myAction == ACTION_AREA) {
 			tempTakeListArea.clear();
 			tempTakeListArea.addAll(takeList);
 		}

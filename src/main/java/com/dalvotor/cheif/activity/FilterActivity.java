@@ -309,7 +309,7 @@ public class FilterActivity extends Activity implements View.OnClickListener,
 					startActivityForResult(voiceintent, VOICE_RECOGNITION_REQUEST_CODE); 
 				} catch (Exception e) { 
 					e.printStackTrace(); 
-					Toast.makeText(getApplicationContext(), "找不到语音设备", 0) 
+					Toast.makeText(getApplicationContext(), "找不到语音设备", Toast.LENGTH_SHORT) 
 					.show(); 
 				} 
 			}

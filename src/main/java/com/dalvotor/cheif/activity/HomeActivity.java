@@ -317,7 +317,7 @@ public class HomeActivity extends Activity implements
             StaticInfo.isCheckUp = false;
             super.onBackPressed();
         } else {
-            Toast.makeText(self, "再按一次退出程序", 0).show();
+            Toast.makeText(self, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             exit.doExitInOneSecond();
         }
     }

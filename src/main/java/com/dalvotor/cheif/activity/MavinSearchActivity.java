@@ -330,7 +330,7 @@ public class MavinSearchActivity extends Activity implements OnClickListener,Tex
 				}
 				tvVocation.setText(value.substring(1));
 				break;
-			case 7: 
+			case FILTER_VOICE: 
 				if(requestDataValue.length != 0){
 					value = requestDataValue[0];
 				}

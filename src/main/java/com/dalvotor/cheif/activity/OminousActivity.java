@@ -89,7 +89,7 @@ public class OminousActivity extends Activity implements OnClickListener{
 			if(title.length()>0&&part.length()>0){
 				postOminous(URLEncoder.encode(title), URLEncoder.encode(part),URLEncoder.encode(other));
 			}else{
-				Toast.makeText(this, "请填写完必要信息！", 0).show();
+				Toast.makeText(this, "请填写完必要信息！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -113,12 +113,12 @@ public class OminousActivity extends Activity implements OnClickListener{
 						System.out.println("----------->>"+result);
 						int error=jsonObject.getInt("error");
 						if(error==0){
-							Toast.makeText(OminousActivity.this, "提交成功，我们将在两个工作日内审核并反馈结果！", 0).show();
+							Toast.makeText(OminousActivity.this, "提交成功，我们将在两个工作日内审核并反馈结果！", Toast.LENGTH_SHORT).show();
 							for(int i=0;i<editTexts.length;i++){
 								editTexts[i].setText("");
 							}
 						}else{
-							Toast.makeText(OminousActivity.this, "提交失败！", 0).show();;
+							Toast.makeText(OminousActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -84,16 +84,16 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
 							Tools.setPre(mContext, "AllPolicyCounts",null);
 							Tools.setPre(mContext, "PolicyCountsLevel",null);
 							Tools.setPre(mContext,"PolicyCountsKeyword",null);
-							Toast.makeText(mContext, "登录成功！", 0).show();
+							Toast.makeText(mContext, "登录成功！", Toast.LENGTH_SHORT).show();
 							startActivity(new Intent(mContext,
 									HomeActivity.class));
 							finish();
 						} else {
-							Toast.makeText(mContext, "登录失败！", 0).show();
+							Toast.makeText(mContext, "登录失败！", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(mContext, "登录失败！", 0).show();
+						Toast.makeText(mContext, "登录失败！", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 2:

@@ -207,12 +207,12 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 			String sexName;
 			if (sex == 1){sexName = URLEncoder.encode("\u5973");}else {sexName = URLEncoder.encode("\u7537");}
 			if (TextUtils.isEmpty(userName)) {
-				Toast.makeText(this,"\u8bf7\u586b\u5199\u60a8\u7684\u59d3\u540d!",0).show();
+				Toast.makeText(this,"\u8bf7\u586b\u5199\u60a8\u7684\u59d3\u540d!",Toast.LENGTH_SHORT).show();
 				break;
 			} else {
 				if (userPhone.length() > 0) {
 				if (!isMobileNO(userPhone)) {
-					Toast.makeText(this,"\u8bf7\u8f93\u5165\u6709\u6548\u768411\u4f4d\u624b\u673a\u53f7\u7801!",0).show();
+					Toast.makeText(this,"\u8bf7\u8f93\u5165\u6709\u6548\u768411\u4f4d\u624b\u673a\u53f7\u7801!",Toast.LENGTH_SHORT).show();
 					break;
 				}
 				}

@@ -34,21 +34,20 @@ public class ShareAccountActivity extends BaseActivity implements View.OnClickLi
 	private void toggleBinding(int channel){
 		if(accountManager.isBound(channel)){
 			accountManager.unbind(channel);
-			// The case labels are the ShareChannel values: 1 Sina, 2 Tencent Weibo, 3 Renren, 4 QZone.
 			switch (channel) {
-			case 1:
+			case ShareChannel.SINA:
 				sinaButton.setText("绑定");
 				sinaNameText.setText(null);
 				break;
-			case 2:
+			case ShareChannel.TENCENT_WEIBO:
 				txButton.setText("绑定");
 				txNameText.setText(null);
 				break;
-			case 3:
+			case ShareChannel.RENREN:
 				renrenButton.setText("绑定");
 				renrenNameText.setText(null);
 				break;
-			case 4:
+			case ShareChannel.QZONE:
 				qzoneButton.setText("绑定");
 				qzoneNameText.setText(null);
 				break;

@@ -254,17 +254,17 @@ public class LevelBook {
 							// Clearing first means a second parse replaces the counts instead of
 							// mixing in stale keys.
 							oldCounts.clear();
-							oldCounts.put("1", d_Jo.getInt("1"));
-							oldCounts.put("2", d_Jo.getInt("2"));
-							oldCounts.put("3", d_Jo.getInt("3"));
-							oldCounts.put("4", d_Jo.getInt("4"));
+							oldCounts.put(TYPE_ONE, d_Jo.getInt("1"));
+							oldCounts.put(TYPE_TWO, d_Jo.getInt("2"));
+							oldCounts.put(TYPE_THREE, d_Jo.getInt("3"));
+							oldCounts.put(TYPE_FOUR, d_Jo.getInt("4"));
 						}
 						if (i == 1) {
 							newCounts.clear();
-							newCounts.put("1", d_Jo.getInt("1"));
-							newCounts.put("2", d_Jo.getInt("2"));
-							newCounts.put("3", d_Jo.getInt("3"));
-							newCounts.put("4", d_Jo.getInt("4"));
+							newCounts.put(TYPE_ONE, d_Jo.getInt("1"));
+							newCounts.put(TYPE_TWO, d_Jo.getInt("2"));
+							newCounts.put(TYPE_THREE, d_Jo.getInt("3"));
+							newCounts.put(TYPE_FOUR, d_Jo.getInt("4"));
 						}
 
 					}
