@@ -74,13 +74,13 @@ public class InviteDetailActivity extends BaseActivity implements View.OnClickLi
         }else{
             // The page is the ceiling of size / 20: for example 45 cached users give 2 full pages
             // plus a remainder, page 3; 40 give page 2.
-            int modemArg = application.invitedUsers.size() % 20;
-            boolean hasModem = modemArg > 0 ? true : false;
+            int remainder = application.invitedUsers.size() % 20;
+            boolean hasRemainder = remainder > 0 ? true : false;
             int size = application.invitedUsers.size();
 
             size = size / 20;
 
-            if (hasModem) {
+            if (hasRemainder) {
                 size++;
             }
             page = size;
