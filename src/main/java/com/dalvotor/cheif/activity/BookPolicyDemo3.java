@@ -272,6 +272,7 @@ public class BookPolicyDemo3 extends Activity implements OnClickListener,TextWat
 					if(jsonObject != null && jsonObject.opt("error") != null){
 						title=jsonObject.opt("error").toString();
 						tempJson = jsonObject.optJSONObject("count_info");
+						if (tempJson == null) tempJson = new JSONObject();
 						bookToday = tempJson.optString("today");
 						bookTotal = tempJson.optString("total");
 						declareHalfYear = tempJson.optString("half_year");
@@ -302,6 +303,7 @@ public class BookPolicyDemo3 extends Activity implements OnClickListener,TextWat
 					if(jsonObject != null && jsonObject.opt("error") != null){
 						title=jsonObject.opt("error").toString();
 						tempJson = jsonObject.optJSONObject("count_info");
+						if (tempJson == null) tempJson = new JSONObject();
 						bookToday = tempJson.optString("today");
 						bookTotal = tempJson.optString("total");
 						declareHalfYear = tempJson.optString("half_year");
@@ -1129,7 +1131,7 @@ public class BookPolicyDemo3 extends Activity implements OnClickListener,TextWat
 			String[] requestDataVoice = (String[]) null;
 		    if ((results != null) && (results.size() != 0)) {
 		      requestDataVoice = new String[results.size()];
-		      requestDataVoice = (String[])results.toArray(requestDataVoice);
+		      requestDataVoice = results.toArray(requestDataVoice);
 		    }
 
 			switch (requestCode) {
@@ -1322,8 +1324,7 @@ public class BookPolicyDemo3 extends Activity implements OnClickListener,TextWat
 		@Override
 		protected List<BookInfo> doInBackground(Integer... params) {
 			String strUrl = "http://203.0.113.10:88/policy/keyword_subscribe_list?token="+ token+"&imei="+imei;
-			List<BookInfo> listGAdd = HttpUtils.getBookList(self, strUrl, false,2);
-			return listGAdd;
+			return HttpUtils.getBookList(self, strUrl, false,2);
 		}
 		@Override
 		protected void onPostExecute(List<BookInfo> result) {

@@ -309,7 +309,7 @@ public class FilterActivity extends Activity implements View.OnClickListener,
 					startActivityForResult(voiceintent, VOICE_RECOGNITION_REQUEST_CODE); 
 				} catch (Exception e) { 
 					e.printStackTrace(); 
-					Toast.makeText(getApplicationContext(), "找不到语音设备", 0) 
+					Toast.makeText(getApplicationContext(), "找不到语音设备", Toast.LENGTH_SHORT) 
 					.show(); 
 				} 
 			}
@@ -493,7 +493,7 @@ public class FilterActivity extends Activity implements View.OnClickListener,
 					StaticInfo.Departs = new KeyValueInfo[jsonArray.length() + 1];
 					StaticInfo.Departs[0] = new KeyValueInfo("0", "不限");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject = (JSONObject) jsonArray
+						JSONObject jsonObject = jsonArray
 								.getJSONObject(i);
 						String id = jsonObject.getString("id");
 						String name = jsonObject.getString("name");
@@ -502,6 +502,7 @@ public class FilterActivity extends Activity implements View.OnClickListener,
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		});

@@ -29,6 +29,7 @@ import com.dalvotor.cheif.utils.Utils;
 import com.dalvotor.cheif.views.ProgressBar;
 import com.elsavo.android.activity.ChangePswActivity;
 
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -255,7 +256,7 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
 				LoginActivity2.this.strUrl = "http://203.0.113.10:88/"
 						+ "user/login?user="
 						+ userName + "&"
-						+ "passwd=" + userPsw + "&" + "imei="
+						+ "passwd=" + URLEncoder.encode(userPsw) + "&" + "imei="
 						+ iMei;
 				LoginActivity2.this.result = HttpUtils
 						.getNewResult(LoginActivity2.this, strUrl);
@@ -555,7 +556,7 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
 	// Matches 11-digit numbers starting with 13x, 15x (except 154) or 18x
 	public boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+				.compile("^((1[346789][0-9])|(15[^4,\\D]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

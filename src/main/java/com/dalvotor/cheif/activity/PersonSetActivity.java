@@ -207,12 +207,12 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 			String sexName;
 			if (sex == 1){sexName = URLEncoder.encode("\u5973");}else {sexName = URLEncoder.encode("\u7537");}
 			if (TextUtils.isEmpty(userName)) {
-				Toast.makeText(this,"\u8bf7\u586b\u5199\u60a8\u7684\u59d3\u540d!",0).show();
+				Toast.makeText(this,"\u8bf7\u586b\u5199\u60a8\u7684\u59d3\u540d!",Toast.LENGTH_SHORT).show();
 				break;
 			} else {
 				if (userPhone.length() > 0) {
 				if (!isMobileNO(userPhone)) {
-					Toast.makeText(this,"\u8bf7\u8f93\u5165\u6709\u6548\u768411\u4f4d\u624b\u673a\u53f7\u7801!",0).show();
+					Toast.makeText(this,"\u8bf7\u8f93\u5165\u6709\u6548\u768411\u4f4d\u624b\u673a\u53f7\u7801!",Toast.LENGTH_SHORT).show();
 					break;
 				}
 				}
@@ -357,13 +357,13 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 	}
 
 	public boolean isMobileNO(String mobiles) {
-	   Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");  
+	   Pattern p = Pattern.compile("^((1[346789][0-9])|(15[^4,\\D]))\\d{8}$");  
 	   Matcher m = p.matcher(mobiles);  
 	   return m.matches();  
 	}
 	
 	class Intviewer extends AsyncTask<Integer, Object, String> {
-		protected String doInBackground(Integer... paramArrayOfInteger) {
+		protected String doInBackground(Integer... params) {
 			String intviewer = Tools.getPre(PersonSetActivity.this, "intViewcode");
 			String  strUrl = "http://203.0.113.10:88/loginuser/invite_code?token="
 					+ token +"&code="+intviewer+"&imei="+imei;
@@ -407,7 +407,7 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 	}
 	
 	class UserInfoTask extends AsyncTask<Integer, Object, String> {
-		protected String doInBackground(Integer... paramArrayOfInteger) {
+		protected String doInBackground(Integer... params) {
 			token = Tools.getPre(PersonSetActivity.this , "SessionId");
 			imei = Tools.getPre(PersonSetActivity.this , "IMEI");
 			String  strUrl = "http://203.0.113.10:88/loginuser/profile?token="
@@ -455,7 +455,7 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 	}
 	
 	class UserInfoTaskForIntiView extends AsyncTask<Integer, Object, String> {
-		protected String doInBackground(Integer... paramArrayOfInteger) {
+		protected String doInBackground(Integer... params) {
 			token = Tools.getPre(PersonSetActivity.this , "SessionId");
 			String  strUrl = "http://203.0.113.10:88/loginuser/profile?token="
 					+ token +"&imei="+imei;
@@ -480,7 +480,7 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 	}
 	
 	class UserInfos extends AsyncTask<Integer, Object, String> {
-		protected String doInBackground(Integer... paramArrayOfInteger) {
+		protected String doInBackground(Integer... params) {
 			String  strUrl = "http://203.0.113.10:88/message/count?token="
 					+ token +"&imei="+imei;
 			return HttpUtils.getNewResult(PersonSetActivity.this, strUrl);

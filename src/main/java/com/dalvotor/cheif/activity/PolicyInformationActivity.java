@@ -70,7 +70,7 @@ public class PolicyInformationActivity extends DiscussActivity implements
 	private List<CommentInfo> listCommentAdd = new ArrayList<CommentInfo>();
 	private List<CommentInfo> intList = new ArrayList<CommentInfo>();
 	private List<CommentInfo> tempResultList = new ArrayList<CommentInfo>();
-	private Intent GetIntent;
+	private Intent startIntent;
 	private GovInfo govInfo;
 	int counts = 0;
 	View loadMoreView;
@@ -139,7 +139,7 @@ public class PolicyInformationActivity extends DiscussActivity implements
 	}
 
 	private void initView() {
-		GetIntent = getIntent();
+		startIntent = getIntent();
 		token = Tools.getPre(PolicyInformationActivity.this, "SessionId");
 		imei = Tools.getPre(PolicyInformationActivity.this, "IMEI");
 		sex = Tools.getPre(self, "sex");
@@ -187,9 +187,9 @@ public class PolicyInformationActivity extends DiscussActivity implements
 		mEmotionView.setEmotionAdapter(mEmotionAdapter);
 		adapter = new PolicyInformationAdapter();
 		lv.setAdapter(adapter);
-		govInfo = (GovInfo) GetIntent
+		govInfo = (GovInfo) startIntent
 				.getSerializableExtra(GOVINFO);
-		position = GetIntent.getIntExtra("position", -1);
+		position = startIntent.getIntExtra("position", -1);
 		if (govInfo != null) {
 			tvTime.setText(Utils.StringToFormatDate(govInfo.getPubDate(),
 					"yyyy-MM-dd"));
@@ -212,7 +212,7 @@ public class PolicyInformationActivity extends DiscussActivity implements
 			sp.append(content, 0, index).append(loc)
 					.append(content, end, content.length());
 			Utils.highlightContent(PolicyInformationActivity.this,
-					(SpannableStringBuilder) sp, false);
+					sp, false);
 			etContent.setText(sp, TextView.BufferType.SPANNABLE);
 			etContent.setSelection(index + loc.length());
 		}
@@ -477,7 +477,12 @@ public class PolicyInformationActivity extends DiscussActivity implements
 			String url = "http://203.0.113.10:88/policy/cmt_list?token=" + token + "&imei=" + imei
 					+ "&policy_id=" + govInfo.getId() + "&page=" + nowPage
 					+ "&count=" + 20;
-			tempResultList = HttpUtils.getCommentList(self, url);
+			return HttpUtils.getCommentList(self, url);
+		}
+
+		@Override
+		protected void onPostExecute(List<CommentInfo> result) {
+			tempResultList = result;
 			if (tempResultList == null)
 				tempResultList = new ArrayList<CommentInfo>();
 
@@ -499,7 +504,6 @@ public class PolicyInformationActivity extends DiscussActivity implements
 				}
 			}
 			handler.sendEmptyMessage(mark);
-			return intList;
 		}
 	}
 

@@ -6,8 +6,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.elsavo.android.BaseActivity;
-import com.elsavo.android.listener.AuthFailListener;
-import com.elsavo.android.listener.AuthSuccessListener;
 import com.elsavo.android.manager.AccountManager;
 import com.elsavo.android.manager.ShareChannel;
 import com.elsavo.android.util.StringUtils;
@@ -34,11 +32,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.share_ibtn_share:
 			// share directly when bound, otherwise start binding first
 			if(accountManager.isBound(platform)){
-				// Shares the text read at startup; edits made in the input field are not picked
-				// up.
-				accountManager.share(platform, content, new ShareCallback(this));
+				// Shares the text currently shown in the input field, including any edits.
+				accountManager.share(platform, contentInput.getText().toString(), new ShareCallback(this));
 			}else{ 
-				accountManager.bind(platform, (AuthSuccessListener) null, (AuthFailListener) null);
+				accountManager.bind(platform, null, null);
 			}
 			break;
 		}

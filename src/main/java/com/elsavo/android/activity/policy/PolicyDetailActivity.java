@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -50,6 +52,8 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 	boolean pageLoaded;
 	
 	private CollectTask collectTask;
+	/** 最近一次收藏请求对应的政策 */
+	private Policy collectPolicy;
 	private UncollectTask uncollectTask;
 	private ShareDialog shareDialog;
 	
@@ -84,7 +88,7 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 	private ImageButton bottomMoreButton;
 	
 	/** 标记页面已加载 */
-	static boolean access$2700(PolicyDetailActivity activity) {
+	static boolean markPageLoaded(PolicyDetailActivity activity) {
 		activity.pageLoaded = true;
 		return true;
 	}
@@ -160,7 +164,7 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		settings.setLoadWithOverviewMode(true);
 		// Pages can call back into the app under the name "HtmlViewer".
-		webView.addJavascriptInterface(new PolicyDetailActivity$MyJavaScriptInterface(this), "HtmlViewer");
+		webView.addJavascriptInterface(new MyJavaScriptInterface(this), "HtmlViewer");
 		loadPolicy();
 	}
 
@@ -415,11 +419,12 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			if(currCollect){
 				bottomCollectButton.setImageResource(R.drawable.web_bottom_favorite_down);
-				// Any earlier task of the same kind is cancelled before the new one starts, so
-				// only the latest toggle is sent.
-				if(collectTask != null && !collectTask.isCancelled()){
+				// An earlier collect task is cancelled only when it was for this same policy;
+				// earlier uncollect tasks are cancelled before a new one starts.
+				if(collectTask != null && !collectTask.isCancelled() && collectPolicy == policy){
 					collectTask.cancel(true);
 				}
+				collectPolicy = policy;
 				collectTask = new CollectTask(this, policy.getId());
 				collectTask.execute();
 			}else{
@@ -459,4 +464,26 @@ public class PolicyDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+
+	/**
+	 * 自定义JavaScript 接口类，用来接受从html传递的数据
+	 */
+	public static class MyJavaScriptInterface {
+
+		final PolicyDetailActivity activity;
+
+		public MyJavaScriptInterface(PolicyDetailActivity activity){
+			this.activity = activity;
+		}
+		
+		@JavascriptInterface
+		public void onGetBody(String body){
+			// Work is posted to the web view's thread only when the body is empty; a non-empty body is
+			// ignored.
+			if (TextUtils.isEmpty(body)) {
+				activity.webView.post(new BodyReadRunnable(this));
+			} 
+		}
+		
+	}
 }

@@ -127,7 +127,7 @@ public class PoliciesTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GetBookDataService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(GetBookDataService.class, intent).create().startCommand(0, 1);
-        Screens.waitFor(() -> !app.initialized);
+        Screens.waitFor(() -> !app.initializing);
     }
 
     /** Logs in with the keyword subscriptions and opens the list of one type from its Main tile. */
@@ -313,8 +313,8 @@ public class PoliciesTest {
         ShadowWebView web = shadowOf(detail.webView);
         String url = web.getLastLoadDataWithBaseURL().baseUrl;
         // The page hands its body to the app (HtmlViewer); a page with a body stays as it is.
-        PolicyDetailActivity$MyJavaScriptInterface viewer =
-                (PolicyDetailActivity$MyJavaScriptInterface) web.getJavascriptInterface("HtmlViewer");
+        PolicyDetailActivity.MyJavaScriptInterface viewer =
+                (PolicyDetailActivity.MyJavaScriptInterface) web.getJavascriptInterface("HtmlViewer");
         viewer.onGetBody("<p>x</p>");
         Screens.waitFor(() -> true);
         assertEquals(null, web.getLastLoadedUrl());
@@ -439,6 +439,20 @@ public class PoliciesTest {
         String text = Screens.text(again);
         assertTrue(text, text.contains("张三\n男\n"));
         assertTrue(text, text.contains(comment));
+        assertTrue(text, text.contains("匿名\n男\n"));
+    }
+
+    @Test
+    public void anonymousStaysChosenWhenTypingGoesOn() throws Exception {
+        PolicyCommentActivity comments = comments();
+        EditText input = comments.findViewById(R.id.policycomment_eet_input);
+        focus(comments, input);
+        input.setText("同意");
+        ((CheckBox) comments.findViewById(R.id.policycomment_cb_anonymous)).setChecked(true);
+        input.append("！");
+        comments.findViewById(R.id.policycomment_btn_publish).performClick();
+        Screens.waitFor(() -> comments.comments.size() == 1);
+        String text = Screens.text(comments);
         assertTrue(text, text.contains("匿名\n男\n"));
     }
 
