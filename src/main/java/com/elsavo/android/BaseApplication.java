@@ -375,9 +375,7 @@ public class BaseApplication extends Application {
         PreferenceUtils.putString(getApplicationContext(), "sp_user_account", account);
         PreferenceUtils.putString(getApplicationContext(), "sp_user_password", password);
         userInfo = new UserInfo();
-        if (!userInfo.jsonToObject(profile)) {
-            userInfo = new UserInfo();
-        }
+        userInfo.jsonToObject(profile);
         saveUserInfo();
         loadViewPolicyLogs();
         loadViewTypeLogs();
