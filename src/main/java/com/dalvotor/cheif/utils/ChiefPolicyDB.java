@@ -784,11 +784,14 @@ public class ChiefPolicyDB extends SQLiteOpenHelper {
 				null, null);
 		mcursor.moveToFirst();
 		while (!mcursor.isAfterLast()) {
-			//取出表中每行的数据
-			String code = mcursor.getString(mcursor.getColumnIndex("code"));
-			String name = mcursor.getString(mcursor.getColumnIndex("trade"));
-			if (code.equals(tradeCode)) {
-				result = name;
+			//取出表中每行的数据：行业编码到名称的JSON
+			String strJson = mcursor.getString(mcursor.getColumnIndex("worktype"));
+			try {
+				JSONObject json = new JSONObject(strJson);
+				if (json.has(tradeCode)) {
+					result = json.getString(tradeCode);
+				}
+			} catch (JSONException e) {
 			}
 			mcursor.moveToNext();
 		}

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.dalvotor.cheif.models.ExtraInfo;
 import com.dalvotor.cheif.utils.ChiefPolicyDB;
 import com.dalvotor.cheif.utils.Tools;
 import com.elsavo.android.AppTestRunner;
@@ -45,6 +46,8 @@ public class SplashActivityTest {
         assertFalse(db.selectAllProvince().isEmpty());
         assertFalse(db.selectCityByProvince(db.selectAllProvince().get(0).getCode() + "").isEmpty());
         assertFalse(db.selectWorktype().isEmpty());
+        ExtraInfo trade = db.selectWorktype().get(0);
+        assertEquals(trade.getName(), db.selectTradeNameByCode(trade.getCode() + ""));
         assertFalse(db.selectJobtype().isEmpty());
         assertEquals("1", Tools.getPre(Older.app(), "isGuide"));
         assertEquals("com.dalvotor.cheif.service.ElsavoService",
