@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list dialog shown as an Activity; its content is passed through static fields set by show
+ * A list or message dialog shown as an Activity; its content is passed through static fields set by show
  * before the activity starts.
  */
 public class Dialog extends Activity implements AdapterView.OnItemClickListener {
@@ -63,6 +63,27 @@ public class Dialog extends Activity implements AdapterView.OnItemClickListener 
         // static field.
         title = title == null ? "提示" : title;
         tvTitle.setText(title);
+
+        // The message form shows its text and two buttons; the list form hides them.
+        tvMessage = (TextView) findViewById(R.id.tv_listdialog_message);
+        btnOk = (Button) findViewById(R.id.btn_listdialog_ok);
+        btnCancel = (Button) findViewById(R.id.btn_listdialog_cancel);
+        findViewById(R.id.layout_listdialog_buttons).setVisibility(message == null ? View.GONE : View.VISIBLE);
+        tvMessage.setVisibility(message == null ? View.GONE : View.VISIBLE);
+        tvMessage.setText(message);
+        btnOk.setText(strBtnOk);
+        btnCancel.setText(strBtnCancel);
+        View.OnClickListener onButton = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                OnRvcClickListener rvc = view == btnOk ? rvcOk : rvcCancel;
+                if (rvc != null)
+                    rvc.onRvcClick(view);
+                onBackPressed();
+            }
+        };
+        btnOk.setOnClickListener(onButton);
+        btnCancel.setOnClickListener(onButton);
 
         lvSearch = (ListView) findViewById(R.id.lv_listdialog_content);
         SingleBaseAdapter adapter = new SingleBaseAdapter(mContext, list);
@@ -143,6 +164,7 @@ public class Dialog extends Activity implements AdapterView.OnItemClickListener 
      */
     public static void show(Context oContext, String title, List<KeyValueFlagInfo> aryItem, OnRvcClickListener onRvcClick) {
         Dialog.title = title;
+        Dialog.message = null;
         // The caller's list is stored as it is, not copied, and SingleAdapter is built from it
         // when the dialog opens.
         Dialog.list = aryItem;

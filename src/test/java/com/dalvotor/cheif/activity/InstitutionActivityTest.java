@@ -1,7 +1,10 @@
 package com.dalvotor.cheif.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.dalvotor.cheif.models.InstitutionInfo;
@@ -46,5 +49,27 @@ public class InstitutionActivityTest {
         assertEquals("云溪创业财税服务社", Older.text(summary, R.id.tv_summary_name_content));
         assertEquals("钱老师 000-0000-1005", Older.text(summary, R.id.tv_summary_linkman_content));
         assertEquals("面向初创企业的财税辅导。", Older.text(summary, R.id.tv_introduce_content));
+    }
+
+    /** The message form shows its text and buttons, and OK calls back and closes; a list after it shows no message. */
+    @Test
+    public void messageDialogShowsTextAndButtonsAndAListAfterItDoesNot() throws Exception {
+        Older.home().findViewById(R.id.home_object).performClick();
+        InstitutionActivity institutions = Screens.next(InstitutionActivity.class);
+        View[] pressed = new View[1];
+        Dialog.show(institutions, "提示", "确定退出？", "确定", view -> pressed[0] = view, "取消", null);
+        Dialog ask = Screens.next(Dialog.class);
+        assertEquals("确定退出？", Older.text(ask, R.id.tv_listdialog_message));
+        assertTrue(Older.shown(ask.findViewById(R.id.layout_listdialog_buttons)));
+        assertEquals("取消", Older.text(ask, R.id.btn_listdialog_cancel));
+        ask.findViewById(R.id.btn_listdialog_ok).performClick();
+        assertEquals(R.id.btn_listdialog_ok, pressed[0].getId());
+        assertTrue(ask.isFinishing());
+
+        Screens.waitFor(() -> ((List<?>) ReflectionHelpers.getField(institutions, "typeList")).size() == 4);
+        institutions.findViewById(R.id.btn_title_type).performClick();
+        Dialog types = Screens.next(Dialog.class);
+        assertFalse(Older.shown(types.findViewById(R.id.tv_listdialog_message)));
+        assertFalse(Older.shown(types.findViewById(R.id.layout_listdialog_buttons)));
     }
 }
