@@ -295,13 +295,14 @@ public class HttpUtils {
 	 * 用户注册
 	 * @param context
 	 * @param strUrl
-	 * @return 0:成功1:手机号已注册2:手机号不合法
+	 * @return 0:成功1:手机号已注册2:手机号不合法-1:请求失败
 	 */
 	public static int usrRegister(Context context, String strUrl) {
 		// The "register" text is matched by substring: "error - uname exists" gives 1, "error -
-		// uname wrong" gives 2, and anything else counts as success.
+		// uname wrong" gives 2, and any other reply counts as success. A reply that does not parse,
+		// or none, gives -1.
 		String result = getShortData(context, strUrl);
-		int res = 0;
+		int res = -1;
 		try {
 			JSONObject json = new JSONObject(result);
 			System.out.println("---->" + json.optString("register"));

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.dalvotor.cheif.utils.HttpUtils;
 import com.dalvotor.cheif.utils.Tools;
 import com.elsavo.android.AppTestRunner;
 import com.elsavo.android.BaseApplication;
@@ -181,6 +182,12 @@ public class LoginActivity2Test {
         Screens.waitFor(() -> "注册失败".equals(Older.toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(psw.isFinishing());
+    }
+
+    /** The register helper takes a request that gets no reply for a failure, not for a success. */
+    @Test
+    public void registerHelperWithNoReplyIsNoSuccess() throws Exception {
+        assertEquals(-1, HttpUtils.usrRegister(login, "http://203.0.113.10:88/loginuser/no_such_path"));
     }
 
     /** A password with symbols, set on the new screens (更多, 个人管理, 修改密码), logs in here. */
